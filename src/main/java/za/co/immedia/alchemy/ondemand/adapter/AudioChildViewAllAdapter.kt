@@ -1,0 +1,135 @@
+package za.co.immedia.alchemy.ondemand.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import za.co.immedia.alchemy.databinding.OnDemandAudioChildItemViewAllBinding
+import za.co.immedia.alchemy.mix.model.MixUI
+import za.co.immedia.alchemy.mix.utils.MixContentUtil
+import za.co.immedia.alchemy.ondemand.pojo.MixFeedMenuModel
+import za.co.immedia.alchemy.remote.model.mix.MixedTabSettings
+import za.co.immedia.alchemy.utils.date.DateFormatHelper
+import za.co.immedia.alchemy.utils.loadImage
+
+class AudioChildViewAllAdapter(
+    val mixTab: MixedTabSettings,
+    val parentItem: MixFeedMenuModel.Segment,
+    val data: List<MixFeedMenuModel.Segment.ChildSegment>,
+    private val mListener: (MixFeedMenuModel.Segment.ChildSegment) -> Unit
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    override fun getItemCount(): Int = data.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        (OnDemandAudioChildItemViewAllBinding.inflate(inflater, parent, false)
+            .let { ViewTypeChildItemViewHolder(it) })
+            .run { return this }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val sbcVideoChildren = data[position]
+        (holder as ViewTypeChildItemViewHolder).bind(sbcVideoChildren)
+        with(holder) {
+            // Set on every bind so a recycled holder reports the item at its current position, not
+            // an earlier one.
+            itemView.setOnClickListener {
+                mListener(sbcVideoChildren)
+            }
+        }
+    }
+
+    inner class ViewTypeChildItemViewHolder(val binding: OnDemandAudioChildItemViewAllBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+        fun bind(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment) {
+            // Integer math: on a 1080px-wide screen a tile is 1080/3 - 15 = 345px; EBOOK tiles are
+            // 16/10 of that, 345*16/10 = 552px.
+            binding.rlChildItem.layoutParams.height =
+                if (mixTab.ui != MixUI.EBOOK)
+
+
+                    (binding.rlChildItem.context.resources.displayMetrics.widthPixels / 3) - 15
+                else
+                    (((binding.rlChildItem.context.resources.displayMetrics.widthPixels / 3) - 15) * 16) / 10
+
+            binding.tvShowNameArtwork.text = sbcVideoChildren.title
+            binding.tvShowName.text = getInlineField1Text(sbcVideoChildren, binding.tvShowName.context)
+            binding.tvDescription.text = getInlineField2Text(sbcVideoChildren, binding.tvShowName.context)
+            binding.ivAudioThumb.loadImage(sbcVideoChildren.thumbImage)
+        }
+    }
+
+    /**
+     * Names match exactly and case-sensitively, including the spelling "Albumn"; any unknown name
+     * yields an empty string.
+     */
+    fun getInlineField2Text(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
+
+        // A null field makes the safe call yield null, and null != false is true, so null and
+        // blank both fall back to the description.
+        return if (parentItem.inlineTextField2?.isNullOrBlank() != false) {
+            // The elvis return exits with "" when the chosen value is null.
+            sbcVideoChildren.description ?: return ""
+        } else if (parentItem.inlineTextField2 == "Title") {
+            sbcVideoChildren.title ?: return ""
+        } else if (parentItem.inlineTextField2 == "Description") {
+            sbcVideoChildren.description ?: return ""
+        } else if (parentItem.inlineTextField2 == "Summary") {
+            return sbcVideoChildren.item?.summary ?: return ""
+        } else if (parentItem.inlineTextField2 == "Albumn") {
+            return sbcVideoChildren.item?.albumn ?: return ""
+        } else if (parentItem.inlineTextField2 == "Artist") {
+            return sbcVideoChildren.item?.artist ?: return ""
+        } else if (parentItem.inlineTextField2 == "Blurb") {
+            return sbcVideoChildren.item?.blurb ?: return ""
+        } else if (parentItem.inlineTextField2 == "AlbumnYear") {
+            return sbcVideoChildren.item?.albumnYear ?: return ""
+        } else if (parentItem.inlineTextField2 == "ReleaseDate") {
+            // publishedAt is passed on even when item is null.
+            return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
+        } else if (parentItem.inlineTextField2 == "Length") {
+            // Throws when the child has no item, where other branches fall back to an empty
+            // string.
+            return MixContentUtil.getDurationInMinutes(sbcVideoChildren.item!!)
+        } else if (parentItem.inlineTextField2 == "Author") {
+            // get(0) throws on an empty content list; only null links fall back to an empty
+            // string.
+            sbcVideoChildren.item?.meta?.content?.get(0)?.author ?: return ""
+        } else if (parentItem.inlineTextField2 == "Publisher") {
+            sbcVideoChildren.item?.publisherName ?: return ""
+        } else return ""
+    }
+
+    fun getInlineField1Text(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
+
+        // As in getInlineField2Text, null or blank falls back, but to the title rather than the
+        // description.
+        return if (parentItem.inlineTextField1?.isNullOrBlank() != false) {
+            sbcVideoChildren.title ?: return ""
+        } else if (parentItem.inlineTextField1 == "Title") {
+            sbcVideoChildren.title ?: return ""
+        } else if (parentItem.inlineTextField1 == "Description") {
+            sbcVideoChildren.description ?: return ""
+        } else if (parentItem.inlineTextField1 == "Summary") {
+            return sbcVideoChildren.item?.summary ?: return ""
+        } else if (parentItem.inlineTextField1 == "Albumn") {
+            return sbcVideoChildren.item?.albumn ?: return ""
+        } else if (parentItem.inlineTextField1 == "Artist") {
+            return sbcVideoChildren.item?.artist ?: return ""
+        } else if (parentItem.inlineTextField1 == "Blurb") {
+            return sbcVideoChildren.item?.blurb ?: return ""
+        } else if (parentItem.inlineTextField1 == "AlbumnYear") {
+            return sbcVideoChildren.item?.albumnYear ?: return ""
+        } else if (parentItem.inlineTextField1 == "ReleaseDate") {
+            return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
+        } else if (parentItem.inlineTextField1 == "Length") {
+            // Throws when the child has no item.
+            return MixContentUtil.getDurationInMinutes(sbcVideoChildren.item!!)
+        } else if (parentItem.inlineTextField1 == "Author") {
+            sbcVideoChildren.item?.meta?.content?.get(0)?.author ?: return ""
+        } else if (parentItem.inlineTextField1 == "Publisher") {
+            sbcVideoChildren.item?.publisherName ?: return ""
+        } else return ""
+    }
+}
