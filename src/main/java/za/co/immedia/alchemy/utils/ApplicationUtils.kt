@@ -1,6 +1,19 @@
 package za.co.immedia.alchemy.utils
 
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
+import android.widget.ImageView
+import androidx.annotation.ColorRes
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
+import com.google.android.material.snackbar.Snackbar
+import za.co.immedia.alchemy.GlideApp
+
+/** The preference that holds the screen whose audio is playing, read by isAudioNotPlayingFromThisScreen. */
+private const val AUDIO_PLAYING_SCREEN_KEY = "feedId"
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -16,4 +29,41 @@ fun View.enable() {
 
 fun View.disable() {
     isEnabled = false
+}
+
+/** Loads the image at the url into the view; a null url clears it. */
+fun loadImage(view: ImageView, url: String?) {
+    GlideApp.with(view).load(url).into(view)
+}
+
+@JvmName("loadImageInto")
+fun ImageView.loadImage(url: String?) {
+    loadImage(this, url)
+}
+
+/** Tints the view's image with a colour resource. */
+fun setColorTint(view: ImageView, @ColorRes colorRes: Int) {
+    ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(ContextCompat.getColor(view.context, colorRes)))
+}
+
+@JvmName("setColorTintOf")
+fun ImageView.setColorTint(@ColorRes colorRes: Int) {
+    setColorTint(this, colorRes)
+}
+
+fun showSnackBar(activity: Activity, message: String) {
+    Snackbar.make(ActivityCompat.requireViewById<View>(activity, android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
+}
+
+private fun preferences(context: Context) =
+    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+
+/** Stores which screen started the audio that plays now (key "feedId"). */
+fun setAudioPlayingScreen(context: Context, key: String, value: String) {
+    preferences(context).edit().putString(key, value).apply()
+}
+
+/** True unless the audio that plays now was started from the given screen. */
+fun isAudioNotPlayingFromThisScreen(context: Context, screen: String): Boolean {
+    return preferences(context).getString(AUDIO_PLAYING_SCREEN_KEY, null) != screen
 }

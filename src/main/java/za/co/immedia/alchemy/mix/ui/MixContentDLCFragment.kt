@@ -449,8 +449,8 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
                 } else {
                     SubscriptionPurchaseBottomSheet.newBuilder(baseActivity)
                         .setOnDismissDialogListener(object : OnDismissDialogListener {
-                            override fun onDismiss(didSubscribe: Boolean) {
-                                if (didSubscribe) openContent(model, position)
+                            override fun onDismiss() {
+                                SubscriptionHelper.checkSubscription(baseActivity) { if (it) openContent(model, position) }
                             }
                         })
                         .show()
