@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.google.android.material.snackbar.Snackbar
 import za.co.immedia.alchemy.GlideApp
+import za.co.immedia.helperkit.utils.Settings
 
 /** The preference that holds the screen whose audio is playing, read by isAudioNotPlayingFromThisScreen. */
 private const val AUDIO_PLAYING_SCREEN_KEY = "feedId"
@@ -55,15 +56,12 @@ fun showSnackBar(activity: Activity, message: String) {
     Snackbar.make(ActivityCompat.requireViewById<View>(activity, android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
 }
 
-private fun preferences(context: Context) =
-    context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
-
 /** Stores which screen started the audio that plays now (key "feedId"). */
 fun setAudioPlayingScreen(context: Context, key: String, value: String) {
-    preferences(context).edit().putString(key, value).apply()
+    Settings(context).setString(key, value)
 }
 
 /** True unless the audio that plays now was started from the given screen. */
 fun isAudioNotPlayingFromThisScreen(context: Context, screen: String): Boolean {
-    return preferences(context).getString(AUDIO_PLAYING_SCREEN_KEY, null) != screen
+    return Settings(context).getString(AUDIO_PLAYING_SCREEN_KEY) != screen
 }

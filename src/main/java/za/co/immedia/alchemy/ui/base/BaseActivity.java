@@ -14,8 +14,11 @@ import androidx.core.content.ContextCompat;
 import rx.subscriptions.CompositeSubscription;
 import za.co.immedia.alchemy.App;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
+import za.co.immedia.helperkit.helper.AnalyticsHelper;
 
 public abstract class BaseActivity extends AppCompatActivity {
+
+    protected AnalyticsHelper analyticsTracker = AnalyticsHelper.analyticsTracker;
 
     /** Opens web pages in the browser's custom tab. */
     public CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();

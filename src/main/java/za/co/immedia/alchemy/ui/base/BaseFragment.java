@@ -29,12 +29,15 @@ import java.util.Set;
 import rx.subscriptions.CompositeSubscription;
 import za.co.immedia.alchemy.ui.bottomsheets.WebViewBottomSheet;
 import za.co.immedia.alchemy.ui.components.CustomDialog;
+import za.co.immedia.helperkit.helper.AnalyticsHelper;
 
 /**
  * The base of the app's screens inside an activity: the shared helpers, receivers that are let go
  * when the fragment is destroyed, and {@link #onBindLiveData()} once its view exists.
  */
 public abstract class BaseFragment extends Fragment {
+
+    protected AnalyticsHelper analyticsTracker = AnalyticsHelper.analyticsTracker;
 
     private final Set<BroadcastReceiver> receivers = new HashSet<>();
     private CompositeSubscription compositeSubscription;
