@@ -1,12 +1,29 @@
 package za.co.immedia.alchemy.di.interfaces;
 
-import android.content.Context;
+import com.google.gson.Gson;
 
 import dagger.Component;
+import za.co.immedia.alchemy.di.AlchemyAppModule;
 import za.co.immedia.alchemy.di.AlchemyModule;
+import za.co.immedia.alchemy.interactors.interfaces.UserAccountInteractor;
+import za.co.immedia.alchemy.utils.configuration.TenantConfigurationHelper;
+import za.co.immedia.alchemy.utils.settings.SettingsHelper;
+import za.co.immedia.alchemy.utils.url.UrlHelper;
 
-@Component(modules = AlchemyModule.class)
+/**
+ * The app's component. Its provision methods are what the screens' components (dependencies =
+ * AlchemyComponent) read; the Context they get from their own AlchemyModule.
+ */
+@Component(modules = {AlchemyModule.class, AlchemyAppModule.class})
 public interface AlchemyComponent {
 
-    Context context();
+    Gson gson();
+
+    SettingsHelper settingsHelper();
+
+    TenantConfigurationHelper tenantConfigurationHelper();
+
+    UrlHelper urlHelper();
+
+    UserAccountInteractor userAccountInteractor();
 }

@@ -1,0 +1,11 @@
+package za.co.immedia.alchemy.utils.url;
+
+import javax.inject.Inject;
+
+/** Injected into WebSocketService, which calls none of its members yet. */
+public class UrlHelper {
+
+    @Inject
+    public UrlHelper() {
+    }
+}
