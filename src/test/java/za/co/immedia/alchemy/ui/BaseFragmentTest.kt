@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.ui.base.BaseFragment
+import za.co.immedia.alchemy.ui.bottomsheets.WebViewBottomSheet
 import za.co.immedia.alchemy.ui.components.CustomDialog
 import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.helperkit.helper.AnalyticsHelper
@@ -27,6 +30,9 @@ class ProbeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, state: android.os.Bundle?) =
         android.view.View(inflater.context)
+
+    fun eulaUrl(): String = tenantConfigurationHelperEulaUrl.getEulaUrl(applicationContext)
+    fun openEula() = launchUrl(eulaUrl(), R.string.app_name)
 
     override fun onBindLiveData() {
         viewExistedAtBind = view != null && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)
@@ -55,6 +61,11 @@ class BaseFragmentTest {
         probe.showDialog("Title", "Message"); idle()
         val dialog = home.supportFragmentManager.findFragmentByTag(CustomDialog.TAG) as CustomDialog
         assertTrue(dialog.dialog is AlertDialog && dialog.dialog!!.isShowing)
+
+        probe.openEula(); idle()
+        val sheet = home.supportFragmentManager.findFragmentByTag(WebViewBottomSheet.TAG)!!.requireView()
+        assertEquals(home.getString(R.string.app_name), sheet.findViewById<TextView>(R.id.webViewTitle)!!.text)
+        assertEquals(probe.eulaUrl(), shadowOf(sheet.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 
     @Test

@@ -14,11 +14,13 @@ import androidx.core.content.ContextCompat;
 import rx.subscriptions.CompositeSubscription;
 import za.co.immedia.alchemy.App;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
+import za.co.immedia.alchemy.utils.configuration.TenantConfigurationHelper;
 import za.co.immedia.helperkit.helper.AnalyticsHelper;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected AnalyticsHelper analyticsTracker = AnalyticsHelper.analyticsTracker;
+    protected TenantConfigurationHelper mTenantConfigurationHelper;
 
     /** Opens web pages in the browser's custom tab. */
     public CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
@@ -37,7 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupComponent(App.getInstance().getComponent());
+        AlchemyComponent component = App.getInstance().getComponent();
+        mTenantConfigurationHelper = component.tenantConfigurationHelper();
+        setupComponent(component);
     }
 
     protected abstract void setupComponent(AlchemyComponent component);

@@ -23,12 +23,18 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
 import java.util.HashSet;
 import java.util.Set;
 
 import rx.subscriptions.CompositeSubscription;
+import za.co.immedia.alchemy.App;
+import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
+import za.co.immedia.alchemy.interactors.interfaces.UserAccountInteractor;
 import za.co.immedia.alchemy.ui.bottomsheets.WebViewBottomSheet;
 import za.co.immedia.alchemy.ui.components.CustomDialog;
+import za.co.immedia.alchemy.utils.configuration.TenantConfigurationHelper;
 import za.co.immedia.helperkit.helper.AnalyticsHelper;
 
 /**
@@ -38,6 +44,10 @@ import za.co.immedia.helperkit.helper.AnalyticsHelper;
 public abstract class BaseFragment extends Fragment {
 
     protected AnalyticsHelper analyticsTracker = AnalyticsHelper.analyticsTracker;
+    /** The tenant's addresses, among them its legal pages (EULA, terms, privacy, community). */
+    protected TenantConfigurationHelper tenantConfigurationHelperEulaUrl;
+    protected UserAccountInteractor mUserAccountInteractor;
+    protected Gson gson;
 
     private final Set<BroadcastReceiver> receivers = new HashSet<>();
     private CompositeSubscription compositeSubscription;
@@ -50,6 +60,15 @@ public abstract class BaseFragment extends Fragment {
                     action.run();
                 }
             });
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        AlchemyComponent component = App.getInstance().getComponent();
+        tenantConfigurationHelperEulaUrl = component.tenantConfigurationHelper();
+        mUserAccountInteractor = component.userAccountInteractor();
+        gson = component.gson();
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
