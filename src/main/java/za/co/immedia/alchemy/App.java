@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.recaptcha.Recaptcha;
+import com.google.android.recaptcha.RecaptchaTasksClient;
+
 import za.co.immedia.alchemy.di.AlchemyModule;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
 import za.co.immedia.alchemy.di.interfaces.DaggerAlchemyComponent;
@@ -20,6 +23,7 @@ public class App extends Application {
     private static App instance;
 
     private AlchemyComponent component;
+    public RecaptchaTasksClient recaptchaTasksClient;
 
     @Override
     public void onCreate() {
@@ -27,6 +31,8 @@ public class App extends Application {
         instance = this;
         AppContext = getApplicationContext();
         component = DaggerAlchemyComponent.builder().alchemyModule(new AlchemyModule(this)).build();
+        Recaptcha.getTasksClient(this, getString(R.string.recaptcha_site_key))
+                .addOnSuccessListener(client -> recaptchaTasksClient = client);
     }
 
     public static App getInstance() {
