@@ -15,6 +15,9 @@ EXTRA_PKGS=com.zalralor.app_104895     # more R classes of the app itself (':'-s
 T=$PWD/target
 FW=/usr/share/android-framework-res/framework-res.apk   # API 29
 rm -rf "$T/aar" "$T/generated-sources/aapt" "$T/android" "$T/src"
+# and the app's classes of the last build: kapt's Dagger finds its earlier …_MembersInjector/…_Factory there and
+# doesn't write them again, while the compiler plugin deletes the classes its last run made (a warm build then fails)
+rm -rf "$T/classes/za" "$T/classes/com/zalralor"
 mkdir -p "$T/src"
 cp -r src/main/java/. stubs/. "$T/src/"
 set -f; PATTERNS=(${1:-}); set +f

@@ -12,7 +12,6 @@ import fi.iki.elonen.NanoWSD
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
-import java.net.BindException
 import java.net.URLDecoder
 import java.time.Instant
 import java.util.UUID
@@ -28,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1", port) {
 
     private val gson = Gson()
-    private val base = "http://127.0.0.1:$port"
+    val baseUrl = "http://127.0.0.1:$port"
+    private val base = baseUrl
     private val cat: JsonObject = JsonParser.parseString(catalogue.readText().replace("{base}", base)).asJsonObject
     private val tokenTtl = System.getProperty("stub.tokenTtl", "3600").toLong()
 
@@ -229,6 +229,8 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         val p = s.uri.trim('/').split('/').filter { it.isNotEmpty() }
         when (p.firstOrNull()) {
             "media" -> return media(p.drop(1))
+            "legal" -> return newFixedLengthResponse(Response.Status.OK, "text/html",
+                "<html><body><h1>${p.drop(1).joinToString(" ")}</h1><p>The station's ${p.drop(1).joinToString(" ")} page.</p></body></html>")
             "token" -> return json(200, token(Call(s, emptyList(), body, null).form()))
             "admin" -> return json(200, admin(s.method.name, p.drop(1), body))
         }
@@ -540,6 +542,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
             return newFixedLengthResponse(Response.Status.OK, mime, ByteArrayInputStream(bytes), bytes.size.toLong())
         }
         val name = p.joinToString("/")
+        if (name.endsWith(".png")) return newFixedLengthResponse(Response.Status.OK, "image/png", ByteArrayInputStream(PNG), PNG.size.toLong())
         if (!name.endsWith(".wav")) throw HttpError(404, "no such media")
         val wav = tone(440 + (name.hashCode() and 0xff), 5)
         return newFixedLengthResponse(Response.Status.OK, "audio/wav", ByteArrayInputStream(wav), wav.size.toLong())
@@ -611,30 +614,29 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
     companion object {
         const val DEFAULT_PORT = 8080
         const val SAMPLE_CATALOGUE = "stubs/za/co/immedia/alchemy/stubserver/sample-catalogue.json"
+        /** A 1x1 grey PNG, for every image of the catalogue. */
+        private val PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==")
         private val USER_FIELDS = listOf("fullName", "email", "phoneNumber", "phoneNumberPrefix", "username", "loginProvider", "profileImageUrl")
 
         /**
-         * Starts the stand-in on the port of -Dstub.port (8080) with the catalogue of -Dapp.data (or the sample),
-         * unless one already answers there (started earlier in this JVM or by another run).
+         * Starts the stand-in with the catalogue of -Dapp.data (or the sample) on [port] (0: any free port), daemon threads.
+         * The app reaches it through TenantConfigurationHelper's api_base_url setting: [baseUrl] + "/".
          */
         @JvmStatic
-        fun startShared(): StubServer? {
-            val server = StubServer(File(System.getProperty("app.data") ?: SAMPLE_CATALOGUE), Integer.getInteger("stub.port", DEFAULT_PORT))
-            return try {
-                server.start(0, true)
-                println("stand-in server on http://127.0.0.1:${server.listeningPort} (catalogue ${System.getProperty("app.data") ?: SAMPLE_CATALOGUE})")
-                server
-            } catch (e: BindException) {
-                null
+        @JvmOverloads
+        fun start(port: Int = Integer.getInteger("stub.port", DEFAULT_PORT), daemon: Boolean = true): StubServer {
+            val free = if (port != 0) port else java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
+            val data = System.getProperty("app.data") ?: SAMPLE_CATALOGUE
+            return StubServer(File(data), free).apply {
+                start(0, daemon)
+                println("stand-in server on $baseUrl (catalogue $data)")
             }
         }
 
         @JvmStatic
         fun main(args: Array<String>) {
             args.getOrNull(0)?.let { System.setProperty("app.data", it) }
-            val server = StubServer(File(System.getProperty("app.data") ?: SAMPLE_CATALOGUE), Integer.getInteger("stub.port", DEFAULT_PORT))
-            server.start(0, false)
-            println("stand-in server on http://127.0.0.1:${server.listeningPort}")
+            start(daemon = false)
         }
     }
 }

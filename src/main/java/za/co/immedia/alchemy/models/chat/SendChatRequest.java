@@ -1,0 +1,21 @@
+package za.co.immedia.alchemy.models.chat;
+
+import java.io.Serializable;
+
+/** A chat message to post to a group, or a reply when parentId is set. */
+public class SendChatRequest implements Serializable {
+
+    public String message;
+    public String groupId;
+    public String parentId;
+
+    public SendChatRequest(String message, String groupId, String parentId) {
+        this.message = message;
+        this.groupId = groupId;
+        this.parentId = parentId;
+    }
+
+    public SendChatRequest(String message, String groupId) {
+        this(message, groupId, null);
+    }
+}
