@@ -26,10 +26,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import za.co.immedia.alchemy.stubserver.StubServer
 
 /**
  * Plays the device's part (not a test: surefire's default pattern doesn't match it). Launches the launcher
- * activity like a tap on the icon, then carries out the steps of -Dapp.steps, separated by ';':
+ * activity like a tap on the icon (after starting the stand-in server with the catalogue of -Dapp.data, or the sample),
+ * then carries out the steps of -Dapp.steps, separated by ';':
  *   tap:X (view with id name X, else the visible view or list row with text X), type:ID=TEXT, menu:X (options-menu
  *   or drawer item with id name or title X), back, wait:MS, notifications.
  * After each step it prints the visible texts of the front window and saves target/screens/N.png:
@@ -46,6 +48,7 @@ class LaunchApp {
 
     @Test
     fun run() {
+        StandIn.connect(Integer.getInteger("stub.port", StubServer.DEFAULT_PORT), app)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(intent)
         val dir = File("target/screens").apply { mkdirs() }
