@@ -176,9 +176,9 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         on("POST", "moderation/content", true) { report(obj(), me(), reportedContent).also { chat(str(it, "chatId") ?: "") } }
         on("POST", "moderation/users", true) { report(obj(), me(), reportedUsers).also { user(str(it, "userId") ?: "") } }
         // mixed content (Retrofit 2: MixContentApiCallFactory)
-        on("GET", "mixedfeeds/*") { feedResult(feed(args[0]), q("search"), int("page", 1), user) }
-        on("GET", "mixedfeeds/*/menu") { feedMenu(feed(args[0]), q("categoryId"), q("query"), int("page", 1), user) }
-        on("GET", "mixedfeeds/*/categorymenu") { categoryMenu(feed(args[0]), q("query"), int("page", 1), user) }
+        on("GET", "mixedfeeds/*") { feedResult(feed(args[0]), q("search"), int("page", 0), user) }
+        on("GET", "mixedfeeds/*/menu") { feedMenu(feed(args[0]), q("categoryId"), q("query"), int("page", 0), user) }
+        on("GET", "mixedfeeds/*/categorymenu") { categoryMenu(feed(args[0]), q("query"), int("page", 0), user) }
         on("GET", "mixedfeeds/*/items") {
             val items = feedItems(feed(args[0]), q("query"), user).filter { q("allowPremium") != "false" || !bool(it, "premium") }
                 .filter { q("tag").isNullOrEmpty() || tagsOf(it).contains(q("tag")) || categoriesOf(it).contains(q("tag")) }
@@ -186,6 +186,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         }
         on("GET", "mixedfeeds/*/categories") { list("categories").filter { str(it, "feedId") == args[0] } }
         on("GET", "mixedfeeds/*/tags") { feedItems(feed(args[0]), null, null).flatMap { tagsOf(it) }.distinct() }
+        on("GET", "categories") { list("categories") }
         on("GET", "categories/*/items") { page(allItems().filter { categoriesOf(it).contains(args[0]) }.map { itemView(it, user) }, int("page", 1), 20) }
         on("GET", "adverts") { list("adverts").filter { q("category") == null || str(it, "category") == q("category") } }
         on("POST", "mixedfeeds/items/*/reactions", true) {
@@ -492,7 +493,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
             add("feed", JsonObject().apply { addProperty("mixedFeedType", str(feed, "mixedFeedType")); addProperty("mixedFeedCategoryId", str(feed, "categoryId")) })
             add("tags", gson.toJsonTree(items.flatMap { tagsOf(it) }.distinct()))
             add("trending", gson.toJsonTree(items.filter { bool(it, "featured") }))
-            add("contentFeed", gson.toJsonTree(items.drop((page - 1) * 20).take(20)))
+            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * 20).take(20)))
             addProperty("totalCount", items.size)
         }
     }
@@ -527,9 +528,9 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
 
     private fun menu(feed: JsonObject, segments: List<JsonObject>, page: Int) = JsonObject().apply {
         addProperty("feedId", str(feed, "id")?.toIntOrNull() ?: 0)
-        add("segments", gson.toJsonTree(segments.drop((page - 1) * 10).take(10)))
-        addProperty("nextPage", if (page * 10 < segments.size) (page + 1).toString() else "")
-        addProperty("previousPage", if (page > 1) (page - 1).toString() else "")
+        add("segments", gson.toJsonTree(segments.drop(page.coerceAtLeast(0) * 10).take(10)))
+        addProperty("nextPage", if ((page + 1) * 10 < segments.size) (page + 1).toString() else "")
+        addProperty("previousPage", if (page > 0) (page - 1).toString() else "")
         addProperty("totalCount", segments.size)
         add("categories", gson.toJsonTree(list("categories").filter { str(it, "feedId") == str(feed, "id") }))
     }

@@ -89,7 +89,7 @@ class NetworkManagerTest {
 
     @Test
     fun factoryCallsBringTheCatalogueAndReportErrorsAsApiException() {
-        val menu = await { MixContentApiCallFactory.getMixFeedMenu("104895", "4", "", 1, it) }.getOrThrow()!!
+        val menu = await { MixContentApiCallFactory.getMixFeedMenu("104895", "4", "", 0, it) }.getOrThrow()!!
         assertEquals(listOf("Featured", "Interviews"), menu.segments.map { it.title })
         assertEquals("Morning news", menu.segments[0].childSegments[0].item!!.meta!!.content!![0].title)
         signIn("821110004")

@@ -9,6 +9,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import za.co.immedia.alchemy.ondemand.pojo.MixFeedMenuModel
 import za.co.immedia.alchemy.ondemand.pojo.OnDemandVideoDetailResponse
+import za.co.immedia.alchemy.remote.model.mix.CategoriesDataModel
 import za.co.immedia.alchemy.remote.model.mix.MixContentReaction
 import za.co.immedia.alchemy.remote.model.mix.MixReactionResponse
 
@@ -32,4 +33,7 @@ interface MixContentApi {
 
     @DELETE("{tenant}/mixedfeeds/items/{itemId}/reactions")
     fun deleteReaction(@Path("tenant") tenantId: String, @Path("itemId") itemId: String): Single<MixContentReaction>
+
+    @GET("{tenant}/categories")
+    fun getCategories(@Path("tenant") tenantId: String): Single<List<CategoriesDataModel>>
 }

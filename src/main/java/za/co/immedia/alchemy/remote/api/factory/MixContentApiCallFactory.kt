@@ -5,6 +5,7 @@ import za.co.immedia.alchemy.ondemand.pojo.OnDemandVideoDetailResponse
 import za.co.immedia.alchemy.remote.api.MixContentApi
 import za.co.immedia.alchemy.remote.api.client.AlchemyApiClient
 import za.co.immedia.alchemy.remote.misc.ApiCallback
+import za.co.immedia.alchemy.remote.model.mix.CategoriesDataModel
 import za.co.immedia.alchemy.remote.model.mix.MixContentReaction
 import za.co.immedia.alchemy.remote.model.mix.MixReactionResponse
 
@@ -32,4 +33,7 @@ object MixContentApiCallFactory {
 
     fun deleteReaction(tenantId: String, itemId: String, callback: ApiCallback<MixContentReaction?>) =
         api().deleteReaction(tenantId, itemId).enqueue(callback)
+
+    fun getCategories(tenantId: String, callback: ApiCallback<List<CategoriesDataModel>>) =
+        api().getCategories(tenantId).enqueue(callback)
 }
