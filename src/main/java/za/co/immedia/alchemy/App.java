@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.recaptcha.Recaptcha;
 import com.google.android.recaptcha.RecaptchaTasksClient;
 
@@ -17,8 +19,8 @@ public class App extends Application {
 
     public static Context AppContext;
     /** The chat group and topic on screen; PushMessageBuilder suppresses pushes for them. */
-    public static String openChatGroupId;
-    public static String openTopicId;
+    public static String openChatGroupId = "";
+    public static String openTopicId = "";
 
     private static App instance;
 
@@ -54,6 +56,11 @@ public class App extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Where ExoPlayer reads media from: files, content and http(s) urls. */
+    public DataSource.Factory buildDataSourceFactory() {
+        return new DefaultDataSource.Factory(this);
     }
 
     /** The push service this device registers with: Google's when Play services are there. */

@@ -31,6 +31,7 @@ import za.co.immedia.alchemy.models.chat.ChatItemResponse;
 import za.co.immedia.alchemy.models.chat.ChatsResponse;
 import za.co.immedia.alchemy.models.chat.Reaction;
 import za.co.immedia.alchemy.models.chat.SendChatRequest;
+import za.co.immedia.alchemy.models.chat.chatgroup1_7.ChatGroup;
 import za.co.immedia.alchemy.models.competitions.CompetitionItemsResponse;
 import za.co.immedia.alchemy.models.contentmoderation.BlockedUserResponse;
 import za.co.immedia.alchemy.models.contentmoderation.BlockedUsers;
@@ -293,6 +294,10 @@ public class NetworkManager {
     public Observable<ChatItemResponse> lockMessage(String messageId, boolean isLocked) {
         // Same as pinMessage: the empty Object only fills the body argument.
         return mAlchemyAuthorizedGateway.lockMessage(mTenantId, messageId, isLocked, new Object());
+    }
+
+    public Observable<List<ChatGroup>> fetchChatGroups() {
+        return mAlchemyGateway.getChatGroups(mTenantId);
     }
 
     public Observable<ChatCampaign> fetchChatCampaigns() {

@@ -1,6 +1,7 @@
 package za.co.immedia.alchemy.models.chat;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** One chat message (or thread reply) as the server sends it; direction is from the reader's side. */
@@ -27,6 +28,35 @@ public class ChatItemResponse implements Serializable {
     public boolean isStarred;
     public ChatItemResponse parentMessage;
     public ChatSenderResponse sender;
-    public List<Attachment> attachments;
-    public List<Reaction> reactionList;
+    public List<Attachment> attachments = new ArrayList<>();
+    public List<Reaction> reactionList = new ArrayList<>();
+    /** Text of a date header row ("Today", ...); set only on rows whose type is "Header". */
+    public String headerText;
+    /** Whether this row's audio is playing in the list; not part of the message. */
+    public transient boolean isPlaying;
+
+    public String getId() {
+        return id;
+    }
+
+    /** The direction as one of ChatDirection's constants (interned), or as sent. */
+    public String getDirection() {
+        return direction == null ? null : direction.intern();
+    }
+
+    public List<Reaction> getReactionList() {
+        return reactionList == null ? new ArrayList<>() : reactionList;
+    }
+
+    public void setContentRemoved(Boolean contentRemoved) {
+        this.contentRemoved = contentRemoved;
+    }
+
+    public boolean getIsHeader() {
+        return "Header".equals(type);
+    }
+
+    public String getHeaderText() {
+        return headerText;
+    }
 }

@@ -11,4 +11,24 @@ public class Reaction implements Serializable {
     public Reaction(String reaction) {
         this.reaction = reaction;
     }
+
+    public String getReaction() {
+        return reaction;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    /** The emoji for a code such as "U+1F44D"; anything else is returned as it is. */
+    public String getReactionEmoji(String code) {
+        if (code != null && code.startsWith("U+")) {
+            try {
+                return new String(Character.toChars(Integer.parseInt(code.substring(2), 16)));
+            } catch (IllegalArgumentException e) {
+                return code;
+            }
+        }
+        return code;
+    }
 }

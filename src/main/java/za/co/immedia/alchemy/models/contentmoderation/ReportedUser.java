@@ -12,6 +12,10 @@ public class ReportedUser {
     public List<ReportCategories> reportCategories;
     public String reportedCategoriesString;
 
+    public List<ReportCategories> getReportCategories() {
+        return reportCategories;
+    }
+
     public String getReportedCategoriesString() {
         return reportedCategoriesString;
     }

@@ -7,7 +7,7 @@ public class ProfileKey {
     public String fieldtype;
     public String value;
 
-    public ProfileKey(String name, String fieldtype, String value) {
+    public ProfileKey(String name, String value, String fieldtype) {
         this.name = name;
         this.fieldtype = fieldtype;
         this.value = value;

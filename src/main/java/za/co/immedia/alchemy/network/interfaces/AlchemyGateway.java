@@ -13,6 +13,7 @@ import za.co.immedia.alchemy.models.OtpToken;
 import za.co.immedia.alchemy.models.SupportCategories;
 import za.co.immedia.alchemy.models.SupportRequest;
 import za.co.immedia.alchemy.models.chat.ChatCampaign;
+import za.co.immedia.alchemy.models.chat.chatgroup1_7.ChatGroup;
 import za.co.immedia.alchemy.models.user.UserExistsResponse;
 import za.co.immedia.alchemy.models.user.UserRequestWithProfileFields;
 import za.co.immedia.alchemy.models.user.UserWithProfileKeysResponse;
@@ -32,6 +33,9 @@ public interface AlchemyGateway {
 
     @POST("/{tenant}/otp")
     Observable<Response> requestOtp(@Path("tenant") String tenantId, @Body OtpToken otpToken);
+
+    @GET("/{tenant}/chatgroups")
+    Observable<List<ChatGroup>> getChatGroups(@Path("tenant") String tenantId);
 
     @GET("/{tenant}/chat/campaigns")
     Observable<ChatCampaign> getChatCampaigns(@Path("tenant") String tenantId);

@@ -1,5 +1,6 @@
 package za.co.immedia.alchemy.ui.components;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -35,6 +36,11 @@ public class CustomDialog extends DialogFragment {
 
     public static Builder newBuilder(FragmentActivity activity) {
         return new Builder(activity);
+    }
+
+    /** For callers holding the screen as an Activity (it must be a FragmentActivity). */
+    public static Builder newBuilder(Activity activity) {
+        return new Builder((FragmentActivity) activity);
     }
 
     @Override

@@ -1291,10 +1291,10 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     showLockUnlockMessageDialog(chatItemResponse)
                 }
                 MessageOption.SAVE_IMAGE, MessageOption.SAVE_GIF, MessageOption.SAVE_FILE, MessageOption.SAVE_VIDEO, MessageOption.SAVE_AUDIO -> {
-                    saveAttachment(attachmentResponse[0], false)
+                    saveAttachment(attachmentResponse[0]!!, false)
                 }
                 MessageOption.SHARE_IMAGE, MessageOption.SHARE_GIF, MessageOption.SHARE_FILE, MessageOption.SHARE_VIDEO, MessageOption.SHARE_AUDIO -> {
-                    saveAttachment(attachmentResponse[0], true)
+                    saveAttachment(attachmentResponse[0]!!, true)
                 }
                 else -> showToast(R.string.please_wait)
             }
@@ -1656,7 +1656,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
     }
 
     private fun submitChat() {
-        if (getMChatPresenter()!!.isChatMessageValid(binding!!.activityChatMessageEditText.text.toString().trim())) {
+        if (mChatPresenter!!.isChatMessageValid(binding!!.activityChatMessageEditText.text.toString().trim())) {
             // Check network connection
             if (NetworkUtils.isOnline(applicationContext)) {
                 // Check socket connection
@@ -1715,7 +1715,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         // response object itself.
         response.id = System.currentTimeMillis().toString()
 
-        getMChatPresenter()?.sendChat(chatRequest, null, response.id)
+        mChatPresenter?.sendChat(chatRequest, null, response.id)
     }
 
     private fun extractUrl(message: String): String? {
@@ -2470,19 +2470,19 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     when (contentType) {
 
                         "attachment_image" -> sendImageAttachment(
-                            mediaContent,
-                            mimeType,
+                            mediaContent!!,
+                            mimeType!!,
                             message
                         )
 
                         "attachment_gif" -> sendGifAttachment(
-                            mediaContent,
-                            mimeType,
+                            mediaContent!!,
+                            mimeType!!,
                             message
                         )
                         "attachment_video" -> sendVideoAttachment(
-                            mediaContent,
-                            mimeType,
+                            mediaContent!!,
+                            mimeType!!,
                             message
                         )
                         "attachment_audio" -> sendAudioAttachment(
@@ -2965,16 +2965,16 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     // Content types other than the five listed send nothing.
                     when (data.getStringExtra("extra_media_content_type")) {
                         "attachment_file" ->
-                            getMChatPresenter()!!.sendChatAttachment(data.getStringExtra("extra_media_uri"), null, mimeType, data.getStringExtra("extra_caption_text"), mGroupId, null, null, "")
+                            mChatPresenter!!.sendChatAttachment(data.getStringExtra("extra_media_uri"), null, mimeType, data.getStringExtra("extra_caption_text"), mGroupId, null, null, "")
                         "attachment_gif" ->
-                            sendGifAttachment(data.getStringExtra("extra_media_uri"), mimeType, data.getStringExtra("extra_caption_text"))
+                            sendGifAttachment(data.getStringExtra("extra_media_uri"), mimeType!!, data.getStringExtra("extra_caption_text"))
                         "attachment_audio" ->
-                            getMChatPresenter()!!.sendChatAttachment(data.getStringExtra("extra_media_uri"), null, mimeType, data.getStringExtra("extra_caption_text"), mGroupId, null, null, "")
+                            mChatPresenter!!.sendChatAttachment(data.getStringExtra("extra_media_uri"), null, mimeType, data.getStringExtra("extra_caption_text"), mGroupId, null, null, "")
                         "attachment_image" ->
-                            sendImageAttachment(data.getStringExtra("extra_media_uri"), mimeType, data.getStringExtra("extra_caption_text"))
+                            sendImageAttachment(data.getStringExtra("extra_media_uri"), mimeType!!, data.getStringExtra("extra_caption_text"))
                         "attachment_video" ->
                             // A video is to be sent
-                            sendVideoAttachment(data.getStringExtra("extra_media_uri"), mimeType, data.getStringExtra("extra_caption_text"))
+                            sendVideoAttachment(data.getStringExtra("extra_media_uri"), mimeType!!, data.getStringExtra("extra_caption_text"))
                     }
 
 
@@ -2988,7 +2988,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 val gson = Gson()
                 val locationJson = gson.toJson(locationItem)
                 val locationType = "location"
-                getMChatPresenter()!!.sendChatAttachment(null, null, locationType, "", mGroupId, locationJson, locationType, "")
+                mChatPresenter!!.sendChatAttachment(null, null, locationType, "", mGroupId, locationJson, locationType, "")
             }
         }
 
@@ -2999,7 +2999,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         // location branch uses for its JSON.
         val vcard = Ezvcard.write(selectedContact).version(VCardVersion.V4_0).go()
         val type = "text/x-vcard"
-        getMChatPresenter()!!.sendChatAttachment(null, null, type, "", mGroupId, vcard, type, "")
+        mChatPresenter!!.sendChatAttachment(null, null, type, "", mGroupId, vcard, type, "")
     }
 
     override fun showLoadingIndicator() {
@@ -3894,7 +3894,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                                             // run.
                                             isRecordingCanceled = true
                                             releaseDownMotionEvent(binding!!.idAndroidButtonRecord)
-                                            cancelMediaRecording(currentFile)
+                                            cancelMediaRecording(currentFile!!)
                                         }
                                         return true
                                     }
@@ -3940,7 +3940,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                                         if (DisplayUtil.dpToPx(200f) > view.x) {
                                             isRecordingCanceled = true
                                             releaseDownMotionEvent(binding!!.idAndroidButtonRecord)
-                                            cancelMediaRecording(currentFile)
+                                            cancelMediaRecording(currentFile!!)
                                         }
                                         return true
                                     }

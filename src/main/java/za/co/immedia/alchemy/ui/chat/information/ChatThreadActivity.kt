@@ -746,7 +746,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             isCollapsed = !isCollapsed
             updateHeader()
         }
-        initUsername(chatItem)
+        initUsername(chatItem!!)
 
         // A null chatItem or a null isLocked counts as unlocked. A locked thread swaps the input
         // area for a read-only notice.
@@ -1897,7 +1897,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         // locale. With no attachments, or a null type, no case matches and the else branch treats
         // the item as a plain text message.
         val chatType = if (chatItem?.attachments != null && (chatItem?.attachments?.size ?: 0) > 0) {
-            chatItem?.attachments?.get(0)?.messageAttachmentType?.toLowerCase(Locale.getDefault())
+            chatItem?.attachments?.get(0)?.messageAttachmentType?.lowercase(Locale.getDefault())
         } else {
             ""
         }
@@ -2603,14 +2603,14 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             MessageOption.SHARE_IMAGE,
             MessageOption.SHARE_AUDIO,
             MessageOption.SHARE_FILE -> {
-              saveAttachment(attachmentOption, true)
+              saveAttachment(attachmentOption!!, true)
             }
             MessageOption.SAVE_GIF,
             MessageOption.SAVE_VIDEO,
             MessageOption.SAVE_IMAGE,
             MessageOption.SAVE_AUDIO,
             MessageOption.SAVE_FILE -> {
-              saveAttachment(attachmentOption, false)
+              saveAttachment(attachmentOption!!, false)
             }
             else -> {
               showToast(R.string.please_wait)
