@@ -189,6 +189,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         on("GET", "categories") { list("categories") }
         on("GET", "categories/*/items") { page(allItems().filter { categoriesOf(it).contains(args[0]) }.map { itemView(it, user) }, int("page", 1), 20) }
         on("GET", "adverts") { list("adverts").filter { q("category") == null || str(it, "category") == q("category") } }
+        on("POST", "telemetry") { add("telemetry", obj()); null }
         on("POST", "mixedfeeds/items/*/reactions", true) {
             val item = item(args[0]); val text = str(obj(), "reactionText") ?: "\uD83D\uDC4D"
             mixReactions.getOrPut(args[0]) { LinkedHashMap() }[id(me())] = text

@@ -32,7 +32,7 @@ class HomeActivityTest {
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)!!
         drawer.openDrawer(android.view.Gravity.START, false); shadowOf(Looper.getMainLooper()).idle()
         assertTrue(drawer.isOpen)
-        assertFalse(home.isShowingPlaybackBar)
+        assertTrue(home.isShowingPlaybackBar)
         assertEquals("", home.searchQuery)
 
         val first = Fragment(); val second = Fragment()

@@ -10,7 +10,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import com.google.android.material.snackbar.Snackbar
+import java.util.Locale
 import za.co.immedia.alchemy.GlideApp
+import za.co.immedia.alchemy.remote.model.mix.MixContentModel
 import za.co.immedia.helperkit.utils.Settings
 
 /** The preference that holds the screen whose audio is playing, read by isAudioNotPlayingFromThisScreen. */
@@ -31,6 +33,19 @@ fun View.enable() {
 fun View.disable() {
     isEnabled = false
 }
+
+/* The same as plain functions, as some callers write gone(view). */
+@JvmName("visibleView")
+fun visible(view: View) = view.visible()
+
+@JvmName("goneView")
+fun gone(view: View) = view.gone()
+
+@JvmName("enableView")
+fun enable(view: View) = view.enable()
+
+@JvmName("disableView")
+fun disable(view: View) = view.disable()
 
 /** Loads the image at the url into the view; a null url clears it. */
 fun loadImage(view: ImageView, url: String?) {
@@ -64,4 +79,10 @@ fun setAudioPlayingScreen(context: Context, key: String, value: String) {
 /** True unless the audio that plays now was started from the given screen. */
 fun isAudioNotPlayingFromThisScreen(context: Context, screen: String): Boolean {
     return Settings(context).getString(AUDIO_PLAYING_SCREEN_KEY) != screen
+}
+
+/** The size of the item's first medium in MB with one decimal ("12.5"), or "" when the size isn't known. */
+fun fileSizeInMBString(model: MixContentModel): String {
+    val bytes = model.meta?.content?.firstOrNull()?.fileSize ?: return ""
+    return if (bytes <= 0) "" else String.format(Locale.US, "%.1f", bytes / (1024.0 * 1024.0))
 }

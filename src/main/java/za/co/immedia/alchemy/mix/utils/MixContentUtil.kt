@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -397,7 +398,7 @@ object MixContentUtil {
                             }
                             val fragment = AddToPlaylistDialogFragment(activity, mixTab, model, playlistListener)
                             fragment.setOnDismissListener {
-                                val snack = Snackbar.make(activity, activity.findViewById(R.id.bottom_navigation), "Playlist Updated",
+                                val snack = Snackbar.make(activity, activity.findViewById<View>(R.id.bottom_navigation) ?: activity.window.decorView, "Playlist Updated",
                                     BaseTransientBottomBar.LENGTH_SHORT)
                                     .setAction("View Playlists") { view ->
                                         val playbackFragment = getPlaybackFragment(activity as AppCompatActivity)
@@ -428,7 +429,7 @@ object MixContentUtil {
                             AddToPlaylistDialogFragment(activity, mixTab, model, playlistListener)
 
                         fragment.setOnDismissListener {
-                            val snack = Snackbar.make(activity, activity.findViewById(R.id.bottom_navigation), "Playlist Updated",
+                            val snack = Snackbar.make(activity, activity.findViewById<View>(R.id.bottom_navigation) ?: activity.window.decorView, "Playlist Updated",
                                 BaseTransientBottomBar.LENGTH_SHORT)
                                 .setAction("View Playlists") { view ->
                                     val playbackFragment = getPlaybackFragment(activity as AppCompatActivity)

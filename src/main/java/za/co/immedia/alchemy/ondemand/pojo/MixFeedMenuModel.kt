@@ -41,7 +41,9 @@ data class MixFeedMenuModel(
         var imageAspect: Int=0,
         var externalURL: String? = null,
         var externalEmailAddress: String? = null,
-        var categoryAction:Int=0
+        var categoryAction:Int=0,
+        var name: String = "",
+        var startTime: String = ""
 
     ) : Serializable {
         /**

@@ -1,27 +1,56 @@
 package za.co.immedia.alchemy.ui.home;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+
+import java.util.List;
 
 import za.co.immedia.alchemy.R;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
+import za.co.immedia.alchemy.rewind.model.LiveResponse;
 import za.co.immedia.alchemy.ui.base.BaseActivity;
+import za.co.immedia.alchemy.ui.playback.PlayBackExpandedFragment;
+import za.co.immedia.alchemy.ui.playback.PlaybackFragment;
+import za.co.immedia.alchemy.ui.playback.PlaybackTab;
 
-/** The launcher: a toolbar with the drawer, the content container and the player container below it. */
-public class HomeActivity extends BaseActivity {
+/**
+ * The launcher: a toolbar with the drawer, the content container and the player bar below it. The
+ * expanded player opens over everything, and Back closes it.
+ */
+public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFragmentInteractionListener {
+
+    private static final String EXPANDED_PLAYER_TAG = "PlayBackExpandedFragment";
 
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle actionBarDrawerToggle;
     private View filter;
     private View playbackContainer;
     private String searchQuery = "";
+
+    /** Screens that start audio ask for the player bar to show. */
+    private final BroadcastReceiver playbackBarReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("za.co.immedia.alchemy.extra.SHOW_PLAYBACK_BAR", false)) {
+                slideContainerUp();
+            } else {
+                slideContainerDown();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +67,46 @@ public class HomeActivity extends BaseActivity {
 
         filter = findViewById(R.id.filter);
         playbackContainer = findViewById(R.id.playback_container);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.playback_container, PlaybackFragment.newInstance(), PlaybackFragment.TAG)
+                    .commit();
+        }
+        slideContainerUp();
+        ContextCompat.registerReceiver(this, playbackBarReceiver,
+                new IntentFilter("com.zalralor.app_104895.action.UPDATE_PLAYBACK_BAR_VISIBILITY"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(playbackBarReceiver);
+        super.onDestroy();
+    }
+
+    /** Opens the expanded player on the live stations and the playlists. */
+    public void showExpandedPlayer(List<LiveResponse> multiStreamResponses, PlaybackTab tab) {
+        if (getSupportFragmentManager().findFragmentByTag(EXPANDED_PLAYER_TAG) != null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PlayBackExpandedFragment.Companion.newInstance(multiStreamResponses, tab, false), EXPANDED_PLAYER_TAG)
+                .addToBackStack(EXPANDED_PLAYER_TAG)
+                .commit();
+    }
+
+    public void hideExpandedPlayer() {
+        getSupportFragmentManager().popBackStack(EXPANDED_PLAYER_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public void slideContainerUp() {
+        playbackContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void slideContainerDown() {
+        playbackContainer.setVisibility(View.GONE);
     }
 
     @Override

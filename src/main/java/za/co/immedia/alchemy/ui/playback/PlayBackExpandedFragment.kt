@@ -559,7 +559,7 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
                         playbackFragment.setAudioStreamResponseList(audioStreamResponseList)
                         val mixTab = MixedTabSettings().apply {
                             feed = audio.feedId
-                            telemetry = audio.getRewindTelemetry()
+                            telemetry = audio.rewindTelemetry
                             UI = audio.UI ?: MixUI.REWIND
                         }
                         playbackFragment.setMixTab(mixTab)
@@ -643,7 +643,7 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
                         playbackFragment.setAudioStreamResponseList(audioStreamResponseList)
                         val mixTab = MixedTabSettings().apply {
                             feed = audio.feedId
-                            telemetry = audio.getRewindTelemetry()
+                            telemetry = audio.rewindTelemetry
                             UI = audio.UI ?: MixUI.REWIND
                         }
                         playbackFragment.setMixTab(mixTab)

@@ -792,8 +792,8 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                         }
                     }
 
-                    setLiveStreamText(RewindPlaybackState.StreamType.LIVESTREAM, streamResponses.get(0).getMetadata().getTitle(),
-                            streamResponses.get(0).getMetadata().getArtist());
+                    setLiveStreamText(RewindPlaybackState.StreamType.LIVESTREAM, streamResponses.get(streamResponses.size() - 1).getMetadata().getTitle(),
+                            streamResponses.get(streamResponses.size() - 1).getMetadata().getArtist());
 
                     if (rewindMediaPlayerService != null) {
                         rewindMediaPlayerService.setRewindPlaybackState(setMultiStreamMetaData(streamResponses, true, 0));

@@ -2,7 +2,7 @@ package za.co.immedia.alchemy.remote.model.mix
 
 import java.io.Serializable
 
-/** One medium of a mixed-content item: its title, author, length in seconds and where to stream or open it. */
+/** One medium of a mixed-content item: its title, author, length in seconds, file size in bytes and where to stream or open it. */
 data class Content(
     var id: String? = null,
     var title: String? = null,
@@ -17,5 +17,6 @@ data class Content(
     var url: String? = null,
     var dashStreamUrl: String? = null,
     var publishedAt: String? = null,
-    var hlsUrl: String? = null
+    var hlsUrl: String? = null,
+    var fileSize: Long? = null
 ) : Serializable

@@ -1,11 +1,13 @@
 package za.co.immedia.alchemy.remote.model.mix
 
 import java.io.Serializable
+import za.co.immedia.alchemy.mix.model.MixUI
 import za.co.immedia.alchemy.ondemand.pojo.MixFeedMenuModel
 
 /**
  * An item of a mixed-content feed as the server sends it (audio, video, e-book, web file). Every property has a
- * default, so it can be built with no arguments or with named ones. playing and expanded are the app's own state.
+ * default, so it can be built with no arguments or with named ones. playing, expanded and UI (the layout of the tab it
+ * was played from) are the app's own state.
  */
 data class MixContentModel(
     var id: String = "",
@@ -30,5 +32,6 @@ data class MixContentModel(
     var albumn: String? = null,
     var albumnYear: String? = null,
     var publisherName: String? = null,
-    var publisherMixedFeedCategory: List<MixFeedMenuModel.Segment>? = null
+    var publisherMixedFeedCategory: List<MixFeedMenuModel.Segment>? = null,
+    var UI: MixUI? = null
 ) : Serializable

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter
 import androidx.appcompat.app.AppCompatActivity
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.databinding.PlaylistListItemBinding
+import za.co.immedia.alchemy.dlc.database.PlayListDbCache
 import za.co.immedia.alchemy.dlc.database.entities.PlayListEntity
 import za.co.immedia.alchemy.ui.bottomsheets.ActionsBottomSheetDialog
 
@@ -65,6 +66,7 @@ class ChoosePlaylistAdapter(
                 R.drawable.ic_delete_playlist_24dp,
                 playlists[position].playListId != 1
             ) {
+                if (PlayListDbCache.getInstance().remove(playlists[position])) playlists.removeAt(position).also { notifyDataSetChanged() }
                 listener.onPlaylistDelete(position)
             }
             builder.add(
@@ -72,10 +74,11 @@ class ChoosePlaylistAdapter(
                 R.drawable.ic_remove_all_files_from_playlist_24dp,
                 playlists[position].mixContentModelList.isNotEmpty()
             ) {
-                // Empties the entity's list in place, so the row shows "0 items" after the
-                // refresh; storing the change is left to the listener.
+                // Empties the entity's list in place and stores it, so the row shows "0 items"
+                // after the refresh; the listener gets the playlist's id.
                 playlists[position].mixContentModelList.clear()
-                this@ChoosePlaylistAdapter.listener.onPlaylistCleared(position)
+                PlayListDbCache.getInstance().update(playlists[position])
+                this@ChoosePlaylistAdapter.listener.onPlaylistCleared(playlists[position].playListId)
                 notifyDataSetChanged()
             }
             builder.show()
