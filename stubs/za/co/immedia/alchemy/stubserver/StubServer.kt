@@ -125,7 +125,11 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
             uploads[id] = (f["mimeType"] ?: "text/vcard") to (f["json"] ?: "").toByteArray()
             attachment("$base/media/uploads/$id", f["contentType"])
         }
-        on("GET", "chatgroups/*/chats", true) { chatPage(visibleChats(me()).filter { str(it, "groupId") == args[0] && !it.has("parentMessage") }, int("page", 0), int("pageSize", 20), me()) }
+        // a thread group lists its topics (their replies are in their threads); other groups show replies inline
+        on("GET", "chatgroups/*/chats", true) {
+            val threads = list("chatGroups").any { str(it, "id") == args[0] && str(it, "chatGroupType") == "ThreadChatGroup" }
+            chatPage(visibleChats(me()).filter { str(it, "groupId") == args[0] && !(threads && it.has("parentMessage")) }, int("page", 0), int("pageSize", 20), me())
+        }
         on("GET", "chatgroups/*/chats/*/thread", true) {
             val replies = visibleChats(me()).filter { it.getAsJsonObject("parentMessage")?.let { p -> str(p, "id") } == args[1] }
             val since = q("timestamp")?.let { time(it) }
@@ -205,6 +209,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         // subscriptions (Retrofit 2: SubscriptionsApiCallFactory); purchases stay unpaid here
         on("GET", "subscriptions/metadata") { cat["subscriptions"] }
         on("POST", "subscriptions/receipts", true) { add("receipts", obj().apply { addProperty("userId", id(me())) }); null }
+        seedChats()
     }
 
     // ---- HTTP ----
@@ -578,6 +583,16 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
     private fun page(items: List<JsonObject>, page: Int, size: Int) = JsonObject().apply {
         add("items", gson.toJsonTree(items.drop((page - 1).coerceAtLeast(0) * size).take(size)))
         addProperty("page", page); addProperty("pageSize", size); addProperty("totalCount", items.size)
+    }
+
+    /** Messages the catalogue starts with ("chats": the station's own posts), as posted now. */
+    private fun seedChats() = list("chats").forEach { c ->
+        chats.add(c.deepCopy().apply {
+            addProperty("type", "Message"); addProperty("status", "Sent")
+            addProperty("createdAt", now()); addProperty("createdAtTimeStamp", System.currentTimeMillis())
+            addProperty("isPinned", bool(c, "isPinned")); addProperty("isLocked", bool(c, "isLocked"))
+            touch(this)
+        })
     }
 
     private fun nextId(prefix: String) = "$prefix-${++seq}"

@@ -1,9 +1,19 @@
 package za.co.immedia.alchemy
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import com.google.gson.JsonParser
+import za.co.immedia.alchemy.models.OtpToken
+import za.co.immedia.alchemy.models.user.UserRequestWithProfileFields
+import za.co.immedia.alchemy.service.WebSocketService
+import za.co.immedia.helperkit.model.ApplicationUser
 import android.os.Looper
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import za.co.immedia.alchemy.stubserver.StubServer
@@ -21,15 +31,51 @@ object StandIn {
         return running
     }
 
-    /** A plain call to the server, e.g. the device's side under /admin. */
-    fun call(method: String, path: String, body: String? = null): String {
+    /** A plain call to the server, e.g. the device's side under /admin, or another user's (with their token). */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): String {
         val http = URL(server!!.baseUrl + path).openConnection() as HttpURLConnection
         http.requestMethod = method
+        token?.let { http.setRequestProperty("Authorization", "Bearer $it") }
         if (body != null) {
             http.doOutput = true
             http.outputStream.use { it.write(body.toByteArray()) }
         }
         return http.inputStream.use { String(it.readBytes()) }
+    }
+
+    /** Signs a new user up with this phone number and signs them in with the PIN the stand-in "texted". */
+    fun signIn(phone: String, name: String = "Ann Dlamini"): String {
+        val component = App.getInstance().component
+        val nm = component.networkManager()
+        val created = nm.createUser(UserRequestWithProfileFields().apply {
+            fullName = name; phoneNumberPrefix = "27"; phoneNumber = phone; loginProvider = "Phone"
+        }).toBlocking().first()
+        nm.requestOtpToken(OtpToken("+27 $phone", "GMS")).toBlocking().first()
+        val pin = JsonParser.parseString(call("GET", "/admin/pins/27$phone")).asJsonObject["pin"].asString
+        val tokens = nm.submitOtp("27$phone", pin, "Phone").toBlocking().first()
+        component.userAccountInteractor().updateUser(ApplicationUser(tokens.accessToken, tokens.refreshToken, tokens.expiresIn).apply { id = created.id })
+        return created.id
+    }
+
+    /**
+     * Points the app's running WebSocketService (bound at the app's start, before the server was chosen) at the
+     * server, and waits until it is connected.
+     */
+    fun connectWebSocket(): WebSocketService {
+        val app = RuntimeEnvironment.getApplication()
+        var service: WebSocketService? = null
+        app.bindService(Intent(app, WebSocketService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+                service = (binder as WebSocketService.WebSocketServiceBinder).service
+            }
+
+            override fun onServiceDisconnected(name: ComponentName?) {}
+        }, Context.BIND_AUTO_CREATE)
+        await { service != null }
+        service!!.reConnectSocket()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await { service!!.isSocketConnected }
+        return service!!
     }
 
     /** Idles the main looper until [done] holds (background work posts there), failing after [ms]. */

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import za.co.immedia.alchemy.App;
 
-/** The app's database: the user's playlists, the downloaded items and the telemetry waiting to be sent. */
+/** The app's database: the user's playlists, the downloaded items, the telemetry waiting to be sent and chat drafts. */
 public class DbHelper extends SQLiteOpenHelper {
 
     private static final String NAME = "alchemy.db";
@@ -35,6 +35,7 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE playlist (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NULL, items TEXT NOT NULL)");
         db.execSQL("CREATE TABLE offline_content (id TEXT PRIMARY KEY, content_type TEXT NOT NULL, feed_id TEXT, data TEXT NOT NULL)");
         db.execSQL("CREATE TABLE queued_telemetry (id INTEGER PRIMARY KEY AUTOINCREMENT, json TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE chat_group (id TEXT PRIMARY KEY, draft TEXT)");
     }
 
     @Override
@@ -43,5 +44,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public PlayListRepo playListRepo() {
         return new PlayListRepo(getWritableDatabase());
+    }
+
+    /** The chat groups' drafts (what was typed and not sent). */
+    public GroupRepo groupRepo() {
+        return new GroupRepo(getWritableDatabase());
     }
 }

@@ -1,0 +1,105 @@
+package za.co.immedia.alchemy.ui.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import za.co.immedia.alchemy.App
+import za.co.immedia.alchemy.R
+import za.co.immedia.alchemy.StandIn
+import za.co.immedia.alchemy.adapters.BaseChatAdapter
+import za.co.immedia.alchemy.ui.chat.information.ChatActivity
+import za.co.immedia.alchemy.ui.chat.information.ChatThreadActivity
+import za.co.immedia.alchemy.utils.TenantConfig
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val component get() = App.getInstance().component
+
+    @Before
+    fun connect() {
+        StandIn.connect()
+        StandIn.connectWebSocket()
+    }
+
+    private fun openGroup(id: String): ChatActivity {
+        val group = component.networkManager().fetchChatGroups().toBlocking().first().first { it.id == id }
+        return Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.intent(app, group)).setup().get()
+    }
+
+    private fun messages(screen: Activity) =
+        (screen.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter as BaseChatAdapter).chatItems.filter { !it.isHeader }
+
+    private fun send(screen: Activity, text: String) {
+        screen.findViewById<EditText>(R.id.activity_chat_message_edit_text)!!.setText(text)
+        screen.findViewById<View>(R.id.activity_chat_button_send)!!.performClick()
+    }
+
+    @Test
+    fun postedMessageIsListed() {
+        StandIn.signIn("821230001")
+        val chat = openGroup("g1")
+        send(chat, "Play some jazz")
+        StandIn.await { messages(chat).any { it.message == "Play some jazz" } }
+        assertEquals("Outbound", messages(chat).first { it.message == "Play some jazz" }.direction)
+    }
+
+    @Test
+    fun anotherMembersMessageArrivesOverTheWebSocket() {
+        StandIn.signIn("821230002", "Sipho Nkosi")
+        val other = component.userAccountInteractor().accessToken
+        StandIn.signIn("821230003")
+        val chat = openGroup("g1")
+        StandIn.call("POST", "/${TenantConfig.getId()}/chats", """{"groupId":"g1","message":"Hello from Sipho"}""", other)
+        StandIn.await { messages(chat).any { it.message == "Hello from Sipho" } }
+        val arrived = messages(chat).first { it.message == "Hello from Sipho" }
+        assertEquals("Inbound", arrived.direction)
+        assertEquals("Sipho Nkosi", arrived.sender.username)
+    }
+
+    @Test
+    fun replyInAThreadIsListedUnderItsTopic() {
+        StandIn.signIn("821230004")
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first()
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        send(thread, "Some Brenda Fassie")
+        StandIn.await { messages(thread).any { it.message == "Some Brenda Fassie" } }
+        assertEquals(topic.id, messages(thread).first { it.message == "Some Brenda Fassie" }.parentMessage.id)
+        val replies = component.networkManager().fetchChatsThreadByPage("g3", topic.id, "0", false).toBlocking().first()
+        assertEquals(listOf("Some Brenda Fassie"), replies.chatItems.map { it.message })
+    }
+
+    @Test
+    fun readOnlyGroupOffersNoInput() {
+        StandIn.signIn("821230005")
+        val chat = openGroup("g2")
+        StandIn.await { true }
+        assertFalse(chat.findViewById<View>(R.id.chat_send_btm_layout)!!.isShown)
+        assertTrue(chat.findViewById<View>(R.id.tv_chat_read_only)!!.isShown)
+    }
+
+    @Test
+    fun sessionRefusedOnSendSignsOutAndOffersLogin() {
+        StandIn.signIn("821230006")
+        val chat = openGroup("g1")
+        StandIn.await { true }
+        StandIn.call("POST", "/admin/expire-tokens")
+        send(chat, "Anyone there?")
+        StandIn.await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(component.userAccountInteractor().isUserSignedIn)
+        assertTrue(messages(chat).none { it.message == "Anyone there?" })
+    }
+}
