@@ -1,6 +1,7 @@
 package za.co.immedia.alchemy.models.push;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import za.co.immedia.alchemy.models.chat.Attachment;
@@ -8,7 +9,7 @@ import za.co.immedia.alchemy.models.chat.ChatSenderResponse;
 import za.co.immedia.alchemy.models.chat.Reaction;
 
 /** The payload of a chat push: the message it is about (field names in UpperCamelCase on the wire). */
-public class PushMessageData {
+public class PushMessageData implements Serializable {
 
     public MessageData data;
 
@@ -29,7 +30,7 @@ public class PushMessageData {
         public boolean isLocked;
         public boolean isPinned;
         public ChatSenderResponse sender;
-        public List<Attachment> attachments;
+        public List<Attachment> attachments = new ArrayList<>();
         public List<Reaction> reactionList;
         public MessageData parentMessage;
     }
