@@ -64,7 +64,10 @@ META=$(cat "$T"/aar/*/AndroidManifest.xml | tr '\n' ' ' | grep -o '<meta-data[^>
 sed -e "s/\${applicationId}/$APP_ID/g" -e "s#</application>#$META</application>#" \
     -e "s#android:name=\"\.#android:name=\"$APP_PKG.#g" -e "s#package=\"$APP_PKG\"#package=\"$APP_ID\"#" \
     src/main/AndroidManifest.xml > "$T/android/AndroidManifest.xml"
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# assets: the app's and the libraries' (e.g. libphonenumber's metadata) in one folder, as aapt takes one
+rm -rf "$T/android/assets"; mkdir -p "$T/android/assets"
+for a in src/main/assets "$T"/aar/*/assets; do [ -d "$a" ] && cp -r "$a/." "$T/android/assets/"; done
+ASSETS=(-A "$T/android/assets")
 aapt package -f -m --auto-add-overlay -M "$T/android/AndroidManifest.xml" -S src/main/res "${S[@]}" "${ASSETS[@]}" \
   -I "$FW" -I "$T/android/android-ext.apk" --extra-packages "$P" --custom-package "$APP_PKG" \
   -J "$T/generated-sources/aapt" -F "$T/android/resources.ap_" > "$T/android/aapt.log" 2>&1 \

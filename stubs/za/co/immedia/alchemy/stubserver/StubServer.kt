@@ -98,7 +98,8 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         }
         on("POST", "users/me/email/resend", true) { println("stand-in: verification e-mail for ${str(me(), "email")}"); null }
         on("POST", "users/me/device/resend", true) { println("stand-in: device verification for ${q("deviceName")}"); null }
-        on("GET", "users/me/fields", true) { profileFields(me()) }
+        // the registration form asks for the fields before there is an account: then they come without values
+        on("GET", "users/me/fields") { user?.let { profileFields(it) } ?: list("profileFields") }
         on("PUT", "users/me/fields", true) {
             val values = me().getAsJsonObject("profileFields")
             json().asJsonArray.forEach { f -> values.add(str(f, "name"), f.asJsonObject["value"] ?: JsonNull.INSTANCE) }

@@ -15,6 +15,8 @@ import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +34,8 @@ import za.co.immedia.alchemy.stubserver.StubServer
  * Plays the device's part (not a test: surefire's default pattern doesn't match it). Launches the launcher
  * activity like a tap on the icon (after starting the stand-in server with the catalogue of -Dapp.data, or the sample),
  * then carries out the steps of -Dapp.steps, separated by ';':
- *   tap:X (view with id name X, else the visible view or list row with text X), type:ID=TEXT, menu:X (options-menu
+ *   tap:X (view with id name X, else the visible view or list row with text X), type:ID=TEXT (field with id name ID,
+ *   else the one whose hint is ID), pin:ID=PHONE (the PIN the stand-in texted to PHONE, typed into ID), menu:X (options-menu
  *   or drawer item with id name or title X), back, wait:MS, notifications.
  * After each step it prints the visible texts of the front window and saves target/screens/N.png:
  *   mvn -B test -Dtest=LaunchApp -Dapp.steps='menu:About;back'
@@ -76,7 +79,10 @@ class LaunchApp {
         val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
             "tap" -> tap(arg)
-            "type" -> arg.split('=', limit = 2).let { (id, text) -> (byId(id) as EditText).setText(text) }
+            "type" -> arg.split('=', limit = 2).let { (id, text) -> editText(id).setText(text) }
+            "pin" -> arg.split('=', limit = 2).let { (id, phone) ->
+                editText(id).setText(JsonParser.parseString(StandIn.call("GET", "/admin/pins/$phone")).asJsonObject["pin"].asString)
+            }
             "menu" -> menu(arg)
             "back" -> activity.onBackPressed()
             "wait" -> { val end = System.currentTimeMillis() + arg.toLong(); while (System.currentTimeMillis() < end) settle() }
@@ -134,6 +140,11 @@ class LaunchApp {
         val dialog: Dialog? = ShadowDialog.getLatestDialog()
         return if (dialog != null && dialog.isShowing) dialog.window!!.decorView else activity.window.decorView
     }
+
+    /** The field with id name X, else the one whose input layout's hint is X. */
+    private fun editText(x: String): EditText = (byId(x) as? EditText)
+        ?: (find(frontWindow()) { it is TextInputLayout && it.isShown && it.hint?.toString().equals(x, true) } as? TextInputLayout)?.editText
+        ?: error("no field '$x'")
 
     private fun byId(name: String): View? {
         val id = app.resources.getIdentifier(name, "id", app.packageName)

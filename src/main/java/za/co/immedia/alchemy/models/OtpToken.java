@@ -6,6 +6,8 @@ public class OtpToken {
     public String identity;
     public String deviceType;
     public String loginProvider;
+    /** The reCAPTCHA token of a resend, when the tenant asks for one. */
+    public String captchaToken;
 
     public OtpToken() {
     }

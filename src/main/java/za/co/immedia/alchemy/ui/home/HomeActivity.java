@@ -35,6 +35,7 @@ public class HomeActivity extends BaseActivity {
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
+        DrawerMenu.setup(this, drawerLayout, findViewById(R.id.nav_view));
 
         filter = findViewById(R.id.filter);
         playbackContainer = findViewById(R.id.playback_container);

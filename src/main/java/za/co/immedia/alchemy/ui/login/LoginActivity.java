@@ -1,9 +1,11 @@
 package za.co.immedia.alchemy.ui.login;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -23,13 +25,17 @@ import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
 import za.co.immedia.alchemy.models.OtpToken;
 import za.co.immedia.alchemy.network.NetworkManager;
 import za.co.immedia.alchemy.ui.base.BaseActivity;
+import za.co.immedia.alchemy.ui.components.CustomDialog;
+import za.co.immedia.alchemy.ui.register.OtpActivity;
+import za.co.immedia.alchemy.ui.register.RegisterFragment;
 import za.co.immedia.alchemy.utils.ProgressDialog;
 import za.co.immedia.helperkit.model.LogInProvider;
 
 /**
- * Sign-in with a phone number: the number is checked, and a one-time PIN is sent to it by SMS.
+ * Sign-in with a phone number. A number with an account gets a one-time PIN by SMS at once, and the
+ * PIN screen signs the user in; a new number first fills in the registration form.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements RegisterFragment.OnFragmentInteractionListener {
 
     /** Extra: the tab of the screen that sent the user here (a view id, or 0). */
     public static final String SELECTED_TAB = "za.co.immedia.alchemy.ui.login.LoginActivity.extra.SELECTED_TAB";
@@ -38,6 +44,7 @@ public class LoginActivity extends BaseActivity {
     private CountryCodePicker countryCodePicker;
     private TextInputLayout phoneInputLayout;
     private EditText phoneEditText;
+    private View form;
     private ProgressDialog progressDialog;
 
     @Override
@@ -52,7 +59,15 @@ public class LoginActivity extends BaseActivity {
         phoneInputLayout = findViewById(R.id.login_phone_input_layout);
         phoneEditText = findViewById(R.id.login_phone_edit_text);
         progressDialog = new ProgressDialog(this);
+        form = findViewById(R.id.login_form);
         findViewById(R.id.login_continue_button).setOnClickListener(v -> onContinue());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            boolean showingForm = getSupportFragmentManager().getBackStackEntryCount() == 0;
+            form.setVisibility(showingForm ? View.VISIBLE : View.GONE);
+            if (showingForm) {
+                setTitle(R.string.sign_in);
+            }
+        });
     }
 
     @Override
@@ -87,14 +102,44 @@ public class LoginActivity extends BaseActivity {
         String identity = countryCode + cellNumber;
         progressDialog.show();
         getCompositeSubscription().add(networkManager.getUserExists(identity, null, LogInProvider.Phone.name())
-                .flatMap(exists -> networkManager.requestOtpToken(new OtpToken(identity, App.getDeviceServiceType()))
-                        .map(response -> exists.exists))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(exists -> {
-                    progressDialog.dismiss();
-                    Toast.makeText(this, identity, Toast.LENGTH_SHORT).show();
+                .subscribe(response -> {
+                    if (response.exists) {
+                        sendOtp(identity);
+                    } else {
+                        progressDialog.dismiss();
+                        showRegistration(countryCode, cellNumber);
+                    }
                 }, this::onError));
+    }
+
+    private void sendOtp(String identity) {
+        getCompositeSubscription().add(networkManager.requestOtpToken(new OtpToken(identity, App.getDeviceServiceType()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    progressDialog.dismiss();
+                    Intent intent = new Intent(this, OtpActivity.class);
+                    intent.putExtra(OtpActivity.EXTRA_CELLPHONE_NUMBER, identity);
+                    startActivity(intent);
+                }, this::onError));
+    }
+
+    private void showRegistration(String countryCode, String cellNumber) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_fragment_container, RegisterFragment.newInstance(countryCode, cellNumber, false))
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
+    public void changeTitle(String title) {
+        setTitle(title);
     }
 
     private void onError(Throwable throwable) {
@@ -104,7 +149,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showErrorDialog(String message) {
-        za.co.immedia.alchemy.ui.components.CustomDialog.newBuilder(this)
+        CustomDialog.newBuilder(this)
                 .setTitle(R.string.error)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)

@@ -1,0 +1,58 @@
+package za.co.immedia.alchemy.ui.settings
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import za.co.immedia.alchemy.App
+import za.co.immedia.alchemy.R
+import za.co.immedia.alchemy.dlc.database.MessageDbCache
+import za.co.immedia.alchemy.models.chat.ChatItemResponse
+import za.co.immedia.alchemy.ui.about.AboutActivity
+import za.co.immedia.alchemy.ui.components.CustomDialog
+import za.co.immedia.alchemy.ui.components.SettingsSwitchRow
+import za.co.immedia.helperkit.model.ApplicationUser
+import za.co.immedia.helperkit.utils.Settings
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun mobileDataSwitchIsStoredUnderItsKeyAndShownAgain() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<SettingsSwitchRow>(R.id.row_item_mobile_data)!!.performClick()
+        assertTrue(Settings(settings).getBoolean("settings_download_using_mobile_data"))
+
+        val again = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertTrue(again.findViewById<SettingsSwitchRow>(R.id.row_item_mobile_data)!!.isChecked)
+        // signed out: the account rows are hidden; the tenant's rows lead on, About to the credits
+        assertEquals(View.GONE, again.findViewById<View>(R.id.row_item_delete_account)!!.visibility)
+        again.findViewById<View>(R.id.row_item_about)!!.performClick()
+        assertEquals(AboutActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun clearChatMessagesEmptiesTheCacheAfterYes() {
+        App.getInstance().component.userAccountInteractor().updateUser(ApplicationUser("token", "refresh", 3600))
+        val message = ChatItemResponse().apply { id = "m1"; groupId = "g1"; message = "Hello" }
+        MessageDbCache.getInstance().add(message)
+        MessageDbCache.getInstance().starMessage(message)
+        assertTrue(MessageDbCache.getInstance().get("m1").isStarred)
+        assertFalse(message.isStarred)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.row_item_clear_chat_messages)!!.performClick(); idle()
+        ((settings.supportFragmentManager.findFragmentByTag(CustomDialog.TAG) as CustomDialog).dialog as AlertDialog)
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        assertNull(MessageDbCache.getInstance().get("m1"))
+    }
+}
