@@ -40,7 +40,7 @@ class SubscriptionsActivity : ListScreenActivity(R.string.title_subscriptions, R
             }
 
             override fun onAvailableSubscriptionsLoadFailed(cause: NoSubscriptionsException) {
-                showError(cause)
+                setEmptyText(getString(R.string.label_no_subscription) + "\n" + cause.message)
             }
 
             override fun onPurchaseResult(purchaseResult: Boolean) {

@@ -18,6 +18,7 @@ import za.co.immedia.alchemy.ui.components.CustomDialog
 abstract class ListScreenActivity(@StringRes private val titleRes: Int, @StringRes private val emptyRes: Int) : BaseActivity() {
     protected lateinit var networkManager: NetworkManager
     private lateinit var listView: ListView
+    private lateinit var emptyView: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +27,8 @@ abstract class ListScreenActivity(@StringRes private val titleRes: Int, @StringR
         setTitle(titleRes)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         listView = findViewById<ListView>(R.id.list_view)!!
-        listView.emptyView = findViewById<TextView>(R.id.empty_text_view)!!.apply { setText(emptyRes) }
+        emptyView = findViewById<TextView>(R.id.empty_text_view)!!.apply { setText(emptyRes) }
+        listView.emptyView = emptyView
         listView.setOnItemClickListener { _, _, position, _ -> onItemClick(position) }
         load()
     }
@@ -46,6 +48,11 @@ abstract class ListScreenActivity(@StringRes private val titleRes: Int, @StringR
 
     protected fun show(rows: List<String>) {
         listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, rows)
+    }
+
+    /** Says why the list is empty, in place of the usual empty text. */
+    protected fun setEmptyText(text: CharSequence) {
+        emptyView.text = text
     }
 
     /** Runs the call off the main thread; its answer comes back on it, a failure as an error dialog. */
