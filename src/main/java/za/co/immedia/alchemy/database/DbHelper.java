@@ -25,6 +25,9 @@ public class DbHelper extends SQLiteOpenHelper {
     public static synchronized DbHelper getInstance() {
         Context context = App.getAppContext();
         if (instance == null || instance.context != context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DbHelper(context);
         }
         return instance;
