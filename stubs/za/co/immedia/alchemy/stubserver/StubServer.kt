@@ -187,6 +187,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         on("GET", "mixedfeeds/*/categories") { list("categories").filter { str(it, "feedId") == args[0] } }
         on("GET", "mixedfeeds/*/tags") { feedItems(feed(args[0]), null, null).flatMap { tagsOf(it) }.distinct() }
         on("GET", "categories") { list("categories") }
+        on("GET", "categories/*/feed") { categoryFeed(args[0], q("tag"), q("search"), int("page", 0), user) }
         on("GET", "categories/*/items") { page(allItems().filter { categoriesOf(it).contains(args[0]) }.map { itemView(it, user) }, int("page", 1), 20) }
         on("GET", "adverts") { list("adverts").filter { q("category") == null || str(it, "category") == q("category") } }
         on("POST", "mixedfeeds/items/*/reactions", true) {
@@ -491,6 +492,25 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         val items = feedItems(feed, search, u)
         return JsonObject().apply {
             add("feed", JsonObject().apply { addProperty("mixedFeedType", str(feed, "mixedFeedType")); addProperty("mixedFeedCategoryId", str(feed, "categoryId")) })
+            add("tags", gson.toJsonTree(items.flatMap { tagsOf(it) }.distinct()))
+            add("trending", gson.toJsonTree(items.filter { bool(it, "featured") }))
+            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * 20).take(20)))
+            addProperty("totalCount", items.size)
+        }
+    }
+
+    /**
+     * A page of a category's items (of a feed's, given a feed id) in the feed page's form, by tag and search text; the
+     * category goes with it.
+     */
+    private fun categoryFeed(id: String, tag: String?, search: String?, page: Int, u: JsonObject?): JsonObject {
+        val category = list("categories").firstOrNull { str(it, "id") == id }
+        val feed = list("feeds").firstOrNull { str(it, "id") == id }
+        val items = allItems().filter { if (feed != null) feed.getAsJsonArray("items").contains(it) else categoriesOf(it).contains(id) }
+            .filter { search.isNullOrBlank() || it.toString().contains(search, true) }
+            .filter { tag.isNullOrEmpty() || tagsOf(it).contains(tag) }.map { itemView(it, u) }
+        return JsonObject().apply {
+            if (category != null) add("category", category)
             add("tags", gson.toJsonTree(items.flatMap { tagsOf(it) }.distinct()))
             add("trending", gson.toJsonTree(items.filter { bool(it, "featured") }))
             add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * 20).take(20)))

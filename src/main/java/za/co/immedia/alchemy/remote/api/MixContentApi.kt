@@ -10,6 +10,7 @@ import retrofit2.http.Query
 import za.co.immedia.alchemy.ondemand.pojo.MixFeedMenuModel
 import za.co.immedia.alchemy.ondemand.pojo.OnDemandVideoDetailResponse
 import za.co.immedia.alchemy.remote.model.mix.CategoriesDataModel
+import za.co.immedia.alchemy.remote.model.mix.MixContentModelResult
 import za.co.immedia.alchemy.remote.model.mix.MixContentReaction
 import za.co.immedia.alchemy.remote.model.mix.MixReactionResponse
 
@@ -33,6 +34,15 @@ interface MixContentApi {
 
     @DELETE("{tenant}/mixedfeeds/items/{itemId}/reactions")
     fun deleteReaction(@Path("tenant") tenantId: String, @Path("itemId") itemId: String): Single<MixContentReaction>
+
+    @GET("{tenant}/mixedfeeds/{feedId}")
+    fun getFeed(@Path("tenant") tenantId: String, @Path("feedId") feedId: String?, @Query("page") page: Int,
+                @Query("search") search: String?): Single<MixContentModelResult>
+
+    /** A page of the items of a category (or of a feed, given a feed id), by tag and search text. */
+    @GET("{tenant}/categories/{categoryId}/feed")
+    fun getCategoryFeed(@Path("tenant") tenantId: String, @Path("categoryId") categoryId: String?, @Query("tag") tag: String?,
+                        @Query("search") search: String?, @Query("page") page: Int): Single<MixContentModelResult>
 
     @GET("{tenant}/categories")
     fun getCategories(@Path("tenant") tenantId: String): Single<List<CategoriesDataModel>>

@@ -6,6 +6,7 @@ import za.co.immedia.alchemy.remote.api.MixContentApi
 import za.co.immedia.alchemy.remote.api.client.AlchemyApiClient
 import za.co.immedia.alchemy.remote.misc.ApiCallback
 import za.co.immedia.alchemy.remote.model.mix.CategoriesDataModel
+import za.co.immedia.alchemy.remote.model.mix.MixContentModelResult
 import za.co.immedia.alchemy.remote.model.mix.MixContentReaction
 import za.co.immedia.alchemy.remote.model.mix.MixReactionResponse
 
@@ -33,6 +34,13 @@ object MixContentApiCallFactory {
 
     fun deleteReaction(tenantId: String, itemId: String, callback: ApiCallback<MixContentReaction?>) =
         api().deleteReaction(tenantId, itemId).enqueue(callback)
+
+    fun getByFeedId(tenantId: String, feedId: String?, page: Int, search: String?, callback: ApiCallback<MixContentModelResult?>) =
+        api().getFeed(tenantId, feedId, page, search).enqueue(callback)
+
+    fun getByCategoryId(tenantId: String, categoryId: String?, tag: String?, search: String?, page: Int,
+                        callback: ApiCallback<MixContentModelResult?>) =
+        api().getCategoryFeed(tenantId, categoryId, tag, search, page).enqueue(callback)
 
     fun getCategories(tenantId: String, callback: ApiCallback<List<CategoriesDataModel>>) =
         api().getCategories(tenantId).enqueue(callback)
