@@ -27,7 +27,7 @@ public class ApplicationErrorScreen {
     public void setErrorMessage(HomeActivity activity, String message) {
         errorMessage = message;
         buttonText = TextUtils.equals(message, activity.getString(R.string.error_message_sign_in))
-                ? activity.getString(R.string.sign_in_button) : null;
+                ? activity.getString(R.string.sign_in) : null;
     }
 
     public String getCode() {
