@@ -10,17 +10,22 @@ import za.co.immedia.alchemy.remote.api.client.AlchemyApiClient
 import za.co.immedia.alchemy.remote.api.factory.MixContentApiCallFactory
 import za.co.immedia.alchemy.remote.exception.ApiException
 import za.co.immedia.alchemy.remote.misc.ApiCallback
+import za.co.immedia.alchemy.remote.model.mix.MixContentModelResult
 import za.co.immedia.alchemy.remote.model.mix.MixContentReaction
 import za.co.immedia.alchemy.remote.model.mix.MixReactionResponse
 import za.co.immedia.alchemy.utils.TenantConfig
 import za.co.immedia.helperkit.model.AdvertModel
 
-/** The server calls of the mixed-content screens: pre-roll adverts and reactions to items. */
+/** The server calls of the mixed-content screens: feed pages, pre-roll adverts and reactions to items. */
 class MixContentViewModel : ViewModel() {
 
+    private val _resultData = MutableLiveData<MixContentModelResult?>()
     private val _mixAdvert = MutableLiveData<List<AdvertModel>?>()
     private val _reactionData = MutableLiveData<MixContentReaction?>()
     private val _reactionResponseData = MutableLiveData<MixReactionResponse>()
+
+    /** The page of the last feed or category request; null when it couldn't be had. */
+    val resultData: LiveData<MixContentModelResult?> get() = _resultData
 
     /** The adverts of the last getAdvert; null when there are none or they couldn't be had. */
     val mixAdvert: LiveData<List<AdvertModel>?> get() = _mixAdvert
@@ -30,6 +35,27 @@ class MixContentViewModel : ViewModel() {
 
     /** The reaction stored by the last react. */
     val reactionResponseData: LiveData<MixReactionResponse> get() = _reactionResponseData
+
+    /** A page of a feed's items matching the search text. */
+    fun getByFeedId(feed: String?, page: Int, search: String?) =
+        MixContentApiCallFactory.getByFeedId(TenantConfig.getId(), feed, page, search, resultCallback)
+
+    /** A page of a category's items with the tag, matching the search text. */
+    fun getByCategoryId(categoryId: String?, tag: String?, search: String?, page: Int) =
+        MixContentApiCallFactory.getByCategoryId(TenantConfig.getId(), categoryId, tag, search, page, resultCallback)
+
+    /** The same page, as the on-demand lists ask for it. */
+    fun getItemsByCategoryIds(categoryId: String?, tag: String?, search: String?, page: Int) =
+        getByCategoryId(categoryId, tag, search, page)
+
+    private val resultCallback = object : ApiCallback<MixContentModelResult?> {
+        override fun onSuccess(response: MixContentModelResult?) = _resultData.postValue(response)
+
+        override fun onFailure(e: ApiException) {
+            Timber.w(e, "No feed page")
+            _resultData.postValue(null)
+        }
+    }
 
     /** Fetches the pre-roll adverts of the category ("Mixed" or "Podcast"). */
     fun getAdvert(category: String) {
