@@ -1,111 +1,108 @@
 package za.co.immedia.alchemy.dlc.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import za.co.immedia.alchemy.App;
+import za.co.immedia.alchemy.factory.GsonFactory;
 import za.co.immedia.alchemy.models.chat.ChatItemResponse;
 
 /**
- * The chat messages kept on the device, so a chat opens with what was last seen and can be read offline. Each
- * message is stored whole (as JSON) under its id, with its group, parent (for thread replies) and time.
+ * The chat messages kept on the device, one row a message (its JSON), keyed by message id. Pin,
+ * star and lock flip the message's flag, as the chat screens flip it on the message shown.
  */
 public class MessageDbCache {
 
-    private static final String TABLE = "messages";
-    private static Helper helper;
+    private static final String TABLE = "chat_messages";
     private static MessageDbCache instance;
 
-    private final Gson gson = new Gson();
+    private final SQLiteOpenHelper helper;
+    private final android.content.Context context = App.getAppContext();
 
     public MessageDbCache() {
-        synchronized (MessageDbCache.class) {
-            // one database per application (a new application, as in tests, opens its own)
-            if (helper == null || helper.context != App.getAppContext()) {
-                helper = new Helper(App.getAppContext());
+        helper = new SQLiteOpenHelper(App.getAppContext(), "chat_messages.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE + " (id TEXT PRIMARY KEY, group_id TEXT, json TEXT NOT NULL)");
             }
-        }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
     }
 
     public static synchronized MessageDbCache getInstance() {
-        if (instance == null || helper.context != App.getAppContext()) {
+        // one cache per application (a new application, as in tests, opens its own)
+        if (instance == null || instance.context != App.getAppContext()) {
             instance = new MessageDbCache();
         }
         return instance;
     }
 
-    /** Stores the message, replacing the one with its id. Header rows are not messages and are skipped. */
-    public void add(ChatItemResponse item) {
-        if (item == null || item.id == null || "Header".equals(item.type)) {
+    /** Stores the message, replacing a stored one with the same id. */
+    public void add(ChatItemResponse message) {
+        if (message.id == null) {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put("id", item.id);
-        values.put("group_id", item.groupId);
-        values.put("parent_id", item.parentMessage != null ? item.parentMessage.id : null);
-        values.put("created_at", item.createdAtTimeStamp != null ? item.createdAtTimeStamp : 0L);
-        values.put("json", gson.toJson(item));
+        values.put("id", message.id);
+        values.put("group_id", message.groupId);
+        values.put("json", GsonFactory.getInstance().toJson(message));
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The message sent under a local id came back from the server: it replaces the local one. */
-    public void updateMessage(ChatItemResponse item, String dbMessageId) {
-        if (dbMessageId != null && !dbMessageId.equals(item.id)) {
-            deleteMessageById(dbMessageId);
+    /** The stored message with this id, or null. */
+    public ChatItemResponse get(String id) {
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, "id = ?",
+                new String[]{id}, null, null, null)) {
+            return cursor.moveToFirst() ? GsonFactory.getInstance().fromJson(cursor.getString(0), ChatItemResponse.class) : null;
         }
-        add(item);
     }
 
-    public void deleteMessage(ChatItemResponse item) {
-        deleteMessageById(item.id);
+    /** Replaces the message stored under dbMessageId (e.g. one sent before the server gave it its id). */
+    public void updateMessage(ChatItemResponse message, String dbMessageId) {
+        if (dbMessageId != null) {
+            deleteMessageById(dbMessageId);
+        }
+        add(message);
+    }
+
+    public void deleteMessage(ChatItemResponse message) {
+        deleteMessageById(message.id);
     }
 
     public void deleteMessageById(String id) {
         helper.getWritableDatabase().delete(TABLE, "id = ?", new String[]{id});
     }
 
+    /** Removes every message of the chat group with this id. */
     public void deleteMessageByGroupId(String groupId) {
         helper.getWritableDatabase().delete(TABLE, "group_id = ?", new String[]{groupId});
     }
 
-    /** Turns the stored message's star over (the caller turns the shown one). */
-    public void starMessage(ChatItemResponse item) {
-        ChatItemResponse stored = get(item.id);
-        if (stored != null) {
-            stored.isStarred = !item.isStarred;
-            add(stored);
-        }
+    public void pinMessage(ChatItemResponse message) {
+        ChatItemResponse stored = stored(message);
+        stored.isPinned = !stored.isPinned;
+        add(stored);
     }
 
-    public void pinMessage(ChatItemResponse item) {
-        ChatItemResponse stored = get(item.id);
-        if (stored != null) {
-            stored.isPinned = !item.isPinned;
-            add(stored);
-        }
+    public void starMessage(ChatItemResponse message) {
+        ChatItemResponse stored = stored(message);
+        stored.isStarred = !stored.isStarred;
+        add(stored);
     }
 
-    public void lockMessage(ChatItemResponse item) {
-        ChatItemResponse stored = get(item.id);
-        if (stored != null) {
-            stored.isLocked = !item.isLocked;
-            add(stored);
-        }
-    }
-
-    public ChatItemResponse get(String id) {
-        try (Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, "id = ?", new String[]{id},
-                null, null, null)) {
-            return c.moveToFirst() ? gson.fromJson(c.getString(0), ChatItemResponse.class) : null;
-        }
+    public void lockMessage(ChatItemResponse message) {
+        ChatItemResponse stored = stored(message);
+        stored.isLocked = !stored.isLocked;
+        add(stored);
     }
 
     /**
@@ -114,45 +111,35 @@ public class MessageDbCache {
      */
     public List<ChatItemResponse> getMessages(String groupId, String parentId, boolean topLevelOnly, long before,
                                               int limit, int offset) {
-        List<String> args = new ArrayList<>();
-        args.add(groupId);
-        args.add(String.valueOf(before));
-        String where = "group_id = ? AND created_at < ?";
-        if (parentId != null) {
-            where += " AND parent_id = ?";
-            args.add(parentId);
-        } else if (topLevelOnly) {
-            where += " AND parent_id IS NULL";
-        }
-        List<ChatItemResponse> items = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, where, args.toArray(new String[0]),
-                null, null, "created_at DESC", offset + "," + limit)) {
-            while (c.moveToNext()) {
-                items.add(gson.fromJson(c.getString(0), ChatItemResponse.class));
+        List<ChatItemResponse> messages = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, "group_id = ?",
+                new String[]{groupId}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                ChatItemResponse message = GsonFactory.getInstance().fromJson(cursor.getString(0), ChatItemResponse.class);
+                String parent = message.parentMessage != null ? message.parentMessage.id : null;
+                boolean wanted = parentId != null ? parentId.equals(parent) : !topLevelOnly || parent == null;
+                if (wanted && time(message) < before) {
+                    messages.add(message);
+                }
             }
         }
-        return items;
+        Collections.sort(messages, (a, b) -> Long.compare(time(b), time(a)));
+        int from = Math.min(offset, messages.size());
+        return new ArrayList<>(messages.subList(from, (int) Math.min((long) from + limit, messages.size())));
     }
 
-    private static class Helper extends SQLiteOpenHelper {
-        final Context context;
+    private static long time(ChatItemResponse message) {
+        return message.createdAtTimeStamp != null ? message.createdAtTimeStamp : 0L;
+    }
 
-        Helper(Context context) {
-            super(context, "chat_messages.db", null, 1);
-            this.context = context;
-        }
+    /** Removes all stored messages. */
+    public void clearChatMessages() {
+        helper.getWritableDatabase().delete(TABLE, null, null);
+    }
 
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (id TEXT PRIMARY KEY, group_id TEXT, parent_id TEXT,"
-                    + " created_at INTEGER, json TEXT)");
-            db.execSQL("CREATE INDEX messages_group ON " + TABLE + " (group_id, created_at)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-            onCreate(db);
-        }
+    /** The stored copy of the message, or a copy of the one given (which the screen flips itself). */
+    private ChatItemResponse stored(ChatItemResponse message) {
+        ChatItemResponse stored = message.id == null ? null : get(message.id);
+        return stored != null ? stored : GsonFactory.getInstance().fromJson(GsonFactory.getInstance().toJson(message), ChatItemResponse.class);
     }
 }
