@@ -49,7 +49,7 @@ class ChatTest {
 
     @Test
     fun postedMessageIsListed() {
-        StandIn.signIn("821230001")
+        StandIn.signIn("821450001")
         val chat = openGroup("g1")
         send(chat, "Play some jazz")
         StandIn.await { messages(chat).any { it.message == "Play some jazz" } }
@@ -58,9 +58,9 @@ class ChatTest {
 
     @Test
     fun anotherMembersMessageArrivesOverTheWebSocket() {
-        StandIn.signIn("821230002", "Sipho Nkosi")
+        StandIn.signIn("821450002", "Sipho Nkosi")
         val other = component.userAccountInteractor().accessToken
-        StandIn.signIn("821230003")
+        StandIn.signIn("821450003")
         val chat = openGroup("g1")
         StandIn.call("POST", "/${TenantConfig.getId()}/chats", """{"groupId":"g1","message":"Hello from Sipho"}""", other)
         StandIn.await { messages(chat).any { it.message == "Hello from Sipho" } }
@@ -71,7 +71,7 @@ class ChatTest {
 
     @Test
     fun replyInAThreadIsListedUnderItsTopic() {
-        StandIn.signIn("821230004")
+        StandIn.signIn("821450004")
         val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first()
         val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
             Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
@@ -84,7 +84,7 @@ class ChatTest {
 
     @Test
     fun readOnlyGroupOffersNoInput() {
-        StandIn.signIn("821230005")
+        StandIn.signIn("821450005")
         val chat = openGroup("g2")
         StandIn.await { true }
         assertFalse(chat.findViewById<View>(R.id.chat_send_btm_layout)!!.isShown)
@@ -93,7 +93,7 @@ class ChatTest {
 
     @Test
     fun sessionRefusedOnSendSignsOutAndOffersLogin() {
-        StandIn.signIn("821230006")
+        StandIn.signIn("821450006")
         val chat = openGroup("g1")
         StandIn.await { true }
         StandIn.call("POST", "/admin/expire-tokens")
