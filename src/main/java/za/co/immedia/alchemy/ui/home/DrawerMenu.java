@@ -12,11 +12,12 @@ import com.google.android.material.navigation.NavigationView;
 
 import za.co.immedia.alchemy.R;
 import za.co.immedia.alchemy.ui.about.AboutActivity;
+import za.co.immedia.alchemy.ui.chat.ChatGroupsFragment;
 import za.co.immedia.alchemy.ui.login.LoginActivity;
 import za.co.immedia.alchemy.ui.settings.SettingsActivity;
 import za.co.immedia.helperkit.helper.AppHelper;
 
-/** The drawer's account items: sign in (shown only while signed out), settings and about. */
+/** The drawer's items: the chat groups, and the account's: sign in (shown only while signed out), settings and about. */
 final class DrawerMenu {
 
     private DrawerMenu() {
@@ -31,6 +32,11 @@ final class DrawerMenu {
             }
         });
         navigationView.setNavigationItemSelectedListener((MenuItem item) -> {
+            if (item.getItemId() == R.id.navigation_messages && activity instanceof HomeActivity) {
+                drawerLayout.closeDrawers();
+                ((HomeActivity) activity).loadFragment(new ChatGroupsFragment());
+                return true;
+            }
             Class<? extends Activity> screen = item.getItemId() == R.id.nav_sign_in ? LoginActivity.class
                     : item.getItemId() == R.id.nav_settings ? SettingsActivity.class
                     : item.getItemId() == R.id.nav_about ? AboutActivity.class : null;

@@ -54,6 +54,7 @@ class ChatTest {
         send(chat, "Play some jazz")
         StandIn.await { messages(chat).any { it.message == "Play some jazz" } }
         assertEquals("Outbound", messages(chat).first { it.message == "Play some jazz" }.direction)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
     @Test

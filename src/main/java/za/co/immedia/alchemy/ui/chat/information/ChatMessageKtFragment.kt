@@ -1844,7 +1844,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 // This uses the createdAt of the last item. It throws if chatItems is empty or the
                 // date cannot be parsed.
                 apiLastDate =
-                    DateHelper.getDateFromString(chatsResponse.chatItems.last().createdAt)?.time!!
+                    chatsResponse.chatItems.lastOrNull()?.let { DateHelper.getDateFromString(it.createdAt)?.time } ?: apiLastDate
 
                 CoroutineScope(Dispatchers.Main).launch { withContext(Dispatchers.IO) { buildChatItems(this@ChatMessageKtFragment,chatsResponse) } }
             }
