@@ -22,9 +22,11 @@ import za.co.immedia.alchemy.R;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
 import za.co.immedia.alchemy.rewind.model.LiveResponse;
 import za.co.immedia.alchemy.ui.base.BaseActivity;
+import za.co.immedia.alchemy.ui.chat.ChatGroupsFragment;
 import za.co.immedia.alchemy.ui.playback.PlayBackExpandedFragment;
 import za.co.immedia.alchemy.ui.playback.PlaybackFragment;
 import za.co.immedia.alchemy.ui.playback.PlaybackTab;
+import za.co.immedia.alchemy.utils.PushMessageBuilder;
 
 /**
  * The launcher: a toolbar with the drawer, the content container and the player bar below it. The
@@ -75,6 +77,10 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
                     .commit();
         }
         slideContainerUp();
+        // a chat push asks for the conversation list under the chat it opens
+        if (savedInstanceState == null && getIntent().getBooleanExtra(PushMessageBuilder.EXTRA_OPEN_CONVERSATION_TAB, false)) {
+            loadFragment(new ChatGroupsFragment());
+        }
         ContextCompat.registerReceiver(this, playbackBarReceiver,
                 new IntentFilter("com.zalralor.app_104895.action.UPDATE_PLAYBACK_BAR_VISIBILITY"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
