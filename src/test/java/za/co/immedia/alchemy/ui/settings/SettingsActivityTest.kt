@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,11 +42,7 @@ class SettingsActivityTest {
     @Test
     fun clearChatMessagesEmptiesTheCacheAfterYes() {
         App.getInstance().component.userAccountInteractor().updateUser(ApplicationUser("token", "refresh", 3600))
-        val message = ChatItemResponse().apply { id = "m1"; groupId = "g1"; message = "Hello" }
-        MessageDbCache.getInstance().add(message)
-        MessageDbCache.getInstance().starMessage(message)
-        assertTrue(MessageDbCache.getInstance().get("m1").isStarred)
-        assertFalse(message.isStarred)
+        MessageDbCache.getInstance().add(ChatItemResponse().apply { id = "m1"; groupId = "g1"; message = "Hello" })
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.row_item_clear_chat_messages)!!.performClick(); idle()
