@@ -72,9 +72,9 @@ class SignInTest {
 
     @Test
     fun knownNumberSignsInWithThePinTheStandInTexted() {
-        val created = createUser("821230001")
-        val otp = next(login("082 123 0001"), OtpActivity::class.java)
-        enterPin(otp, "27821230001")
+        val created = createUser("824550001")
+        val otp = next(login("082 455 0001"), OtpActivity::class.java)
+        enterPin(otp, "27824550001")
         next(otp, HomeActivity::class.java)
         val user = component.userAccountInteractor().user
         assertEquals(created.id, user.id)
@@ -101,7 +101,7 @@ class SignInTest {
     /** The EULA and the tenant's required profile fields come first; then the account is made and a PIN sent. */
     @Test
     fun newNumberRegistersOnlyOnceTheEulaAndRequiredFieldsAreFilled() {
-        val login = login("0821230002")
+        val login = login("0824550002")
         val form = registrationForm(login)
         fill(form, "Name" to "Ben Mokoena")
         tap(form, R.id.age_permission_switch, R.id.continue_button)
@@ -110,43 +110,43 @@ class SignInTest {
         tap(form, R.id.eula_switch, R.id.continue_button)
         StandIn.await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Required field should not be empty", ShadowToast.getTextOfLatestToast())
-        assertFalse(exists("27821230002"))
+        assertFalse(exists("27824550002"))
 
         fill(form, "First Name *" to "Ben", "Last Name *" to "Mokoena")
         tap(form, R.id.continue_button)
         val otp = next(login, OtpActivity::class.java)
-        enterPin(otp, "27821230002")
+        enterPin(otp, "27824550002")
         next(otp, HomeActivity::class.java)
         assertEquals("Ben Mokoena", component.userAccountInteractor().user.fullName)
     }
 
     @Test
     fun emailOfAnotherAccountIsRefusedWithTheServersMessage() {
-        createUser("821230003", "ann@example.com")
-        val login = login("0821230004")
+        createUser("824550003", "ann@example.com")
+        val login = login("0824550004")
         val form = registrationForm(login)
         fill(form, "Name" to "Cara Naidoo", "Email (optional)" to "ann@example.com", "First Name *" to "Cara", "Last Name *" to "Naidoo")
         tap(form, R.id.age_permission_switch, R.id.eula_switch, R.id.continue_button)
         assertEquals("409 Conflict", dialogMessage(login))
-        assertFalse(exists("27821230004"))
+        assertFalse(exists("27824550004"))
     }
 
     /** Deleting the account takes the PIN sent to the user's number, then a yes; the user is signed out. */
     @Test
     fun accountDeletedAfterItsPinAndConfirmation() {
-        createUser("821230005")
-        val otp = next(login("0821230005"), OtpActivity::class.java)
-        enterPin(otp, "27821230005")
+        createUser("824550005")
+        val otp = next(login("0824550005"), OtpActivity::class.java)
+        enterPin(otp, "27824550005")
         next(otp, HomeActivity::class.java)
 
         val delete = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
-        StandIn.await { runCatching { pin("27821230005") }.isSuccess }
-        enterPin(delete, "27821230005")
+        StandIn.await { runCatching { pin("27824550005") }.isSuccess }
+        enterPin(delete, "27824550005")
         StandIn.await { delete.supportFragmentManager.findFragmentByTag(CustomDialog.TAG) != null }
         ((delete.supportFragmentManager.findFragmentByTag(CustomDialog.TAG) as CustomDialog).dialog as AlertDialog)
             .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         next(delete, HomeActivity::class.java)
-        assertFalse(exists("27821230005"))
+        assertFalse(exists("27824550005"))
         assertNull(component.userAccountInteractor().user)
     }
 }
