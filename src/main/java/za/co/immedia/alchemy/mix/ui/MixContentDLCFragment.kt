@@ -774,10 +774,10 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
         // adapter is showing that list. A search list that is non-empty is tried first. Position
         // -1 means no playing item and is ignored.
         if (searchedContentList.isNotEmpty() && position <= searchedContentList.size - 1 && adapter!!.itemCount == searchedContentList.size) {
-            searchedContentList[position].isPlaying = isPlaying
+            searchedContentList[position].playing = isPlaying
             adapter!!.notifyItemChanged(position)
         } else if (feedList.isNotEmpty() && position <= feedList.size - 1 && adapter!!.itemCount == feedList.size) {
-            feedList[position].isPlaying = isPlaying
+            feedList[position].playing = isPlaying
             adapter!!.notifyItemChanged(position)
         }
     }

@@ -555,12 +555,10 @@ public class MixContentFragment extends BaseFragment
                     if (TenantConfig.getAdmobRewindKey() != null && ((x != 0 && (x % 3 == 0)) || x == 1)) {
                         // The placeholder id is "advert_" plus the response index, so "advert_3"
                         // can occur again on every page.
-                        feedContentList.add(new MixContentModel("advert_" + x, MixType.ADVERT.name(),
-                                false, false, false, false, false,
-                                null, null, null, null, false, null, null, null, null,
-                                null, "", "", "", "", "", 0, "", "",
-                                "", "", "", null, null, 0, null,
-                                null, "", false, false, false, false, 2, "", null, false));
+                        MixContentModel advert = new MixContentModel();
+                        advert.setId("advert_" + x);
+                        advert.setContentType(MixType.ADVERT.name());
+                        feedContentList.add(advert);
                         newMixContentSize++;
                     }
 

@@ -166,7 +166,7 @@ class AudioChildAdapter(
                             if (App.isGooglePlayServicesAvailable()) {
                                 // The item view's context must be an Activity for this cast. A
                                 // wrapped context would throw ClassCastException.
-                                if (SubscriptionHelper.getInstance(holder.itemView.context as Activity).isSubscribed) {
+                                if (SubscriptionHelper.getInstance(holder.itemView.context as Activity).isSubscribed()) {
                                     model.item?.playing = isCurrentModelPlaying
                                 }
                             }

@@ -154,12 +154,12 @@ class OnDemandAudioParentItemAdapter(
             childLayoutManager.initialPrefetchItemCount = parentItem.childSegments.size
             val childItemAdapter = AudioChildAdapter(
                 mixTab = mixTab,
-                itemList = parentItem.childSegments as MutableList<ChildSegment>,
-                parent = parentItem,
-                childClickListener = { child: ChildSegment, index: Int ->
+                data = parentItem.childSegments as MutableList<ChildSegment>,
+                parentItem = parentItem,
+                mListener = { child: ChildSegment, index: Int ->
                     childClickListener(child, parentItem, index, mixTab.ui != MixUI.EBOOK)
                 },
-                itemClickListener = { child: ChildSegment, index: Int ->
+                playPauseClickListener = { child: ChildSegment, index: Int ->
                     itemClickListener(child, parentItem, index, position)
                 },
             )
@@ -191,25 +191,25 @@ class OnDemandAudioParentItemAdapter(
                 viewAllClickListener(parentItem.childSegments[0], parentItem, 0)
             }
             val childItemAdapter = CarouselRVAdapter(
-                items = parentItem.childSegments as MutableList<ChildSegment>,
-                onClick = { it, index ->
+                carouselDataList = parentItem.childSegments as MutableList<ChildSegment>,
+                mListener = { it, index ->
                     itemClickListener(it, parentItem, index, position)
                 },
-                onPlayClick = { it, index ->
+                playPauseClickListener = { it, index ->
                     itemClickListener(it, parentItem, index, position)
                 },
-                onOptionClick = { it, index ->
+                onOptionClickListener = { it, index ->
                     onOptionClickListener(it, parentItem, index)
                 }
             )
 
             holder.scrollView.adapter = childItemAdapter
             // The centred card is drawn at 105% and cards moving off-centre shrink toward 70%.
-            holder.scrollView.itemTransformer =
+            holder.scrollView.setItemTransformer(
                 ScaleTransformer.Builder()
                     .setMaxScale(1.05f)
                     .setMinScale(0.7f)
-                    .build()
+                    .build())
         } else if (holder is TodayViewHolder) {
             holder.parentItemTitle.visibility =
                 if (parentItem.showHeader) View.VISIBLE else View.GONE
@@ -233,12 +233,12 @@ class OnDemandAudioParentItemAdapter(
             childLayoutManager.initialPrefetchItemCount = parentItem.childSegments.size
             val childItemAdapter = AudioChildAdapter(
                 mixTab = mixTab,
-                itemList = parentItem.childSegments as MutableList<ChildSegment>,
-                parent = parentItem,
-                childClickListener = { child: ChildSegment, index: Int ->
+                data = parentItem.childSegments as MutableList<ChildSegment>,
+                parentItem = parentItem,
+                mListener = { child: ChildSegment, index: Int ->
                     childClickListener(child, parentItem, index, mixTab.ui != MixUI.EBOOK)
                 },
-                itemClickListener = { child: ChildSegment, index: Int ->
+                playPauseClickListener = { child: ChildSegment, index: Int ->
                     itemClickListener(child, parentItem, index, position)
                 },
             )
@@ -276,12 +276,12 @@ class OnDemandAudioParentItemAdapter(
             childLayoutManager.initialPrefetchItemCount = parentItem.childSegments.size
             val childItemAdapter = AudioChildAdapter(
                 mixTab = mixTab,
-                itemList = parentItem.childSegments as MutableList<ChildSegment>,
-                parent = parentItem,
-                childClickListener = { child: ChildSegment, index: Int ->
+                data = parentItem.childSegments as MutableList<ChildSegment>,
+                parentItem = parentItem,
+                mListener = { child: ChildSegment, index: Int ->
                     childClickListener(child, parentItem, index, mixTab.ui != MixUI.EBOOK)
                 },
-                itemClickListener = { child: ChildSegment, index: Int ->
+                playPauseClickListener = { child: ChildSegment, index: Int ->
                     itemClickListener(child, parentItem, index, position)
                 },
             )
@@ -315,12 +315,12 @@ class OnDemandAudioParentItemAdapter(
                 layoutManager = GridLayoutManager(holder.itemView.context, 2)
                 val childItemAdapter = AudioChildAdapter(
                     mixTab = mixTab,
-                    itemList = parentItem.childSegments as MutableList<ChildSegment>,
-                    parent = parentItem,
-                    childClickListener = { child: ChildSegment, index: Int ->
+                    data = parentItem.childSegments as MutableList<ChildSegment>,
+                    parentItem = parentItem,
+                    mListener = { child: ChildSegment, index: Int ->
                         childClickListener(child, parentItem, index, mixTab.ui != MixUI.EBOOK)
                     },
-                    itemClickListener = { child: ChildSegment, index: Int ->
+                    playPauseClickListener = { child: ChildSegment, index: Int ->
                         itemClickListener(child, parentItem, index, position)
                     },
                 )

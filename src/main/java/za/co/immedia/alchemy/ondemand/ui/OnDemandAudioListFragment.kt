@@ -451,9 +451,9 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
                     (requireActivity() as HomeActivity).loadFragment(
                         ViewAllAudioTodayFragment.newInstance(
                             mixTab = mixTab,
-                            searchQuery = (requireActivity() as HomeActivity).searchQuery,
-                            itemId = category.id,
-                            itemTitle = category.title ?: "",
+                            searchedQuery = (requireActivity() as HomeActivity).searchQuery,
+                            categoryId = category.id,
+                            title = category.title ?: "",
                             parent = category
                         )
                     )
@@ -749,8 +749,8 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
         // Title and description come from the first content entry and stay empty strings when
         // there is none.
         if (mixContent.meta?.content != null && mixContent.meta?.content!!.isNotEmpty()) {
-            description = mixContent.meta?.content!![0].description
-            title = mixContent.meta?.content!![0].title
+            description = mixContent.meta?.content!![0].description ?: ""
+            title = mixContent.meta?.content!![0].title ?: ""
         }
 
         // Only status value 2 marks the video as live.

@@ -215,7 +215,7 @@ class ViewAllAudioTodayFragment : BaseFragment() {
 
         // Every page, first or later, arrives through this one observer. The observer is tied to
         // the view lifecycle, so it stops when the view is destroyed.
-        onDemandViewModel.getMixFeedMenuModel()
+        onDemandViewModel.mixFeedMenuModel
             .observe(viewLifecycleOwner, { result: MixFeedMenuModel? ->
                 onGetSBCAudioData(
                     result

@@ -12,6 +12,8 @@ import za.co.immedia.alchemy.mix.model.MixUI;
 public class MixedTabSettings implements Serializable {
 
     private String feed;
+    /** The feed whose segment menu an on-demand tab lists. */
+    private String secondFeed;
     public MixUI UI;
     private boolean trending;
     private boolean preRoll;
@@ -24,6 +26,14 @@ public class MixedTabSettings implements Serializable {
 
     public void setFeed(String feed) {
         this.feed = feed;
+    }
+
+    public String getSecondFeed() {
+        return secondFeed;
+    }
+
+    public void setSecondFeed(String secondFeed) {
+        this.secondFeed = secondFeed;
     }
 
     public MixUI getUI() {

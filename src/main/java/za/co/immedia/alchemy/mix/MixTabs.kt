@@ -1,0 +1,39 @@
+package za.co.immedia.alchemy.mix
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import za.co.immedia.alchemy.R
+import za.co.immedia.alchemy.mix.model.MixUI
+import za.co.immedia.alchemy.mix.ui.MixContentFragment
+import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
+import za.co.immedia.alchemy.remote.model.mix.MixedTabSettings
+
+/**
+ * The tenant's mixed-content tabs, from the string-array mix_tabs: "title|feed|second feed|UI|trending|pre-roll|downloads".
+ * An on-demand or e-book tab with a second feed lists that feed's segments (OnDemandAudioListFragment); any other
+ * tab lists its feed's items (MixContentFragment).
+ */
+object MixTabs {
+
+    class Tab(val title: String, val settings: MixedTabSettings)
+
+    @JvmStatic
+    fun load(context: Context): List<Tab> = context.resources.getStringArray(R.array.mix_tabs).map { line ->
+        val part = line.split('|')
+        Tab(part[0], MixedTabSettings().apply {
+            feed = part[1]
+            secondFeed = part[2].ifEmpty { null }
+            setUI(MixUI.valueOf(part[3]))
+            trending = part[4].toBoolean()
+            preRoll = part[5].toBoolean()
+            downloads = part[6].toBoolean()
+            telemetry = true
+        })
+    }
+
+    @JvmStatic
+    fun fragmentFor(tab: MixedTabSettings): Fragment =
+        if (tab.secondFeed != null && (tab.getUI() == MixUI.ONDEMAND || tab.getUI() == MixUI.ONDEMAND_TODAY || tab.getUI() == MixUI.EBOOK))
+            OnDemandAudioListFragment.newInstance(tab)
+        else MixContentFragment.newInstance(tab)
+}
