@@ -4,14 +4,17 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.mix.model.MixUI
+import za.co.immedia.alchemy.mix.ui.MixContentDLCFragment
 import za.co.immedia.alchemy.mix.ui.MixContentFragment
 import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
 import za.co.immedia.alchemy.remote.model.mix.MixedTabSettings
+import za.co.immedia.helperkit.utils.NetworkUtils
 
 /**
  * The tenant's mixed-content tabs, from the string-array mix_tabs: "title|feed|second feed|UI|trending|pre-roll|downloads".
- * An on-demand or e-book tab with a second feed lists that feed's segments (OnDemandAudioListFragment); any other
- * tab lists its feed's items (MixContentFragment).
+ * Without a network a tab that allows downloads lists what was downloaded from it (MixContentDLCFragment). Otherwise an
+ * on-demand or e-book tab with a second feed lists that feed's segments (OnDemandAudioListFragment), and any other
+ * tab its feed's items (MixContentFragment).
  */
 object MixTabs {
 
@@ -32,8 +35,9 @@ object MixTabs {
     }
 
     @JvmStatic
-    fun fragmentFor(tab: MixedTabSettings): Fragment =
-        if (tab.secondFeed != null && (tab.getUI() == MixUI.ONDEMAND || tab.getUI() == MixUI.ONDEMAND_TODAY || tab.getUI() == MixUI.EBOOK))
+    fun fragmentFor(context: Context, tab: MixedTabSettings): Fragment =
+        if (tab.downloads && !NetworkUtils.isOnline(context)) MixContentDLCFragment.newInstance(tab, true)
+        else if (tab.secondFeed != null && (tab.getUI() == MixUI.ONDEMAND || tab.getUI() == MixUI.ONDEMAND_TODAY || tab.getUI() == MixUI.EBOOK))
             OnDemandAudioListFragment.newInstance(tab)
         else MixContentFragment.newInstance(tab)
 }

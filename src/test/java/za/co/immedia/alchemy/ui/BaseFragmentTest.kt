@@ -72,7 +72,7 @@ class BaseFragmentTest {
     fun receiverRegisteredTwiceGetsEachBroadcastOnceAndIsLetGoWithTheFragment() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val probe = ProbeFragment()
-        home.loadFragment(probe); idle()
+        home.supportFragmentManager.beginTransaction().replace(R.id.frame_container, probe).commitNow() // not on the back stack: removing it ends it
         var received = 0
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { received++ }

@@ -5,21 +5,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
 import za.co.immedia.alchemy.R;
 import za.co.immedia.alchemy.di.interfaces.AlchemyComponent;
+import za.co.immedia.alchemy.mix.MixTabs;
+import za.co.immedia.alchemy.mix.viewmodels.SharedViewModel;
 import za.co.immedia.alchemy.rewind.model.LiveResponse;
 import za.co.immedia.alchemy.ui.base.BaseActivity;
 import za.co.immedia.alchemy.ui.playback.PlayBackExpandedFragment;
@@ -39,6 +46,7 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
     private View filter;
     private View playbackContainer;
     private String searchQuery = "";
+    private SharedViewModel sharedViewModel;
 
     /** Screens that start audio ask for the player bar to show. */
     private final BroadcastReceiver playbackBarReceiver = new BroadcastReceiver() {
@@ -76,6 +84,48 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
         slideContainerUp();
         ContextCompat.registerReceiver(this, playbackBarReceiver,
                 new IntentFilter("com.zalralor.app_104895.action.UPDATE_PLAYBACK_BAR_VISIBILITY"), ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        sharedViewModel = new ViewModelProvider(this).get(SharedViewModel.class);
+        addMixTabs(savedInstanceState == null);
+    }
+
+    /** A drawer item per mixed-content tab of the tenant; the first tab is home. */
+    private void addMixTabs(boolean showHome) {
+        Menu menu = ((NavigationView) findViewById(R.id.nav_view)).getMenu();
+        List<MixTabs.Tab> tabs = MixTabs.load(this);
+        for (MixTabs.Tab tab : tabs) {
+            menu.add(tab.getTitle()).setOnMenuItemClickListener(item -> {
+                loadFragment(MixTabs.fragmentFor(this, tab.getSettings()));
+                drawerLayout.closeDrawers();
+                return true;
+            });
+        }
+        if (showHome && !tabs.isEmpty()) {
+            loadFragment(MixTabs.fragmentFor(this, tabs.get(0).getSettings()));
+        }
+    }
+
+    /** The search box hands its text to the feeds; clearing it brings them back unfiltered. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_item_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                sharedViewModel.setSearchText(query);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                if (text.isEmpty()) {
+                    sharedViewModel.setSearchText("");
+                }
+                return false;
+            }
+        });
+        return true;
     }
 
     @Override
@@ -118,6 +168,8 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
         if (fragment == null) {
             return;
         }
+        // the filter is the sheet of the new screen's own (feeds that set none hear it through the shared model)
+        filter.setOnClickListener(v -> sharedViewModel.clickFilter());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_container, fragment);
         if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null) {
