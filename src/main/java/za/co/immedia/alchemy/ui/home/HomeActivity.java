@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
         Menu menu = ((NavigationView) findViewById(R.id.nav_view)).getMenu();
         List<MixTabs.Tab> tabs = MixTabs.load(this);
         for (MixTabs.Tab tab : tabs) {
-            menu.add(tab.getTitle()).setOnMenuItemClickListener(item -> {
+            menu.add(Menu.NONE, View.generateViewId(), Menu.NONE, tab.getTitle()).setOnMenuItemClickListener(item -> {
                 loadFragment(MixTabs.fragmentFor(this, tab.getSettings()));
                 drawerLayout.closeDrawers();
                 return true;
