@@ -101,6 +101,11 @@ public class MessageDbCache {
         }
     }
 
+    /** Removes every stored message (Settings' "Clear chat messages"). */
+    public void clearChatMessages() {
+        helper.getWritableDatabase().delete(TABLE, null, null);
+    }
+
     public ChatItemResponse get(String id) {
         try (Cursor c = helper.getReadableDatabase().query(TABLE, new String[]{"json"}, "id = ?", new String[]{id},
                 null, null, null)) {
