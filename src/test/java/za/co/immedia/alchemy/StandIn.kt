@@ -22,6 +22,7 @@ import za.co.immedia.alchemy.utils.configuration.TenantConfigurationHelper
 /** The stand-in server for tests and the run driver: started once per sandbox, the app pointed at it. */
 object StandIn {
     private var server: StubServer? = null
+    private var socketService: WebSocketService? = null
 
     /** Starts the server on [port] (0, or [port] taken: any free one) unless running, and sets the app's server address to it. */
     fun connect(port: Int = 0, context: Context = RuntimeEnvironment.getApplication()): StubServer {
@@ -63,6 +64,8 @@ object StandIn {
      */
     fun connectWebSocket(): WebSocketService {
         val app = RuntimeEnvironment.getApplication()
+        // an earlier test's app still holds its socket, signed in as its user: close it, as that app is gone
+        socketService?.takeIf { it.application !== app }?.let { runCatching { it.onDestroy() } }
         var service: WebSocketService? = null
         app.bindService(Intent(app, WebSocketService::class.java), object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -72,6 +75,7 @@ object StandIn {
             override fun onServiceDisconnected(name: ComponentName?) {}
         }, Context.BIND_AUTO_CREATE)
         await { service != null }
+        socketService = service
         service!!.reConnectSocket()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         await { service!!.isSocketConnected }

@@ -31,10 +31,11 @@ class ChatTest {
     @Before
     fun connect() {
         StandIn.connect()
-        StandIn.connectWebSocket()
     }
 
+    /** Opens a group once signed in: the socket then carries the user's token, as it does after a sign-in. */
     private fun openGroup(id: String): ChatActivity {
+        StandIn.connectWebSocket()
         val group = component.networkManager().fetchChatGroups().toBlocking().first().first { it.id == id }
         return Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.intent(app, group)).setup().get()
     }
@@ -73,6 +74,7 @@ class ChatTest {
     @Test
     fun replyInAThreadIsListedUnderItsTopic() {
         StandIn.signIn("821450004")
+        StandIn.connectWebSocket()
         val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first()
         val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
             Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
