@@ -20,6 +20,10 @@ import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.ui.bottomsheets.ActionsBottomSheetDialog
 import za.co.immedia.alchemy.ui.components.CustomDialog
 import za.co.immedia.alchemy.ui.home.HomeActivity
+import za.co.immedia.alchemy.remote.model.mix.Content
+import za.co.immedia.alchemy.remote.model.mix.Meta
+import za.co.immedia.alchemy.remote.model.mix.MixContentModel
+import za.co.immedia.alchemy.utils.fileSizeInMBString
 import za.co.immedia.alchemy.utils.isAudioNotPlayingFromThisScreen
 import za.co.immedia.alchemy.utils.setAudioPlayingScreen
 
@@ -84,5 +88,13 @@ class CommonViewsTest {
         setAudioPlayingScreen(context, "feedId", "live_stream")
         assertTrue(isAudioNotPlayingFromThisScreen(context, "playlist"))
         assertFalse(isAudioNotPlayingFromThisScreen(context, "live_stream"))
+    }
+
+    @Test
+    fun downloadSizeIsInMegabytesWithOneDecimalOrBlankWhenUnknown() {
+        fun model(bytes: Long?) = MixContentModel(meta = Meta(content = listOf(Content(fileSize = bytes))))
+        assertEquals("12.5", fileSizeInMBString(model(13_107_200)))
+        assertEquals("", fileSizeInMBString(model(null)))
+        assertEquals("", fileSizeInMBString(MixContentModel()))
     }
 }
