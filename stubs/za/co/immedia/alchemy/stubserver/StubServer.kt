@@ -14,6 +14,8 @@ import java.io.File
 import java.io.IOException
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -617,7 +619,8 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
     }
 
     private fun nextId(prefix: String) = "$prefix-${++seq}"
-    private fun now() = Instant.now().toString()
+    /** Server time as the app's parsers read it: UTC with milliseconds ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). */
+    private fun now() = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
     private fun time(s: String) = s.toLongOrNull() ?: runCatching { Instant.parse(s).toEpochMilli() }.getOrDefault(0L)
     private fun id(o: JsonObject) = o["id"].asString
     private fun phone(o: JsonObject) = ((str(o, "phoneNumberPrefix") ?: "") + (str(o, "phoneNumber") ?: "")).filter { it.isDigit() }
