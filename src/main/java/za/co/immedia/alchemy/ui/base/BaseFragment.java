@@ -6,15 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -51,15 +48,6 @@ public abstract class BaseFragment extends Fragment {
 
     private final Set<BroadcastReceiver> receivers = new HashSet<>();
     private CompositeSubscription compositeSubscription;
-    private Runnable onPermissionGranted;
-    private final ActivityResultLauncher<String> permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
-                Runnable action = onPermissionGranted;
-                onPermissionGranted = null;
-                if (granted && action != null) {
-                    action.run();
-                }
-            });
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -176,12 +164,7 @@ public abstract class BaseFragment extends Fragment {
 
     /** Runs the action now if the permission is held, otherwise asks for it and runs it once granted. */
     public void requestPermission(String permission, Runnable onGranted) {
-        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
-            onGranted.run();
-            return;
-        }
-        onPermissionGranted = onGranted;
-        permissionLauncher.launch(permission);
+        getBaseActivity().requestPermission(permission, onGranted);
     }
 
     /** Back from this screen: the activity's own back handling. */
