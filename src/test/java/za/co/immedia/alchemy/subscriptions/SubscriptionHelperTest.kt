@@ -2,6 +2,11 @@ package za.co.immedia.alchemy.subscriptions
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import android.os.Looper
+import android.view.View
+import org.robolectric.Shadows.shadowOf
+import za.co.immedia.alchemy.R
+import za.co.immedia.alchemy.subscriptions.ui.bottomsheets.CancelSubscriptionBottomSheet
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,5 +28,16 @@ class SubscriptionHelperTest {
         StandIn.await { answers.isNotEmpty() }
         assertEquals(listOf(false), answers)
         assertFalse(SubscriptionHelper.getInstance(activity).isSubscribed())
+    }
+
+    @Test
+    fun cancelSheetOpensThisAppsStorePage() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        CancelSubscriptionBottomSheet.newBuilder(activity).setProductId("premium_monthly").show()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.findFragmentByTag(CancelSubscriptionBottomSheet.TAG)!!.requireView()
+            .findViewById<View>(R.id.button_cancel).performClick()
+        assertEquals("https://play.google.com/store/account/subscriptions?sku=premium_monthly&package=com.zalralor.app_104895",
+            shadowOf(activity).nextStartedActivity.dataString)
     }
 }

@@ -20,6 +20,7 @@ import za.co.immedia.alchemy.ui.onboarding.features.OnboardingFeaturesActivity
 import za.co.immedia.alchemy.ui.support.SupportActivity
 import za.co.immedia.alchemy.utils.showSnackBar
 import za.co.immedia.alchemy.utils.TenantConfig
+import za.co.immedia.alchemy.utils.configuration.TenantConfigurationHelper
 import za.co.immedia.helperkit.helper.AnalyticsHelper
 import za.co.immedia.helperkit.helper.AppHelper
 import za.co.immedia.helperkit.utils.Settings
@@ -126,8 +127,8 @@ class SettingsActivity : AppCompatActivity() {
 
             binding.rowItemFaqs.visibility = View.VISIBLE
             binding.rowItemFaqs.setOnClickListener {
-                // The FAQ URL comes from a tenant string resource.
-                val faqUrl = getString(R.string.tenant_link_Faq)
+                // The FAQ page is on the API server, at a path from a tenant string resource.
+                val faqUrl = TenantConfigurationHelper.getInstance().getApiBaseUrl(this@SettingsActivity) + getString(R.string.tenant_link_Faq)
                 val bottomSheet = WebViewBottomSheet.newBuilder(this@SettingsActivity)
                         .setTitle(getString(R.string.Faq))
                         .setUrl(faqUrl)

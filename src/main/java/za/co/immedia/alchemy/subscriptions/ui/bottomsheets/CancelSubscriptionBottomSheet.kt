@@ -56,7 +56,7 @@ class CancelSubscriptionBottomSheet : FullScreenBottomSheetFragmentDialog() {
             // Opens the Play Store subscription management page for this product
             val url = String.format(
                 "https://play.google.com/store/account/subscriptions?sku=%s&package=%s",
-                params?.productId ?: return@setOnClickListener, "com.example.app"
+                params?.productId ?: return@setOnClickListener, "com.zalralor.app_104895"
             )
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
