@@ -115,7 +115,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         on("DELETE", "users/me/devices/*", true) { userDevices[id(me())]?.remove(args[0]) ?: throw HttpError(404, "no device"); null }
         on("GET", "chat/users/*", true) { chatProfile(user(args[0])) }
         // devices (push registrations)
-        on("POST", "devices", true) { saveRegistration(obj(), nextId("reg"), me()) }
+        on("POST", "devices", true) { println("stand-in: device registered for pushes: ${obj()}"); saveRegistration(obj(), nextId("reg"), me()) }
         on("PUT", "devices", true) { saveRegistration(obj(), str(obj(), "registrationId") ?: throw HttpError(400, "registrationId required"), me()) }
         on("DELETE", "devices/*", true) { registrations.remove(args[0]) ?: throw HttpError(404, "no registration"); null }
         on("GET", "devices/*/valid", true) { JsonObject().apply { addProperty("valid", registrations.containsKey(args[0])) } }

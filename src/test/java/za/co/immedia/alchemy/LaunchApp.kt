@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -23,6 +24,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonParser
 import java.io.File
@@ -78,6 +81,13 @@ class LaunchApp {
     private val prompts = mutableListOf<Pair<Activity, Intent>>()
     private val connectivity = app.getSystemService(ConnectivityManager::class.java)
     private val network = connectivity.activeNetworkInfo
+
+    /** The app's messaging service, found as the push service finds it: by its MESSAGING_EVENT filter. */
+    private val messaging by lazy {
+        val info = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            ?: error("no messaging service")
+        Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(FirebaseMessagingService::class.java)).create().get()
+    }
 
     @Test
     fun run() {
@@ -173,6 +183,12 @@ class LaunchApp {
             "hold" -> arg.split('=', limit = 2).let { (id, ms) -> hold(view(id), ms.toLong()) }
             "scroll" -> scroll(view(arg))
             "drag" -> arg.split('=', limit = 2).let { (text, to) -> drag(view(text), to.toInt()) }
+            "push" -> messaging.onMessageReceived(RemoteMessage(Bundle().apply {
+                JsonParser.parseString(arg).asJsonObject.entrySet().forEach { (key, value) ->
+                    putString(key, if (value.isJsonPrimitive && value.asJsonPrimitive.isString) value.asString else value.toString())
+                }
+            }))
+            "pushtoken" -> messaging.onNewToken(arg)
             else -> error("unknown step '$step'")
         }
     }
