@@ -33,6 +33,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
     private val base = baseUrl
     private val cat: JsonObject = JsonParser.parseString(catalogue.readText().replace("{base}", base)).asJsonObject
     private val tokenTtl = System.getProperty("stub.tokenTtl", "3600").toLong()
+    private val feedPage = cat["feedPageSize"]?.asInt ?: 20
 
     private val users = LinkedHashMap<String, JsonObject>()
     private val pins = HashMap<String, String>()
@@ -503,7 +504,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
             add("feed", JsonObject().apply { addProperty("mixedFeedType", str(feed, "mixedFeedType")); addProperty("mixedFeedCategoryId", str(feed, "categoryId")) })
             add("tags", gson.toJsonTree(items.flatMap { tagsOf(it) }.distinct()))
             add("trending", gson.toJsonTree(items.filter { bool(it, "featured") }))
-            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * 20).take(20)))
+            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * feedPage).take(feedPage)))
             addProperty("totalCount", items.size)
         }
     }
@@ -522,7 +523,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
             if (category != null) add("category", category)
             add("tags", gson.toJsonTree(items.flatMap { tagsOf(it) }.distinct()))
             add("trending", gson.toJsonTree(items.filter { bool(it, "featured") }))
-            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * 20).take(20)))
+            add("contentFeed", gson.toJsonTree(items.drop(page.coerceAtLeast(0) * feedPage).take(feedPage)))
             addProperty("totalCount", items.size)
         }
     }

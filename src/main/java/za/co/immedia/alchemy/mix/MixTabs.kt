@@ -11,7 +11,8 @@ import za.co.immedia.alchemy.remote.model.mix.MixedTabSettings
 import za.co.immedia.helperkit.utils.NetworkUtils
 
 /**
- * The tenant's mixed-content tabs, from the string-array mix_tabs: "title|feed|second feed|UI|trending|pre-roll|downloads".
+ * The tenant's mixed-content tabs, from the string-array mix_tabs: "title|feed|second feed|UI|trending|pre-roll|downloads"
+ * (no UI: the plain mixed feed, its rows by content type).
  * Without a network a tab that allows downloads lists what was downloaded from it (MixContentDLCFragment). Otherwise an
  * on-demand or e-book tab with a second feed lists that feed's segments (OnDemandAudioListFragment), and any other
  * tab its feed's items (MixContentFragment).
@@ -26,7 +27,7 @@ object MixTabs {
         Tab(part[0], MixedTabSettings().apply {
             feed = part[1]
             secondFeed = part[2].ifEmpty { null }
-            setUI(MixUI.valueOf(part[3]))
+            setUI(part[3].ifEmpty { null }?.let { MixUI.valueOf(it) })
             trending = part[4].toBoolean()
             preRoll = part[5].toBoolean()
             downloads = part[6].toBoolean()

@@ -27,6 +27,11 @@ import za.co.immedia.alchemy.mix.viewmodels.SharedViewModel
 import za.co.immedia.alchemy.ondemand.adapter.OnDemandAudioParentItemAdapter
 import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
 import za.co.immedia.alchemy.ui.home.HomeActivity
+import za.co.immedia.alchemy.utils.TenantConfig
+import za.co.immedia.alchemy.mix.ui.holders.MixAudioViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixThumbnailViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixWebFileViewHolder
+import com.google.gson.JsonParser
 
 /** The mixed-content feeds that home shows, against the stand-in server's sample catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +52,9 @@ class MixFeedTest {
 
     private fun shown() = texts(home.supportFragmentManager.findFragmentById(R.id.frame_container)!!.requireView())
 
+    private fun rows() = home.supportFragmentManager.findFragmentById(R.id.frame_container)?.view?.findViewById<RecyclerView>(R.id.feedRecyclerView)
+        ?.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } } ?: emptyList()
+
     @Test
     fun homeShowsTheFeedItsCategoryFilterAndItsEmptySearch() {
         StandIn.await { "Weekly top ten" in shown() }
@@ -61,6 +69,23 @@ class MixFeedTest {
 
         ViewModelProvider(home)[SharedViewModel::class.java].setSearchText("zzz")
         StandIn.await { shown().any { it.contains("'zzz'") } }
+    }
+
+    @Test
+    fun homeShowsEachTrendingCardOnceAndRowsByContentTypeWhoseLikeTheServerKeeps() {
+        StandIn.signIn("821460001")
+        StandIn.await { "Programme guide" in shown() }
+        assertEquals(1, home.findViewById<RecyclerView>(R.id.trendingRecyclerView).adapter!!.itemCount)
+        val rows = rows()
+        assertEquals(List(3) { MixAudioViewHolder::class.java } + List(3) { MixThumbnailViewHolder::class.java } + List(2) { MixWebFileViewHolder::class.java },
+            rows.map { it.javaClass })
+        assertTrue(rows.all { it.itemView.findViewById<View>(R.id.like_button).isShown })
+        rows[4].itemView.findViewById<View>(R.id.like_button).performClick()
+        val token = SettingsHelper(home, GsonFactory.getInstance()).applicationUser.accessToken
+        StandIn.await {
+            JsonParser.parseString(StandIn.call("GET", "/${TenantConfig.getId()}/mixedfeeds/4", token = token)).asJsonObject["contentFeed"].asJsonArray
+                .map { it.asJsonObject }.first { it["id"].asString == "m5" }["liked"].asBoolean
+        }
     }
 
     @Test

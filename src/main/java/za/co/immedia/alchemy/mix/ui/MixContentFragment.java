@@ -513,9 +513,12 @@ public class MixContentFragment extends BaseFragment
             categoryTagAdapter.notifyDataSetChanged();
         }
 
-        // Trending items are appended. Only resetData clears them.
+        // Trending items are appended, each only once (a redelivered response holds them again).
+        // Only resetData clears them.
         if (data.getTrending() != null) {
-            trendingContentList.addAll(data.getTrending());
+            for (MixContentModel trend : data.getTrending()) {
+                if (!trendingContentList.contains(trend)) trendingContentList.add(trend);
+            }
         }
 
         CategoriesDataModel category = data.getCategory();

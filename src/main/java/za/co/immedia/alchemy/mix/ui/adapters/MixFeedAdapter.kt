@@ -31,14 +31,14 @@ import za.co.immedia.alchemy.remote.model.mix.MixContentModel
 
 /**
  * The rows of a mixed-content feed. The tab's layout picks the row: rewind rows (featured items with a
- * large image on REWIND_WITH_IMAGES), on-demand and e-book rows, video cards; other tabs by content type
+ * large image on REWIND_WITH_IMAGES), on-demand and e-book rows, video cards; a tab without a layout by content type
  * (audio, a thumbnail for video/image/gif, a web or file row). The list is the caller's own: rows are
  * changed in it and the caller notified. A tap on a row's play button or header is onClick; like and
  * options go to their own calls.
  */
 class MixFeedAdapter(
     private val feedList: ArrayList<MixContentModel>,
-    private val ui: MixUI,
+    private val ui: MixUI?,
     private val feedId: String?,
     private val showLikeButton: Boolean,
     private val enableDownloadIndicator: Boolean,
@@ -85,7 +85,7 @@ class MixFeedAdapter(
             MixUI.SBC_VIDEO -> VIDEO
             else -> when (model.contentType) {
                 "Audio" -> AUDIO
-                "Video", "Image", "Gif" -> THUMBNAIL
+                "Video", "Image", "GIF" -> THUMBNAIL
                 else -> WEB_FILE
             }
         }
@@ -97,8 +97,8 @@ class MixFeedAdapter(
             REWIND -> MixAudioRewindViewHolder(touchHelper, ListItemMixAudioRewindBinding.inflate(inflater, parent, false))
             REWIND_FEATURED -> MixAudioRewindFeaturedImageViewHolder(touchHelper, ListItemAudioRewindFeaturedImageBinding.inflate(inflater, parent, false))
             REWIND_WITH_IMAGE -> MixAudioRewindWithImageViewHolder(touchHelper, ListItemMixAudioRewindWithImageBinding.inflate(inflater, parent, false))
-            ON_DEMAND -> OnDemandMixAudioViewHolder(ListItemOnDemandMixAudioBinding.inflate(inflater, parent, false), feedId ?: "", ui)
-            EBOOK -> MixEbookViewHolder(ListItemMixEbookBinding.inflate(inflater, parent, false), feedId ?: "", ui)
+            ON_DEMAND -> OnDemandMixAudioViewHolder(ListItemOnDemandMixAudioBinding.inflate(inflater, parent, false), feedId ?: "", ui!!)
+            EBOOK -> MixEbookViewHolder(ListItemMixEbookBinding.inflate(inflater, parent, false), feedId ?: "", ui!!)
             VIDEO -> MixVideoViewHolder(ListItemTvBinding.inflate(inflater, parent, false))
             AUDIO -> MixAudioViewHolder(ListItemMixAudioBinding.inflate(inflater, parent, false))
             THUMBNAIL -> MixThumbnailViewHolder(ListItemMixThumbnailBinding.inflate(inflater, parent, false))
