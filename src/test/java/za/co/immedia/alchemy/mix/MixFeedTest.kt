@@ -28,9 +28,13 @@ import za.co.immedia.alchemy.ondemand.adapter.OnDemandAudioParentItemAdapter
 import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
 import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.alchemy.utils.TenantConfig
+import za.co.immedia.alchemy.mix.ui.holders.MixAudioRewindWithImageViewHolder
 import za.co.immedia.alchemy.mix.ui.holders.MixAudioViewHolder
 import za.co.immedia.alchemy.mix.ui.holders.MixThumbnailViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixVideoViewHolder
 import za.co.immedia.alchemy.mix.ui.holders.MixWebFileViewHolder
+import com.google.android.material.navigation.NavigationView
+import com.rajat.pdfviewer.PdfViewerActivity
 import com.google.gson.JsonParser
 
 /** The mixed-content feeds that home shows, against the stand-in server's sample catalogue. */
@@ -54,6 +58,11 @@ class MixFeedTest {
 
     private fun rows() = home.supportFragmentManager.findFragmentById(R.id.frame_container)?.view?.findViewById<RecyclerView>(R.id.feedRecyclerView)
         ?.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } } ?: emptyList()
+
+    /** Taps the drawer item of the mixed-content tab with this title. */
+    private fun tab(title: String) = home.findViewById<NavigationView>(R.id.nav_view).menu.let { menu ->
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+    }
 
     @Test
     fun homeShowsTheFeedItsCategoryFilterAndItsEmptySearch() {
@@ -89,6 +98,23 @@ class MixFeedTest {
     }
 
     @Test
+    fun videoHighlightsAndEBookTabsShowTheirLayoutsAndBackShowsEachSegmentOnce() {
+        tab("Video")
+        StandIn.await { rows().any { it is MixVideoViewHolder } }
+        tab("Highlights")
+        StandIn.await { rows().any { it is MixAudioRewindWithImageViewHolder } }
+        tab("E-books")
+        StandIn.await { "New books" in shown() }
+        clickText(home.findViewById(R.id.frame_container), "City tales")
+        StandIn.await { "Read" in shown() }
+        home.findViewById<View>(R.id.ebook_read).performClick()
+        assertEquals(PdfViewerActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        home.onBackPressedDispatcher.onBackPressed()
+        runCatching { StandIn.await(1500) { shown().count { it == "New books" } > 1 } }
+        assertEquals(1, shown().count { it == "New books" })
+    }
+
+    @Test
     fun onDemandTabShowsSegmentsByDisplayType() {
         home.loadFragment(OnDemandAudioListFragment.newInstance(MixTabs.load(home)[1].settings))
         StandIn.await { "Interviews" in shown() }
@@ -113,7 +139,7 @@ class MixFeedTest {
     }
 
     private fun clickText(v: View, text: String): Boolean = when {
-        v is TextView && v.text.toString() == text -> v.performClick().let { true }
+        v is TextView && v.text.toString() == text -> (generateSequence<View>(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick().let { true }
         v is ViewGroup -> (0 until v.childCount).any { clickText(v.getChildAt(it), text) }
         else -> false
     }

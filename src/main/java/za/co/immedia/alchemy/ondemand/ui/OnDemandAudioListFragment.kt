@@ -253,8 +253,8 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
 
         onDemandViewModel = ViewModelProvider(this)[OnDemandViewModel::class.java]
         sharedViewModel = ViewModelProvider(requireActivity())[SharedViewModel::class.java]
-        // Bound to the view lifecycle, so each recreated view gets a fresh observer.
-        onDemandViewModel.mixFeedMenuModel.observe(viewLifecycleOwner) {
+        // Observed once, by the fragment: a view made anew (after Back) is not handed the last page again.
+        if (!onDemandViewModel.mixFeedMenuModel.hasObservers()) onDemandViewModel.mixFeedMenuModel.observe(this) {
             onNewAudioData(it)
         }
 
@@ -315,7 +315,6 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
             searchText.removeObservers(this@OnDemandAudioListFragment)
             onClickFilter.removeObservers(this@OnDemandAudioListFragment)
         }
-        onDemandViewModel.mixFeedMenuModel.removeObservers(this)
     }
 
     private fun getAudioList() {
