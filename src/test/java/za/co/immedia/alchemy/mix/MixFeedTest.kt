@@ -122,6 +122,8 @@ class MixFeedTest {
         assertEquals(OnDemandAudioParentItemAdapter.OnDemandCategoryType.TODAY_FEATURED.ordinal, rows.getItemViewType(0))
         assertEquals(OnDemandAudioParentItemAdapter.OnDemandCategoryType.LATEST.ordinal, rows.getItemViewType(1))
         assertTrue("Featured" in shown())
+        ViewModelProvider(home)[SharedViewModel::class.java].setSearchText("qqqzzz")
+        StandIn.await { "No results found for 'qqqzzz'" in shown() }
     }
 
     @Test

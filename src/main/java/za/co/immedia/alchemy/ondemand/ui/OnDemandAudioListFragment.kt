@@ -559,7 +559,7 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
             binding.emptyView.setMessage(
                 getString(
                     R.string.no_search_results_found_body
-                ) + (requireActivity() as HomeActivity).searchQuery
+                ) + " '" + (requireActivity() as HomeActivity).searchQuery + "'"
             )
         } else {
             if (categoryName.isNullOrEmpty()) {
