@@ -513,7 +513,7 @@ public class MixContentFragment extends BaseFragment
             categoryTagAdapter.notifyDataSetChanged();
         }
 
-        // Trending items are appended, each only once (a redelivered response holds them again).
+        // Trending items are appended, each only once (a redelivered response or a later page holds them again).
         // Only resetData clears them.
         if (data.getTrending() != null) {
             for (MixContentModel trend : data.getTrending()) {
