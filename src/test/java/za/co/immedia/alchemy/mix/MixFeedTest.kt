@@ -27,6 +27,15 @@ import za.co.immedia.alchemy.mix.viewmodels.SharedViewModel
 import za.co.immedia.alchemy.ondemand.adapter.OnDemandAudioParentItemAdapter
 import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
 import za.co.immedia.alchemy.ui.home.HomeActivity
+import za.co.immedia.alchemy.utils.TenantConfig
+import za.co.immedia.alchemy.mix.ui.holders.MixAudioRewindWithImageViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixAudioViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixThumbnailViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixVideoViewHolder
+import za.co.immedia.alchemy.mix.ui.holders.MixWebFileViewHolder
+import com.google.android.material.navigation.NavigationView
+import com.rajat.pdfviewer.PdfViewerActivity
+import com.google.gson.JsonParser
 
 /** The mixed-content feeds that home shows, against the stand-in server's sample catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +56,14 @@ class MixFeedTest {
 
     private fun shown() = texts(home.supportFragmentManager.findFragmentById(R.id.frame_container)!!.requireView())
 
+    private fun rows() = home.supportFragmentManager.findFragmentById(R.id.frame_container)?.view?.findViewById<RecyclerView>(R.id.feedRecyclerView)
+        ?.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } } ?: emptyList()
+
+    /** Taps the drawer item of the mixed-content tab with this title. */
+    private fun tab(title: String) = home.findViewById<NavigationView>(R.id.nav_view).menu.let { menu ->
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+    }
+
     @Test
     fun homeShowsTheFeedItsCategoryFilterAndItsEmptySearch() {
         StandIn.await { "Weekly top ten" in shown() }
@@ -64,6 +81,40 @@ class MixFeedTest {
     }
 
     @Test
+    fun homeShowsEachTrendingCardOnceAndRowsByContentTypeWhoseLikeTheServerKeeps() {
+        StandIn.signIn("821460001")
+        StandIn.await { "Programme guide" in shown() }
+        assertEquals(1, home.findViewById<RecyclerView>(R.id.trendingRecyclerView).adapter!!.itemCount)
+        val rows = rows()
+        assertEquals(List(3) { MixAudioViewHolder::class.java } + List(3) { MixThumbnailViewHolder::class.java } + List(2) { MixWebFileViewHolder::class.java },
+            rows.map { it.javaClass })
+        assertTrue(rows.all { it.itemView.findViewById<View>(R.id.like_button).isShown })
+        rows[4].itemView.findViewById<View>(R.id.like_button).performClick()
+        val token = SettingsHelper(home, GsonFactory.getInstance()).applicationUser.accessToken
+        StandIn.await {
+            JsonParser.parseString(StandIn.call("GET", "/${TenantConfig.getId()}/mixedfeeds/4", token = token)).asJsonObject["contentFeed"].asJsonArray
+                .map { it.asJsonObject }.first { it["id"].asString == "m5" }["liked"].asBoolean
+        }
+    }
+
+    @Test
+    fun videoHighlightsAndEBookTabsShowTheirLayoutsAndBackShowsEachSegmentOnce() {
+        tab("Video")
+        StandIn.await { rows().any { it is MixVideoViewHolder } }
+        tab("Highlights")
+        StandIn.await { rows().any { it is MixAudioRewindWithImageViewHolder } }
+        tab("E-books")
+        StandIn.await { "New books" in shown() }
+        clickText(home.findViewById(R.id.frame_container), "City tales")
+        StandIn.await { "Read" in shown() }
+        home.findViewById<View>(R.id.ebook_read).performClick()
+        assertEquals(PdfViewerActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        home.onBackPressedDispatcher.onBackPressed()
+        runCatching { StandIn.await(1500) { shown().count { it == "New books" } > 1 } }
+        assertEquals(1, shown().count { it == "New books" })
+    }
+
+    @Test
     fun onDemandTabShowsSegmentsByDisplayType() {
         home.loadFragment(OnDemandAudioListFragment.newInstance(MixTabs.load(home)[1].settings))
         StandIn.await { "Interviews" in shown() }
@@ -71,6 +122,8 @@ class MixFeedTest {
         assertEquals(OnDemandAudioParentItemAdapter.OnDemandCategoryType.TODAY_FEATURED.ordinal, rows.getItemViewType(0))
         assertEquals(OnDemandAudioParentItemAdapter.OnDemandCategoryType.LATEST.ordinal, rows.getItemViewType(1))
         assertTrue("Featured" in shown())
+        ViewModelProvider(home)[SharedViewModel::class.java].setSearchText("qqqzzz")
+        StandIn.await { "No results found for 'qqqzzz'" in shown() }
     }
 
     @Test
@@ -88,7 +141,7 @@ class MixFeedTest {
     }
 
     private fun clickText(v: View, text: String): Boolean = when {
-        v is TextView && v.text.toString() == text -> v.performClick().let { true }
+        v is TextView && v.text.toString() == text -> (generateSequence<View>(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick().let { true }
         v is ViewGroup -> (0 until v.childCount).any { clickText(v.getChildAt(it), text) }
         else -> false
     }
