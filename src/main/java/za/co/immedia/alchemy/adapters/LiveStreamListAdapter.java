@@ -28,12 +28,17 @@ public class LiveStreamListAdapter extends RecyclerView.Adapter<LiveStreamListAd
         void onStreamClicked(List<Stream> streams, String id);
     }
 
-    private final List<LiveResponse> responses;
+    private List<LiveResponse> responses;
     private StreamClickedListener listener;
     private String selectedId;
 
     public LiveStreamListAdapter(List<LiveResponse> responses) {
         this.responses = responses;
+    }
+
+    public void setResponses(List<LiveResponse> responses) {
+        this.responses = responses;
+        notifyDataSetChanged();
     }
 
     public void setStreamClickedListener(StreamClickedListener listener) {

@@ -271,6 +271,7 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
                     }
                     break;
 
+                case ICE:
                 case LIVESTREAM:
                     // The live-stream branch and the default branch start from null. Only podcast
                     // and advert keep the empty-string default.

@@ -718,9 +718,11 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
 
         this.multiStreamResponses = multiStreamResponses;
 
-        // The adapter is built once from the first list and reused for later calls.
+        // The adapter is built once from the first list; later lists replace its rows.
         if (adapter == null) {
             adapter = new LiveStreamListAdapter(multiStreamResponses);
+        } else {
+            adapter.setResponses(multiStreamResponses);
         }
 
         binding.rvMultistream.setAdapter(adapter);
@@ -752,7 +754,7 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
         try {
 
             // Text follows the stream type: advert, podcast, or live. For live with no title yet,
-            // the saved stream's first entry is used and pushed to the service as the idle state.
+            // the saved stream's live (last) entry is used and pushed to the service as the idle state.
             if (rewindPlaybackState != null && rewindPlaybackState.getStreamType() == RewindPlaybackState.StreamType.ADVERT) {
                 liveStreamInfoSetup = true;
                 setLiveStreamText(RewindPlaybackState.StreamType.ADVERT, RewindPlaybackState.getInstance().getAdvertTitle(), rewindPlaybackState.getAdvertArtist());
@@ -796,7 +798,7 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                             streamResponses.get(streamResponses.size() - 1).getMetadata().getArtist());
 
                     if (rewindMediaPlayerService != null) {
-                        rewindMediaPlayerService.setRewindPlaybackState(setMultiStreamMetaData(streamResponses, true, 0));
+                        rewindMediaPlayerService.setRewindPlaybackState(setMultiStreamMetaData(streamResponses, true, streamResponses.size() - 1));
                     }
                 }
             }
@@ -1510,15 +1512,16 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                 }.getType();
                 // Replaces the stream list with the socket payload. The metadata refresh below is
                 // skipped while a podcast plays, so the live title does not overwrite it.
-                multiStreamResponses = gson.fromJson(liveStreamResponse, type);
-                if (multiStreamResponses.size() > 1) {
-                    setMultiStreamResponses(multiStreamResponses, false);
+                List<LiveResponse> responses = gson.fromJson(liveStreamResponse, type);
+                if (responses.size() > 1) {
+                    setMultiStreamResponses(responses, false);
                 }
+                multiStreamResponses = responses;
 
 
                 if (RewindPlaybackState.getInstance().getStreamType() != RewindPlaybackState.StreamType.PODCAST) {
                     List<Stream> streamResponseList = getValidStream(settingsHelper.getSavedStreamId());
-                    setPlaybackLiveStreamInformation(setMultiStreamMetaData(streamResponseList, true, 0));
+                    setPlaybackLiveStreamInformation(setMultiStreamMetaData(streamResponseList, true, streamResponseList.size() - 1));
                 }
             }
         }
