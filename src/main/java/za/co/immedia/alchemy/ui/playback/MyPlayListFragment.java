@@ -466,13 +466,14 @@ public class MyPlayListFragment extends BaseFragment
                     viewHolder,
                     getBaseActivity(),
                     () -> {
-                        // Reloads the first stored playlist, so at least one playlist must exist.
+                        // Reloads the selected playlist and its row's item count.
                         PlayListEntity entity =
                                 PlayListDbCache.getInstance().getAll()
-                                        .get(0); // Get first playlist.
+                                        .get(binding.spinner.getSelectedItemPosition()); // Get selected playlist.
                         List<MixContentModel> mixContentModelList =
                                 entity.getMixContentModelList(); // Get playlist content.
                         feedAdapter.updateFeedList(mixContentModelList);
+                        playlistAdapter.updateItem(entity);
                     });
         } else {
             showToast(R.string.sentence_something_wrong);
@@ -846,6 +847,9 @@ public class MyPlayListFragment extends BaseFragment
         // The new order is saved only when the list has items.
         if (feedAdapter != null && feedAdapter.getItemCount() > 0) {
             PlayListUtilsKt.createSortedPlayList(requireContext(), feedContentList);
+            PlayListEntity entity = (PlayListEntity) binding.spinner.getSelectedItem();
+            entity.setMixContentModelList(new ArrayList<>(feedContentList));
+            PlayListDbCache.getInstance().update(entity);
         }
     }
 

@@ -429,6 +429,7 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
 
         initViews()
         setupViewPager()
+        setViewingTab(initialViewPos)
         initialiseScrubber()
         setupPlayerControlView()
 

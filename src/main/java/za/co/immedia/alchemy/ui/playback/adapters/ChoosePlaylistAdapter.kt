@@ -54,7 +54,7 @@ class ChoosePlaylistAdapter(
             // The cast throws ClassCastException unless context is an AppCompatActivity.
             val builder = ActionsBottomSheetDialog.newBuilder(context as AppCompatActivity)
             builder.add("Rename", R.drawable.ic_edit_24dp, true) {
-                val dialog = RenamePlaylistDialog(position, playlists[position].title)
+                val dialog = RenamePlaylistDialog(position, playlists[position].title) { updateItem(it) }
                 dialog.show(
                     (view.root.context as AppCompatActivity).supportFragmentManager,
                     ""
@@ -96,7 +96,7 @@ class ChoosePlaylistAdapter(
      * Replaces only the first entry with a matching playListId. With no match the list is
      * unchanged and no refresh is sent.
      */
-    internal fun updateItem(item: PlayListEntity) {
+    fun updateItem(item: PlayListEntity) {
         for (i in 0 until playlists.size) {
             if (playlists[i].playListId == item.playListId) {
                 playlists[i] = item

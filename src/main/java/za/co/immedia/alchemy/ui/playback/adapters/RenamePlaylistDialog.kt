@@ -9,9 +9,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.dlc.database.PlayListDbCache
+import za.co.immedia.alchemy.dlc.database.entities.PlayListEntity
 
-/** Renames the playlist at this position of the playlists; an empty name is refused. */
-class RenamePlaylistDialog(private val position: Int, private val title: String?) : DialogFragment() {
+/** Renames the playlist at this position of the playlists and hands it to onRenamed; an empty name is refused. */
+class RenamePlaylistDialog(private val position: Int, private val title: String?, private val onRenamed: (PlayListEntity) -> Unit) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text_input, null, false)
@@ -34,6 +35,7 @@ class RenamePlaylistDialog(private val position: Int, private val title: String?
                 PlayListDbCache.getInstance().all.getOrNull(position)?.let {
                     it.title = name
                     PlayListDbCache.getInstance().update(it)
+                    onRenamed(it)
                 }
                 dismiss()
             }
