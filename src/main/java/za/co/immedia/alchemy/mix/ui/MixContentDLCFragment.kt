@@ -84,7 +84,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
     private var streamResponseList: List<Stream>? = null
     private var showHomeSearchView: Boolean = false
     private lateinit var sharedViewModel: SharedViewModel
-    private lateinit var telemetryViewModel: TelemetryViewModelV2
+    private val telemetryViewModel = TelemetryViewModelV2()
 
     private val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -402,7 +402,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
             val contentModel = MixContentModel(
                 id = offlineContent.id,
                 contentType = offlineContent.mixType,
-                datePublished = offlineContent.datePublished,
+                publishedAt = offlineContent.datePublished,
                 featured = offlineContent.isFeatured,
                 meta = Meta(
                     description = offlineContent.description,

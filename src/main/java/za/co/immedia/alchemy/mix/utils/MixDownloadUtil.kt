@@ -100,7 +100,7 @@ object MixDownloadUtil {
         id = model.id
         this.feedId = feedId
         mixType = model.contentType
-        datePublished = model.datePublished
+        datePublished = model.publishedAt
         isFeatured = model.featured
         description = model.meta?.description
         contentId = content?.id

@@ -13,7 +13,6 @@ data class MixContentModel(
     var id: String = "",
     var contentType: String? = null,
     var meta: Meta? = null,
-    var datePublished: String? = null,
     var publishedAt: String? = null,
     var createdAt: String? = null,
     var featured: Boolean = false,
