@@ -105,4 +105,11 @@ class ChatTest {
         assertFalse(component.userAccountInteractor().isUserSignedIn)
         assertTrue(messages(chat).none { it.message == "Anyone there?" })
     }
+
+    @Test
+    fun campaignTemplateFillsTheEmptyField() {
+        StandIn.signIn("821450007")
+        val field = openGroup("g1").findViewById<EditText>(R.id.activity_chat_message_edit_text)!!
+        StandIn.await { field.text.toString() == "Song request: " }
+    }
 }

@@ -40,7 +40,12 @@ class ChatPresenterImpl(
         }
         if (!campaignShown) {
             campaignShown = true
-            call(networkManager.fetchChatCampaigns(), {}) { if (!it.messageTemplate.isNullOrEmpty()) view.showHideChatCampaign(it) }
+            call(networkManager.fetchChatCampaigns(), {}) {
+                if (!it.messageTemplate.isNullOrEmpty()) {
+                    view.showHideChatCampaign(it)
+                    if (view.getChatTextMessage().isEmpty()) view.setChatMessageText(it.messageTemplate)
+                }
+            }
         }
     }
 
