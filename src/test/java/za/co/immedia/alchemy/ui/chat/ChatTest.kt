@@ -2,8 +2,10 @@ package za.co.immedia.alchemy.ui.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import java.io.File
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,7 @@ import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.adapters.BaseChatAdapter
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
+import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
 import za.co.immedia.alchemy.ui.chat.information.ChatThreadActivity
 import za.co.immedia.alchemy.utils.TenantConfig
 
@@ -47,6 +50,9 @@ class ChatTest {
         screen.findViewById<EditText>(R.id.activity_chat_message_edit_text)!!.setText(text)
         screen.findViewById<View>(R.id.activity_chat_button_send)!!.performClick()
     }
+
+    private fun fragment(chat: ChatActivity) = chat.supportFragmentManager.fragments.filterIsInstance<ChatMessageKtFragment>().first()
+
 
     @Test
     fun postedMessageIsListed() {
@@ -111,5 +117,18 @@ class ChatTest {
         StandIn.signIn("821450007")
         val field = openGroup("g1").findViewById<EditText>(R.id.activity_chat_message_edit_text)!!
         StandIn.await { field.text.toString() == "Song request: " }
+    }
+
+    @Test
+    fun pickedPhotoWithCaptionPostsInAGroup() {
+        StandIn.signIn("821450008")
+        val chat = openGroup("g1")
+        val photo = File(app.cacheDir, "beach.png").apply { writeText("not decoded") }
+        fragment(chat).onActivityResult(6, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val popup = ShadowDialog.getLatestDialog()
+        popup.findViewById<EditText>(R.id.attachment_popup_text).setText("At the beach")
+        popup.findViewById<View>(R.id.attachment_popup_send).performClick()
+        StandIn.await { messages(chat).any { it.message == "At the beach" && it.attachments.isNotEmpty() } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -3184,7 +3184,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
             val localChatItemResponse: ChatItemResponse = ChatItemResponse()
             // The id is the millisecond clock as a string, so two attachments sent in the same
-            // millisecond share an id. It is passed as the last argument of sendChatAttachment.
+            // millisecond share an id.
             localChatItemResponse.id = System.currentTimeMillis().toString()
 
             mChatPresenter!!.
@@ -3196,7 +3196,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 mGroupId,
                 null,
                 null,
-                localChatItemResponse.id
+                ""
             )
         } catch (e: IllegalStateException) {
             // Any failure, including a failed compression, falls back to getProcessedImageUri with
