@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import com.google.gson.JsonParser
 import java.io.File
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import za.co.immedia.alchemy.App
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.adapters.BaseChatAdapter
+import za.co.immedia.alchemy.ui.chat.bottomsheet.MessageOption
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
 import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
 import za.co.immedia.alchemy.ui.chat.information.ChatThreadActivity
@@ -52,6 +55,22 @@ class ChatTest {
     }
 
     private fun fragment(chat: ChatActivity) = chat.supportFragmentManager.fragments.filterIsInstance<ChatMessageKtFragment>().first()
+
+
+    /** Another member's post (a new user, signed in before the viewer), as the server answers it. */
+    private fun postAs(phone: String, name: String, body: String): String {
+        StandIn.signIn(phone, name)
+        return StandIn.call("POST", "/${TenantConfig.getId()}/chats", body, component.userAccountInteractor().accessToken)
+    }
+
+    /** Long-presses a message, picks "block" among its options and confirms. */
+    private fun block(longPress: () -> Unit) {
+        longPress()
+        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
+        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == MessageOption.BLOCK_USER }
+        options.adapter.getView(row, null, options).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cm_confirmActionButton).performClick()
+    }
 
 
     @Test
@@ -130,5 +149,22 @@ class ChatTest {
         popup.findViewById<View>(R.id.attachment_popup_send).performClick()
         StandIn.await { messages(chat).any { it.message == "At the beach" && it.attachments.isNotEmpty() } }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun blockingFromAThreadHidesTheirReplies() {
+        val topic = JsonParser.parseString(postAs("821450009", "Thabo Mokoena", """{"groupId":"g3","message":"Thabo's topic"}""")).asJsonObject["id"].asString
+        StandIn.call("POST", "/${TenantConfig.getId()}/chats", """{"groupId":"g3","parentId":"$topic","message":"Spam from Thabo"}""",
+            component.userAccountInteractor().accessToken)
+        StandIn.signIn("821450010")
+        StandIn.connectWebSocket()
+        val parent = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == topic }
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", parent)).setup().get()
+        StandIn.await { messages(thread).any { it.message == "Spam from Thabo" } }
+        send(thread, "Great topic")
+        StandIn.await { messages(thread).any { it.message == "Great topic" } }
+        block { thread.onTextLongPress(messages(thread).first { it.message == "Spam from Thabo" }) }
+        StandIn.await { messages(thread).map { it.message } == listOf("Great topic") }
     }
 }

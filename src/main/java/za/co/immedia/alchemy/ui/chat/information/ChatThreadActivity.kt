@@ -4121,7 +4121,9 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
     }
 
     override fun refreshChat() {
-
+        mChatItems.clear()
+        mChatAdapter?.clearChatItems()
+        getThreadChatList(chatItem)
     }
 
     override fun onThreadReplyClick(chatItem: ChatItemResponse) {
