@@ -167,4 +167,14 @@ class ChatTest {
         block { thread.onTextLongPress(messages(thread).first { it.message == "Spam from Thabo" }) }
         StandIn.await { messages(thread).map { it.message } == listOf("Great topic") }
     }
+
+    @Test
+    fun blockingFromAGroupHidesTheirMessages() {
+        postAs("821450011", "Lerato Khumalo", """{"groupId":"g1","message":"Buy my stuff"}""")
+        StandIn.signIn("821450012")
+        val chat = openGroup("g1")
+        StandIn.await { messages(chat).any { it.message == "Buy my stuff" } }
+        block { fragment(chat).onTextLongPress(messages(chat).first { it.message == "Buy my stuff" }) }
+        StandIn.await { messages(chat).none { it.message == "Buy my stuff" } }
+    }
 }

@@ -1029,7 +1029,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                         }
                     } else {
                         val lastVisibleItem =
-                            mChatAdapter?.getChatItems()?.get(lastCompletelyVisibleItemPosition)
+                            mChatAdapter?.getChatItems()?.getOrNull(lastCompletelyVisibleItemPosition)
                         // Online paging in non-thread chats also needs the last visible item to
                         // carry the fromDate timestamp, not just to sit at the end of the list.
                         if (NetworkUtils.isOnline(applicationContext) && dy < 0 && !isLoading && !TextUtils.isEmpty(
