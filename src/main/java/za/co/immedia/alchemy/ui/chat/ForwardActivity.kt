@@ -33,6 +33,7 @@ class ForwardActivity : AppCompatActivity() {
         val from = intent.getStringExtra("extra_chat_parent_id")
         val network = App.getInstance().component.networkManager()
         val list = findViewById<ListView>(R.id.chat_groups_list)
+        list.emptyView = findViewById(R.id.chat_groups_empty)
         subscription = network.fetchChatGroups().observeOn(AndroidSchedulers.mainThread()).subscribe({ groups ->
             val targets: List<ChatGroup> = groups.filter { !it.isReadOnly && it.id != from }.sortedBy { it.order }
             list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, targets.map { it.name })

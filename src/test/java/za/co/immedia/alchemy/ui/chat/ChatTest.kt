@@ -177,4 +177,14 @@ class ChatTest {
         block { fragment(chat).onTextLongPress(messages(chat).first { it.message == "Buy my stuff" }) }
         StandIn.await { messages(chat).none { it.message == "Buy my stuff" } }
     }
+
+    @Test
+    fun forwardListsTheOtherWritableGroups() {
+        val forward = Robolectric.buildActivity(ForwardActivity::class.java, Intent(app, ForwardActivity::class.java)
+            .putExtra(Intent.EXTRA_TEXT, "Play some jazz").putExtra("extra_chat_parent_id", "g1")).setup().get()
+        val list = forward.findViewById<ListView>(R.id.chat_groups_list)
+        StandIn.await { list.adapter != null }
+        assertEquals(listOf("Topics"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        assertFalse(forward.findViewById<View>(R.id.chat_groups_empty).isShown)
+    }
 }
