@@ -1,5 +1,9 @@
 package za.co.immedia.alchemy.ui.chat
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,8 +19,8 @@ import za.co.immedia.alchemy.ui.base.BaseFragment
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
 
 /**
- * The chat groups the station offers (kept in the settings, as push notifications read them); a tap opens the
- * group's chat.
+ * The chat groups the station offers (kept in the settings, as push notifications read them), each with its unread
+ * count; a tap opens the group's chat.
  */
 class ChatGroupsFragment : BaseFragment() {
 
@@ -33,6 +37,13 @@ class ChatGroupsFragment : BaseFragment() {
         list.setOnItemClickListener { _, _, position, _ -> startActivity(ChatActivity.intent(requireContext(), groups[position])) }
         val settings = App.getInstance().component.settingsHelper()
         show(list, settings.chatGroupListResponse.values.sortedBy { it.order })
+        // an opened group is read: its count goes back to none
+        registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                settings.updateUnreadCount(intent.getStringExtra("GROUP_ID"), true)
+                show(list, settings.chatGroupListResponse.values.sortedBy { it.order })
+            }
+        }, IntentFilter("update_unread_count"))
         compositeSubscription.add(App.getInstance().component.networkManager().fetchChatGroups()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ fetched ->
@@ -47,7 +58,8 @@ class ChatGroupsFragment : BaseFragment() {
         list.adapter = object : ArrayAdapter<ChatGroup>(requireContext(), android.R.layout.simple_list_item_2, android.R.id.text1, groups) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val row = super.getView(position, convertView, parent)
-                row.findViewById<TextView>(android.R.id.text1).text = groups[position].name
+                val unread = groups[position].unreadCount
+                row.findViewById<TextView>(android.R.id.text1).text = groups[position].name + if (unread > 0) " ($unread)" else ""
                 row.findViewById<TextView>(android.R.id.text2).text = groups[position].description
                 return row
             }

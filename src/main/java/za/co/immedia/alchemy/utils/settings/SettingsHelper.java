@@ -152,8 +152,9 @@ public class SettingsHelper {
             ChatGroup group = getChatGroupListResponse().get(roomId);
             if (isLastMessageByUser) {
                 group.setUnreadCount(0);
+            } else {
+                group.setUnreadCount(group.getUnreadCount() + 1);
             }
-            group.setUnreadCount(group.getUnreadCount() + 1);
             setChatGroupListResponse(group);
         }
     }

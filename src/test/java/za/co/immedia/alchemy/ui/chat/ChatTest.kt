@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import com.google.gson.JsonParser
 import java.io.File
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import za.co.immedia.alchemy.App
 import za.co.immedia.alchemy.R
@@ -27,6 +29,7 @@ import za.co.immedia.alchemy.ui.chat.bottomsheet.MessageOption
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
 import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
 import za.co.immedia.alchemy.ui.chat.information.ChatThreadActivity
+import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.alchemy.utils.TenantConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +59,6 @@ class ChatTest {
 
     private fun fragment(chat: ChatActivity) = chat.supportFragmentManager.fragments.filterIsInstance<ChatMessageKtFragment>().first()
 
-
     /** Another member's post (a new user, signed in before the viewer), as the server answers it. */
     private fun postAs(phone: String, name: String, body: String): String {
         StandIn.signIn(phone, name)
@@ -71,7 +73,6 @@ class ChatTest {
         options.adapter.getView(row, null, options).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cm_confirmActionButton).performClick()
     }
-
 
     @Test
     fun postedMessageIsListed() {
@@ -186,5 +187,18 @@ class ChatTest {
         StandIn.await { list.adapter != null }
         assertEquals(listOf("Topics"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
         assertFalse(forward.findViewById<View>(R.id.chat_groups_empty).isShown)
+    }
+
+    @Test
+    fun groupsListShowsUnreadCountsUntilAGroupIsOpened() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.loadFragment(ChatGroupsFragment())
+        StandIn.await { home.findViewById<ListView>(R.id.chat_groups_list)?.adapter?.count == 3 }
+        val list = home.findViewById<ListView>(R.id.chat_groups_list)
+        fun rows() = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(android.R.id.text1).text.toString() }
+        assertEquals(listOf("General", "Announcements (2)", "Topics"), rows())
+        list.performItemClick(null, 1, 0)
+        Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        StandIn.await { rows()[1] == "Announcements" }
     }
 }
