@@ -213,6 +213,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         // subscriptions (Retrofit 2: SubscriptionsApiCallFactory); purchases stay unpaid here
         on("GET", "subscriptions/metadata") { cat["subscriptions"] }
         on("POST", "subscriptions/receipts", true) { add("receipts", obj().apply { addProperty("userId", id(me())) }); null }
+        list("members").forEach { users[id(it)] = it }
         seedChats()
     }
 
@@ -608,7 +609,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         addProperty("page", page); addProperty("pageSize", size); addProperty("totalCount", items.size)
     }
 
-    /** Messages the catalogue starts with ("chats": the station's own posts), as posted now. */
+    /** Messages the catalogue starts with ("chats": the station's own posts and its members'), as posted now. */
     private fun seedChats() = list("chats").forEach { c ->
         chats.add(c.deepCopy().apply {
             addProperty("type", "Message"); addProperty("status", "Sent")

@@ -101,7 +101,7 @@ class ChatTest {
     fun replyInAThreadIsListedUnderItsTopic() {
         StandIn.signIn("821450004")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first()
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
         val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
             Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
         send(thread, "Some Brenda Fassie")
