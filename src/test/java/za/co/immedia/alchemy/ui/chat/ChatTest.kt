@@ -2,8 +2,13 @@ package za.co.immedia.alchemy.ui.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.google.gson.JsonParser
+import java.io.File
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,13 +19,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import za.co.immedia.alchemy.App
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.adapters.BaseChatAdapter
+import za.co.immedia.alchemy.ui.chat.bottomsheet.MessageOption
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
+import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
 import za.co.immedia.alchemy.ui.chat.information.ChatThreadActivity
+import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.alchemy.utils.TenantConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +55,23 @@ class ChatTest {
     private fun send(screen: Activity, text: String) {
         screen.findViewById<EditText>(R.id.activity_chat_message_edit_text)!!.setText(text)
         screen.findViewById<View>(R.id.activity_chat_button_send)!!.performClick()
+    }
+
+    private fun fragment(chat: ChatActivity) = chat.supportFragmentManager.fragments.filterIsInstance<ChatMessageKtFragment>().first()
+
+    /** Another member's post (a new user, signed in before the viewer), as the server answers it. */
+    private fun postAs(phone: String, name: String, body: String): String {
+        StandIn.signIn(phone, name)
+        return StandIn.call("POST", "/${TenantConfig.getId()}/chats", body, component.userAccountInteractor().accessToken)
+    }
+
+    /** Long-presses a message, picks "block" among its options and confirms. */
+    private fun block(longPress: () -> Unit) {
+        longPress()
+        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
+        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == MessageOption.BLOCK_USER }
+        options.adapter.getView(row, null, options).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cm_confirmActionButton).performClick()
     }
 
     @Test
@@ -75,7 +101,7 @@ class ChatTest {
     fun replyInAThreadIsListedUnderItsTopic() {
         StandIn.signIn("821450004")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first()
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
         val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
             Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
         send(thread, "Some Brenda Fassie")
@@ -104,5 +130,75 @@ class ChatTest {
         StandIn.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertFalse(component.userAccountInteractor().isUserSignedIn)
         assertTrue(messages(chat).none { it.message == "Anyone there?" })
+    }
+
+    @Test
+    fun campaignTemplateFillsTheEmptyField() {
+        StandIn.signIn("821450007")
+        val field = openGroup("g1").findViewById<EditText>(R.id.activity_chat_message_edit_text)!!
+        StandIn.await { field.text.toString() == "Song request: " }
+    }
+
+    @Test
+    fun pickedPhotoWithCaptionPostsInAGroup() {
+        StandIn.signIn("821450008")
+        val chat = openGroup("g1")
+        val photo = File(app.cacheDir, "beach.png").apply { writeText("not decoded") }
+        fragment(chat).onActivityResult(6, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val popup = ShadowDialog.getLatestDialog()
+        popup.findViewById<EditText>(R.id.attachment_popup_text).setText("At the beach")
+        popup.findViewById<View>(R.id.attachment_popup_send).performClick()
+        StandIn.await { messages(chat).any { it.message == "At the beach" && it.attachments.isNotEmpty() } }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun blockingFromAThreadHidesTheirReplies() {
+        val topic = JsonParser.parseString(postAs("821450009", "Thabo Mokoena", """{"groupId":"g3","message":"Thabo's topic"}""")).asJsonObject["id"].asString
+        StandIn.call("POST", "/${TenantConfig.getId()}/chats", """{"groupId":"g3","parentId":"$topic","message":"Spam from Thabo"}""",
+            component.userAccountInteractor().accessToken)
+        StandIn.signIn("821450010")
+        StandIn.connectWebSocket()
+        val parent = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == topic }
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", parent)).setup().get()
+        StandIn.await { messages(thread).any { it.message == "Spam from Thabo" } }
+        send(thread, "Great topic")
+        StandIn.await { messages(thread).any { it.message == "Great topic" } }
+        block { thread.onTextLongPress(messages(thread).first { it.message == "Spam from Thabo" }) }
+        StandIn.await { messages(thread).map { it.message } == listOf("Great topic") }
+    }
+
+    @Test
+    fun blockingFromAGroupHidesTheirMessages() {
+        postAs("821450011", "Lerato Khumalo", """{"groupId":"g1","message":"Buy my stuff"}""")
+        StandIn.signIn("821450012")
+        val chat = openGroup("g1")
+        StandIn.await { messages(chat).any { it.message == "Buy my stuff" } }
+        block { fragment(chat).onTextLongPress(messages(chat).first { it.message == "Buy my stuff" }) }
+        StandIn.await { messages(chat).none { it.message == "Buy my stuff" } }
+    }
+
+    @Test
+    fun forwardListsTheOtherWritableGroups() {
+        val forward = Robolectric.buildActivity(ForwardActivity::class.java, Intent(app, ForwardActivity::class.java)
+            .putExtra(Intent.EXTRA_TEXT, "Play some jazz").putExtra("extra_chat_parent_id", "g1")).setup().get()
+        val list = forward.findViewById<ListView>(R.id.chat_groups_list)
+        StandIn.await { list.adapter != null }
+        assertEquals(listOf("Topics"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        assertFalse(forward.findViewById<View>(R.id.chat_groups_empty).isShown)
+    }
+
+    @Test
+    fun groupsListShowsUnreadCountsUntilAGroupIsOpened() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.loadFragment(ChatGroupsFragment())
+        StandIn.await { home.findViewById<ListView>(R.id.chat_groups_list)?.adapter?.count == 3 }
+        val list = home.findViewById<ListView>(R.id.chat_groups_list)
+        fun rows() = (0 until list.adapter.count).map { list.adapter.getView(it, null, list).findViewById<TextView>(android.R.id.text1).text.toString() }
+        assertEquals(listOf("General", "Announcements (2)", "Topics"), rows())
+        list.performItemClick(null, 1, 0)
+        Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        StandIn.await { rows()[1] == "Announcements" }
     }
 }
