@@ -19,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
@@ -162,6 +163,7 @@ class LaunchApp {
         when (verb) {
             "tap" -> tap(arg)
             "type" -> arg.split('=', limit = 2).let { (id, text) -> editText(id).setText(text) }
+            "enter" -> editText(arg).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
             "pin" -> arg.split('=', limit = 2).let { (id, phone) ->
                 editText(id).setText(JsonParser.parseString(StandIn.call("GET", "/admin/pins/$phone")).asJsonObject["pin"].asString)
             }
