@@ -391,6 +391,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter<BaseChatAdapt
         stopPlayback();
         if (wasPlaying) {
             rowListener().stopAudioMessage(item);
+            notifyDataSetChanged();
             return;
         }
         if ("stream".equals(kind(attachment))) {
