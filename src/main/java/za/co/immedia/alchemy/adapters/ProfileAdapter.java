@@ -70,6 +70,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
         if (TextUtils.isEmpty(item.value) && cosmosUser != null && cosmosUser.getUserResponse() != null
                 && item.name != null && item.name.matches("(?i)e-?mail")) {
             item.value = cosmosUser.getUserResponse().getEmail();
+            fieldChanged();
         }
         holder.item = null;
         holder.inputLayout.setHint(item.required ? item.name + " *" : item.name);
