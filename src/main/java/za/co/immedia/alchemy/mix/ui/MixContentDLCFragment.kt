@@ -113,7 +113,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
                         // Adverts carry no meta, so they are skipped above. The match is on the
                         // first content's id, and i is the position passed to notifyItemRemoved.
                         if (feedList[i].meta?.content?.get(0)?.id == id) {
-                            feedList.removeAt(i)
+                            val removedItem = feedList.removeAt(i)
                             val iterator = contentList.iterator()
                             var j = 0
                             while (iterator.hasNext()) {
@@ -121,14 +121,22 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
                                 // The inner scan stops right after removeAt, so the iterator is
                                 // never advanced after the list has changed under it. The row is
                                 // also removed from the offline cache.
-                                if (contents.id == id) {
+                                if (contents.contentId == id) {
                                     OfflineContentDbCache.getInstance().remove(contents)
                                     contentList.removeAt(j)
                                     break
                                 }
                                 j++
                             }
-                            adapter?.notifyItemRemoved(i)
+                            if (searchedContentList.isEmpty()) {
+                                adapter?.notifyItemRemoved(i)
+                            } else {
+                                val searchIndex = searchedContentList.indexOf(removedItem)
+                                if (searchIndex != -1) {
+                                    searchedContentList.removeAt(searchIndex)
+                                    adapter?.notifyItemRemoved(searchIndex)
+                                }
+                            }
                             // Only the first matching row is removed. Stopping here also keeps i
                             // valid after removeAt has shortened feedList.
                             break
@@ -166,7 +174,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            // Registration happens once in onCreate, while this runs for every view the fragment
+            // Registration happens in onViewCreated, once for every view the fragment
             // creates. An IllegalArgumentException thrown on unregistering is caught and only
             // printed.
             unregisterReceiver(broadcastReceiver)
@@ -197,6 +205,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
 
         sharedViewModel = ViewModelProvider(requireActivity())[SharedViewModel::class.java]
 
+        sharedViewModel.searchText.removeObservers(viewLifecycleOwner)
         sharedViewModel.searchText.observe(viewLifecycleOwner, Observer { newText ->
 
             if (sharedViewModel.shouldFetch(
@@ -213,15 +222,6 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intentFilter = IntentFilter()
-        intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED")
-        intentFilter.addAction("com.zalralor.app_104895.action.UPDATE_MIX_PLAYING_ITEM_ID")
-        intentFilter.addAction("com.zalralor.app_104895.action.UPDATE_OFFLINE_CONTENT")
-        intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_REMOVED")
-        intentFilter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started")
-        intentFilter.addAction("com.zalralor.app_104895.action_resume")
-        intentFilter.addAction("com.zalralor.app_104895.action_pause")
-        registerReceiver(broadcastReceiver, intentFilter)
     }
 
     override fun onCreateView(
@@ -235,6 +235,15 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED")
+        intentFilter.addAction("com.zalralor.app_104895.action.UPDATE_MIX_PLAYING_ITEM_ID")
+        intentFilter.addAction("com.zalralor.app_104895.action.UPDATE_OFFLINE_CONTENT")
+        intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_REMOVED")
+        intentFilter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started")
+        intentFilter.addAction("com.zalralor.app_104895.action_resume")
+        intentFilter.addAction("com.zalralor.app_104895.action_pause")
+        registerReceiver(broadcastReceiver, intentFilter)
 
         // mixTab is set only by newInstance and is not stored in the arguments, so without it
         // nothing is loaded.
@@ -265,6 +274,12 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
 
                 checkIfAudioIsPlayingOnReload()
             }, 2500)
+        } else {
+            binding.recyclerView.setEmptyView(binding.emptyView)
+            binding.recyclerView.setHideIfEmpty(true)
+            binding.recyclerView.setAnimateEmptyView(true, 1)
+            binding.recyclerView.setAdapter(adapter)
+            checkIfAudioIsPlayingOnReload()
         }
     }
 
@@ -555,10 +570,11 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
     private fun openDocument(model: MixContentModel) {
         val offlineContent = getOfflineContent(model)
         val content = MixContentUtil.getContent(model)
-        // getOfflineContent returns a blank OfflineContent when no row has the model's id. The
-        // content and its mime type must be present or the !! below throws.
+        // getOfflineContent returns a blank OfflineContent when no row has the model's id. Without
+        // content or a mime type the file is opened with another app.
         val decryptedPath = offlineContent.decryptedPath
-        if (DocumentFileType.PDF == DocumentFileType.getType(content!!.mimeType!!)) startActivity(
+        val mimeType = content?.mimeType
+        if (content != null && mimeType != null && DocumentFileType.PDF == DocumentFileType.getType(mimeType)) startActivity(
             PdfViewerActivity.launchPdfFromPath(
                 baseActivity,
                 decryptedPath,
@@ -773,10 +789,10 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
         // A row is marked only when the adapter's item count equals that list's size, meaning the
         // adapter is showing that list. A search list that is non-empty is tried first. Position
         // -1 means no playing item and is ignored.
-        if (searchedContentList.isNotEmpty() && position <= searchedContentList.size - 1 && adapter!!.itemCount == searchedContentList.size) {
+        if (searchedContentList.isNotEmpty() && position <= searchedContentList.size - 1 && adapter?.itemCount == searchedContentList.size) {
             searchedContentList[position].playing = isPlaying
             adapter!!.notifyItemChanged(position)
-        } else if (feedList.isNotEmpty() && position <= feedList.size - 1 && adapter!!.itemCount == feedList.size) {
+        } else if (feedList.isNotEmpty() && position <= feedList.size - 1 && adapter?.itemCount == feedList.size) {
             feedList[position].playing = isPlaying
             adapter!!.notifyItemChanged(position)
         }
