@@ -113,6 +113,7 @@ public class MixContentFragment extends BaseFragment
     private MixTrendAdapter trendAdapter;
     private MixFeedAdapter feedAdapter;
     private MixContentModel liveFeed;
+    private LifecycleEventObserver processObserver;
 
 
     private final ArrayList<String> feedTagList = new ArrayList<>();
@@ -244,6 +245,11 @@ public class MixContentFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (processObserver != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(processObserver);
+            processObserver = null;
+        }
+        prerollTimer.cancel();
         try {
             // An IllegalArgumentException from a receiver that is not registered is caught, so a
             // repeated unregister does not crash.
@@ -302,6 +308,10 @@ public class MixContentFragment extends BaseFragment
         // survives the reload.
         trendingTagAdapter = new MixTagAdapter(feedTagList, false, (name, position) -> {
             resetData();
+            if (categoryName != null) {
+                // resetData cleared the category chips, so the active category name is put back.
+                categoryTagList.add(categoryName);
+            }
 
             if (!position) trendingTagAdapter.setSelectedTagPosition(-1);
             refreshTags = false;
@@ -332,9 +342,9 @@ public class MixContentFragment extends BaseFragment
         }
 
         // The target state is CREATED both on the process's first creation and when the app goes
-        // to the background. Each such event replaces prerollTimer with a new timer, which is
-        // cancelled only when the target state is DESTROYED.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+        // to the background. Each such event cancels prerollTimer and replaces it with a new timer.
+        // The observer is removed and the timer cancelled when the view is destroyed.
+        processObserver = (source, event) -> {
             if (event.getTargetState() == Lifecycle.State.DESTROYED) {
                 prerollTimer.cancel();
             }
@@ -344,6 +354,7 @@ public class MixContentFragment extends BaseFragment
                 // TimerTask runs on the Timer's own thread, so the advert request is posted back
                 // to the main thread.
                 Handler handler = new Handler();
+                prerollTimer.cancel();
                 prerollTimer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
@@ -366,7 +377,8 @@ public class MixContentFragment extends BaseFragment
                 //adverts once in 20 minutes
                 prerollTimer.schedule(task, 20 * 60 * 1000L, 20 * 60 * 1000L);
             }
-        });
+        };
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(processObserver);
     }
 
     private void searchMixContent() {
@@ -599,7 +611,7 @@ public class MixContentFragment extends BaseFragment
             }
 
             if (feedAdapter != null) {
-                feedAdapter.notifyItemRangeInserted(feedAdapter.getItemCount(), newMixContentSize);
+                feedAdapter.notifyItemRangeInserted(feedAdapter.getItemCount() - newMixContentSize, newMixContentSize);
             }
 
             // After a reload the playing audio item gets its position and playing flag back.
@@ -1065,8 +1077,8 @@ public class MixContentFragment extends BaseFragment
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_DESCRIPTION", description);
         intent.putExtra("is_live_video", isLive);
         intent.putExtra("video_url", url);
-        intent.putExtra("video_id", item.getId());
         intent.putExtra("video_id", true);
+        intent.putExtra("video_id", item.getId());
         // The video advert is shown only with pre-roll on and a non-Rewind UI, matching the advert
         // category fetched for this tab.
         intent.putExtra("show_video_advert",
@@ -1335,9 +1347,11 @@ public class MixContentFragment extends BaseFragment
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
+        intentFilter.addAction("com.zalralor.app_104895.action.UPDATE_MIX_PLAYING_ITEM_ID");
         intentFilter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
         intentFilter.addAction("com.zalralor.app_104895.action_resume");
         intentFilter.addAction("com.zalralor.app_104895.action_pause");
+        intentFilter.addAction("com.zalralor.app_104895.service.WebSocketService.action.LIVE_FEED_RECEIVED");
         registerReceiver(broadcastReceiver, intentFilter);
 
         checkIfAudioIsPlayingOnReload();
