@@ -893,6 +893,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         categoryName = categoryTab;
         trendingTagAdapter.setSelectedTagPosition(-1);
 
+        isLoading = true;
         mixContentViewModel.getItemsByCategoryIds(id, selectedTag, searchedQuery, nextPage);
     }
 
@@ -1128,8 +1129,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
 
         Intent intent = new Intent(requireActivity(), playerClass);
         intent.putExtra("video_url", contentUrl);
-        intent.putExtra("video_id", MixItem.getId());
         intent.putExtra("video_id", true);
+        intent.putExtra("video_id", MixItem.getId());
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_TITLE", videoTitle);
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_DESCRIPTION", description);
         intent.putExtra("is_live_video", isLiveVideo);

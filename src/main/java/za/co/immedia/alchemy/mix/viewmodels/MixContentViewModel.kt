@@ -38,24 +38,30 @@ class MixContentViewModel : ViewModel() {
 
     /** A page of a feed's items matching the search text. */
     fun getByFeedId(feed: String?, page: Int, search: String?) =
-        MixContentApiCallFactory.getByFeedId(TenantConfig.getId(), feed, page, search, resultCallback)
+        MixContentApiCallFactory.getByFeedId(TenantConfig.getId(), feed, page, search, resultCallback())
 
     /** A page of a category's items with the tag, matching the search text. */
     fun getByCategoryId(categoryId: String?, tag: String?, search: String?, page: Int) =
-        MixContentApiCallFactory.getByCategoryId(TenantConfig.getId(), categoryId, tag, search, page, resultCallback)
+        MixContentApiCallFactory.getByCategoryId(TenantConfig.getId(), categoryId, tag, search, page, resultCallback())
 
     /** The same page, as the on-demand lists ask for it. */
     fun getItemsByCategoryIds(categoryId: String?, tag: String?, search: String?, page: Int) =
         getByCategoryId(categoryId, tag, search, page)
 
-    private val resultCallback = object : ApiCallback<MixContentModelResult?> {
-        override fun onSuccess(response: MixContentModelResult?) = _resultData.postValue(response)
+    /** The callback of the newest feed or category request; a page that an older one still brings is dropped. */
+    @Volatile
+    private var latestCallback: ApiCallback<MixContentModelResult?>? = null
+
+    private fun resultCallback(): ApiCallback<MixContentModelResult?> = object : ApiCallback<MixContentModelResult?> {
+        override fun onSuccess(response: MixContentModelResult?) {
+            if (latestCallback === this) _resultData.postValue(response)
+        }
 
         override fun onFailure(e: ApiException) {
             Timber.w(e, "No feed page")
-            _resultData.postValue(null)
+            if (latestCallback === this) _resultData.postValue(null)
         }
-    }
+    }.also { latestCallback = it }
 
     /** Fetches the pre-roll adverts of the category ("Mixed" or "Podcast"). */
     fun getAdvert(category: String) {
