@@ -94,6 +94,7 @@ class MixAudioRewindFeaturedImageViewHolder internal constructor(
         val viewTreeObserver = binding.header.viewTreeObserver
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                binding.header.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // This runs after layout, when each TextView has a Layout. An ellipsis count above
                 // zero on the last shown line means the text was cut.
                 if (binding.descriptionTextView.layout.getEllipsisCount(binding.descriptionTextView.lineCount - 1) > 0 ||
@@ -129,7 +130,7 @@ class MixAudioRewindFeaturedImageViewHolder internal constructor(
     private fun setThumbnail(model: MixContentModel) {
         // Only the first content entry's image is used. A null meta or content passes null to
         // load.
-        val image = model.meta?.content?.get(0)?.image
+        val image = model.meta?.content?.firstOrNull()?.image
         GlideApp.with(context).load(image?.thumbnail)
                 .placeholder(R.drawable.bg_placeholder)
                 .into(binding.thumbnailImageView)
