@@ -63,6 +63,7 @@ class MixAudioRewindWithImageViewHolder(
                 // A TextView's layout stays null until it has been measured, so nothing is checked
                 // before both views have gone through a layout pass.
                 if (binding.headerDescriptionTextView.layout != null && binding.headerTitleTextView.layout != null) {
+                    binding.llTitleDescription.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     // Truncation from maxLines shows up as ellipsized characters on the last
                     // visible line, so only that line is checked.
                     val ellipsisCount = binding.headerDescriptionTextView.layout
@@ -112,7 +113,7 @@ class MixAudioRewindWithImageViewHolder(
         // Glide shows a fallback or error drawable instead of loading. RoundedCorners takes its
         // radius in pixels.
         GlideApp.with(context)
-            .load(model.meta?.content?.get(0)?.image?.thumbnail)
+            .load(model.meta?.content?.firstOrNull()?.image?.thumbnail)
             .placeholder(R.drawable.bg_placeholder)
             .error(R.drawable.bg_about_skyline)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(12)))
