@@ -37,8 +37,7 @@ class OnDemandMixAudioViewHolder(private val binding: ListItemOnDemandMixAudioBi
         // The tag row is hidden only for the ONDEMAND_TODAY layout.
         binding.rlTag.visibility = if (UI == MixUI.ONDEMAND_TODAY) View.GONE else View.VISIBLE
 
-        // An empty summary hides the description line. A non-empty one sets the text but does not
-        // change its visibility.
+        // An empty summary hides the description line. A non-empty one sets the text and shows it.
         if (MixContentUtil.getSummary(model).isEmpty()) {
 
             binding.tvAudioDownloadDescription.visibility = View.GONE
@@ -46,6 +45,7 @@ class OnDemandMixAudioViewHolder(private val binding: ListItemOnDemandMixAudioBi
         }else{
 
         binding.tvAudioDownloadDescription.text = MixContentUtil.getSummary(model)
+        binding.tvAudioDownloadDescription.visibility = View.VISIBLE
 
         }
 
@@ -60,9 +60,9 @@ class OnDemandMixAudioViewHolder(private val binding: ListItemOnDemandMixAudioBi
         setupPlaybackButton(model)
         setupDownloadIndicator(binding.downloadIndicator, model)
 
-        // The thumbnail comes from the first content entry. A null meta, content or image passes
-        // null to loadImage.
-        binding.ivAudioThumb.loadImage(model.meta?.content?.get(0)?.image?.thumbnail)
+        // The thumbnail comes from the first content entry. A null meta, content or image, or an
+        // empty content list, passes null to loadImage.
+        binding.ivAudioThumb.loadImage(model.meta?.content?.firstOrNull()?.image?.thumbnail)
 
         binding.premiumTag.setImageDrawable(MixContentUtil.setPremiumDrawable(context,model))
 
