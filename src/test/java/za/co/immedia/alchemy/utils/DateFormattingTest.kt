@@ -8,6 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import za.co.immedia.alchemy.mix.utils.MixContentUtil
+import za.co.immedia.alchemy.remote.model.mix.Content
+import za.co.immedia.alchemy.remote.model.mix.Meta
+import za.co.immedia.alchemy.remote.model.mix.MixContentModel
 import za.co.immedia.alchemy.utils.date.DateFormatHelper
 import za.co.immedia.helperkit.helper.DateHelper
 import java.text.SimpleDateFormat
@@ -49,5 +53,12 @@ class DateFormattingTest {
         assertEquals("3 days ago", ago(3 * 24 * 60))
         assertEquals(SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() - 864_000_000)), ago(10 * 24 * 60))
         assertEquals("", DateFormatHelper.getTimeAgoString(RuntimeEnvironment.getApplication(), null))
+    }
+
+    @Test
+    fun lengthsInMinutesCountTheHours() {
+        fun audio(seconds: Int) = MixContentModel(contentType = "Audio", meta = Meta(content = listOf(Content(length = seconds))))
+        assertEquals("62 min", MixContentUtil.getDurationInMinutes(audio(3725)))
+        assertEquals("45 secs", MixContentUtil.getDurationInMinutes(audio(45)))
     }
 }

@@ -221,8 +221,8 @@ object MixContentUtil {
     }
 
     /**
-     * Returns "" for any type other than Video or Audio. Hours are not shown: 3725 s gives "2 min"
-     * and 45 gives "45 secs". Missing content or length gives "0 secs".
+     * Returns "" for any type other than Video or Audio. Hours are counted as minutes: 3725 s gives
+     * "62 min" and 45 gives "45 secs". Missing content or length gives "0 secs".
      */
     fun getDurationInMinutes(model: MixContentModel, length: Int = 0): String {
         val content = getContent(model)
@@ -237,7 +237,7 @@ object MixContentUtil {
         }
 
         val hours = lengthValue / 3600
-        val minutes = lengthValue % 3600 / 60
+        val minutes = lengthValue / 60
         val seconds = lengthValue % 60
         val value = if (minutes > 0) String.format(
             Locale.getDefault(),
