@@ -45,17 +45,22 @@ object MixDownloadUtil {
         showProgress(holder, 0)
         holder.cancelButton?.setOnClickListener { cancelDownload(model, activity); holder.downloadView?.visibility = View.GONE }
         DownloadTasks.getInstance().download(model.id, url, file, object : DownloadTasks.Listener {
-            override fun onProgress(percent: Int) = showProgress(holder, percent)
+            override fun onProgress(percent: Int) {
+                if (isBoundTo(holder, model, feedContentList)) showProgress(holder, percent)
+            }
 
             override fun onDone(file: File) {
                 OfflineContentDbCache.getInstance().add(offlineContent(model, mixTab.feed, file))
-                holder.downloadView?.visibility = View.GONE
-                holder.downloadIndicator?.visibility = View.VISIBLE
+                if (isBoundTo(holder, model, feedContentList)) {
+                    holder.downloadView?.visibility = View.GONE
+                    holder.downloadIndicator?.visibility = View.VISIBLE
+                }
                 val index = feedContentList.indexOf(model)
                 if (index >= 0) holder.bindingAdapter?.notifyItemChanged(index)
             }
 
             override fun onFailed() {
+                if (!isBoundTo(holder, model, feedContentList)) return
                 holder.retryTextView?.visibility = View.VISIBLE
                 holder.retryTextView?.setOnClickListener { downloadContent(mixTab, model, feedContentList, holder, activity) }
                 holder.progressTextView?.setText(R.string.download_failed)
@@ -86,6 +91,11 @@ object MixDownloadUtil {
         } else {
             holder.downloadView?.visibility = View.GONE
         }
+    }
+
+    private fun isBoundTo(holder: MixViewHolder, model: MixContentModel, feedContentList: List<MixContentModel>): Boolean {
+        val index = feedContentList.indexOf(model)
+        return index >= 0 && holder.bindingAdapterPosition == index
     }
 
     private fun showProgress(holder: MixViewHolder, percent: Int) {
