@@ -329,9 +329,9 @@ class AudioChildAdapter(
                         }
 
                         "Length" -> {
-                            // "Length" requires a non-null item, or the double-bang throws.
+                            // "Length" leaves the line empty when there is no item.
                             binding.tvDescription.text =
-                                MixContentUtil.getDurationInMinutes(childSegment.item!!)
+                                childSegment.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: ""
 
                         }
 
@@ -388,9 +388,9 @@ class AudioChildAdapter(
                         }
 
                         "Length" -> {
-                            // "Length" requires a non-null item here as well.
+                            // "Length" leaves the line empty here as well when there is no item.
                             binding.tvShowName.text =
-                                MixContentUtil.getDurationInMinutes(childSegment.item!!)
+                                childSegment.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: ""
 
                         }
 
@@ -511,9 +511,9 @@ class AudioChildAdapter(
 
                 binding.playPauseButton.setImageDrawable(contentIcon)
 
-                // Every split-row child must have a non-null item, or this line throws.
+                // A split-row child with no item shows an empty duration.
                 binding.tvDuration.text =
-                    MixContentUtil.getDurationInMinutes(childSegment.item!!)
+                    childSegment.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: ""
 
             }
         }
