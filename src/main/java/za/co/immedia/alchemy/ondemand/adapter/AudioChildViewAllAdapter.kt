@@ -89,9 +89,8 @@ class AudioChildViewAllAdapter(
             // publishedAt is passed on even when item is null.
             return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
         } else if (parentItem.inlineTextField2 == "Length") {
-            // Throws when the child has no item, where other branches fall back to an empty
-            // string.
-            return MixContentUtil.getDurationInMinutes(sbcVideoChildren.item!!)
+            // A child with no item falls back to an empty string, as in the other branches.
+            return sbcVideoChildren.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
         } else if (parentItem.inlineTextField2 == "Author") {
             // get(0) throws on an empty content list; only null links fall back to an empty
             // string.
@@ -124,8 +123,8 @@ class AudioChildViewAllAdapter(
         } else if (parentItem.inlineTextField1 == "ReleaseDate") {
             return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
         } else if (parentItem.inlineTextField1 == "Length") {
-            // Throws when the child has no item.
-            return MixContentUtil.getDurationInMinutes(sbcVideoChildren.item!!)
+            // A child with no item falls back to an empty string.
+            return sbcVideoChildren.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
         } else if (parentItem.inlineTextField1 == "Author") {
             sbcVideoChildren.item?.meta?.content?.get(0)?.author ?: return ""
         } else if (parentItem.inlineTextField1 == "Publisher") {

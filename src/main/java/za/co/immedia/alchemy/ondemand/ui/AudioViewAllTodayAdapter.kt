@@ -125,9 +125,9 @@ class AudioViewAllTodayAdapter(
                         audioChildItem.item?.publishedAt
                     )
                 } else if (inlineTextField.equals("Length", ignoreCase = false)) {
-                    // Throws NullPointerException when the child has no item.
-                    val duration: String =
-                        MixContentUtil.getDurationInMinutes(audioChildItem.item!!)
+                    // A child with no item leaves the description empty.
+                    val duration: String? =
+                        audioChildItem.item?.let { MixContentUtil.getDurationInMinutes(it) }
                     binding.tvDescription.text = duration
                 }
             }
