@@ -156,21 +156,13 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
             // newInstance or the first use of mixTab throws.
             mixTab = arguments!!.getSerializable("MIX_TAB_SETTING") as MixedTabSettings
         }
-        val intentFilter = IntentFilter().apply {
-            addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED")
-            addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started")
-            addAction("com.zalralor.app_104895.action_resume")
-            addAction("com.zalralor.app_104895.action_pause")
-        }
-        registerReceiver(broadcastReceiver, intentFilter)
-
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // onDestroyView can run several times per onCreate, for example when the fragment goes to
-        // the back stack and returns. Android throws IllegalArgumentException when unregistering a
-        // receiver that is no longer registered, so that case is swallowed here.
+        // The receiver is registered in onViewCreated, so each view registers and unregisters it
+        // once. Android throws IllegalArgumentException when unregistering a receiver that is no
+        // longer registered, so that case is swallowed here.
         try {
             unregisterReceiver(broadcastReceiver)
         } catch (e:IllegalArgumentException) {
@@ -189,7 +181,7 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
             if (playbackFragment.playingItemFragment == TelemetryOrigin.Today.toString()) {
                 if (itemList.size > parentAdapterPosition) {
                     itemList[parentAdapterPosition].childSegments.forEach { segment ->
-                        if (segment.item?.meta?.content!![0].id == playingAudioItemId)
+                        if (segment.item?.meta?.content?.firstOrNull()?.id == playingAudioItemId)
                             segment.item?.playing = playing
                         else segment.item?.playing = false
 
@@ -238,6 +230,13 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
         binding.refreshView.setOnRefreshListener(this)
         init()
         setupRecyclerView()
+        val intentFilter = IntentFilter().apply {
+            addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED")
+            addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started")
+            addAction("com.zalralor.app_104895.action_resume")
+            addAction("com.zalralor.app_104895.action_pause")
+        }
+        registerReceiver(broadcastReceiver, intentFilter)
         getAudioList()
     }
 
@@ -761,8 +760,8 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
 
         val intent = Intent(requireActivity(), clazz)
         intent.putExtra("video_url", url)
-        intent.putExtra("video_id", mixContent.id)
         intent.putExtra("video_id", true)
+        intent.putExtra("video_id", mixContent.id)
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_TITLE", title)
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_DESCRIPTION", description)
         intent.putExtra("is_live_video", isLive)
