@@ -228,11 +228,12 @@ class ViewAllAudioTodayFragment : BaseFragment() {
         } else
             binding.chipSearchText.gone()
 
-        // Clearing the search restarts paging from page 0 with an empty query. The old rows stay
-        // in the adapter until the first new result calls notifyDataSetChanged.
+        // Clearing the search restarts paging from page 0 with an empty query. The old rows are
+        // removed from the adapter at once.
         binding.chipSearchText.setOnCloseIconClickListener {
             binding.chipSearchText.gone()
             childrenList.clear()
+            audioChildViewAllAdapter.notifyDataSetChanged()
             nextPage = 0
             searchedQuery = ""
             audioLIst()
@@ -639,8 +640,8 @@ class ViewAllAudioTodayFragment : BaseFragment() {
             else VideoPlayerActivity::class.java
         )
         playVideoIntent.putExtra("video_url", videoUrl)
-        playVideoIntent.putExtra("video_id", item.id)
         playVideoIntent.putExtra("video_id", true)
+        playVideoIntent.putExtra("video_id", item.id)
 
         // For YouTube, these flags reuse an existing player at the top of the stack instead of
         // opening a second one on top of it.
