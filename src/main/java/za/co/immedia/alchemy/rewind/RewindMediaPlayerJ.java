@@ -147,6 +147,8 @@ public class RewindMediaPlayerJ {
         playbackState = state;
         String url = urlOf(state);
         if (TextUtils.isEmpty(url)) {
+            exoPlayer.stop();
+            handler.removeCallbacks(positionUpdater);
             playerListener.onPlayerError(new PlaybackException("No stream URL", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
             return;
         }
