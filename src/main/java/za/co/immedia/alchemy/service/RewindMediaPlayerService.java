@@ -178,10 +178,12 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
 
     private void broadcastPlaybackResumed() {
         Intent intent = new Intent("com.zalralor.app_104895.action_resume");
-        // Dereferences playbackState without a check. It must be set before this runs.
-        intent.putExtra("com.zalralor.app_104895.service.MediaPlayerService.extra.playback.podcast.streamtype", playbackState.getStreamType());
-        intent.putExtra("com.zalralor.app_104895.service.MediaPlayerService.extra.playback.podcast.id", playbackState.getPlaybackID());
-        sendBroadcast(intent);
+        // Without a state, no "resumed" broadcast is sent at all.
+        if (playbackState != null) {
+            intent.putExtra("com.zalralor.app_104895.service.MediaPlayerService.extra.playback.podcast.streamtype", playbackState.getStreamType());
+            intent.putExtra("com.zalralor.app_104895.service.MediaPlayerService.extra.playback.podcast.id", playbackState.getPlaybackID());
+            sendBroadcast(intent);
+        }
     }
 
     @Override
@@ -486,6 +488,9 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
 
     private void countDownNetworkState() {
         // Ticks every 60000 ms with an empty onTick(); only onFinish after 300000 ms matters.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(NETWORK_STATE_COUNT_DOWN_TIMER, 1000 * 60) {
             @Override
             public void onTick(long millisUntilFinished) {
