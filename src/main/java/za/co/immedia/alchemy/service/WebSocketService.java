@@ -21,6 +21,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -146,11 +147,12 @@ public class WebSocketService extends Service {
 
                     try {
                         mWebSocket = establishWebSocketConnection(mWebSocketFactory);
+                        mWebSocket.connectAsynchronously();
                     } catch (IOException exception) {
                         Log.e("WebSocketService", "Cannot establish web socket connection");
                     }
                 } else {
-                    if (!mWebSocket.isOpen()) {
+                    if (!mWebSocket.isOpen() && mWebSocket.getState() != WebSocketState.CONNECTING) {
                         try {
                             // A closed socket cannot connect again, so recreate gives a fresh
                             // instance with the same settings and listeners.
