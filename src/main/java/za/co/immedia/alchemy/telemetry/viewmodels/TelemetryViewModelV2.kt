@@ -21,6 +21,9 @@ import za.co.immedia.helperkit.telemetry.models.TelemetryModel
  */
 class TelemetryViewModelV2 : ViewModel() {
 
+    private var sending = false
+    private var sendAgain = false
+
     fun queue(telemetry: QueuedTelemetry) {
         DbHelper.getInstance().writableDatabase.insert("queued_telemetry", null, ContentValues().apply { put("json", telemetry.json) })
         sendQueued()
@@ -35,6 +38,14 @@ class TelemetryViewModelV2 : ViewModel() {
     }
 
     private fun sendQueued() {
+        synchronized(this) {
+            if (sending) {
+                sendAgain = true
+                return
+            }
+            sending = true
+            sendAgain = false
+        }
         val queued = ArrayList<QueuedTelemetry>()
         DbHelper.getInstance().readableDatabase.rawQuery("SELECT id, json FROM queued_telemetry ORDER BY id", null).use {
             while (it.moveToNext()) queued.add(QueuedTelemetry(it.getString(1), it.getLong(0)))
@@ -46,6 +57,13 @@ class TelemetryViewModelV2 : ViewModel() {
                 }
             }
             .subscribeOn(Schedulers.io())
+            .doFinally {
+                val again = synchronized(this) {
+                    sending = false
+                    sendAgain
+                }
+                if (again) sendQueued()
+            }
             .subscribe({}, { e -> Timber.w(e, "Telemetry kept for later") })
     }
 
