@@ -30,6 +30,24 @@ class WebViewBottomSheet : FullScreenBottomSheetFragmentDialog() {
     private var draggable = true
     private var webView: WebView? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE)
+            url = savedInstanceState.getString(KEY_URL)
+            persistTitle = savedInstanceState.getBoolean(KEY_PERSIST_TITLE)
+            draggable = savedInstanceState.getBoolean(KEY_DRAGGABLE, true)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TITLE, title)
+        outState.putString(KEY_URL, url)
+        outState.putBoolean(KEY_PERSIST_TITLE, persistTitle)
+        outState.putBoolean(KEY_DRAGGABLE, draggable)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(requireContext(), theme)
         dialog.setOnShowListener {
@@ -108,6 +126,10 @@ class WebViewBottomSheet : FullScreenBottomSheetFragmentDialog() {
 
     companion object {
         const val TAG = "WebViewBottomSheet"
+        private const val KEY_TITLE = "title"
+        private const val KEY_URL = "url"
+        private const val KEY_PERSIST_TITLE = "persistTitle"
+        private const val KEY_DRAGGABLE = "draggable"
 
         @JvmStatic
         fun newBuilder(activity: FragmentActivity): Builder = Builder(activity)
