@@ -201,4 +201,10 @@ class ChatTest {
         Robolectric.buildActivity(ChatActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         StandIn.await { rows()[1] == "Announcements" }
     }
+
+    @Test
+    fun messageTimesReadSevenFractionDigitsAsMilliseconds() {
+        val chat = ChatMessageKtFragment()
+        assertEquals(123L, chat.toLocalDate("2023-05-01T10:20:30.1234567") - chat.toLocalDate("2023-05-01T10:20:30.0000000"))
+    }
 }

@@ -1865,7 +1865,10 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
      */
     internal fun toLocalDate(date: String): Long {
         val sourceFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS", Locale.getDefault())
-        val parsed = sourceFormat.parse(date)!!
+        // Fraction digits past the third are sub-millisecond, so only the first three are parsed.
+        val dot = date.lastIndexOf('.')
+        val trimmed = if (dot >= 0 && date.length - dot - 1 > 3) date.substring(0, dot + 4) else date
+        val parsed = sourceFormat.parse(trimmed)!!
         val tz = TimeZone.getDefault()
         // The default zone's offset at that instant is added, e.g. 7,200,000 ms in a UTC+2 zone.
         val millis = parsed.time + tz.getOffset(parsed.time)
@@ -2236,6 +2239,12 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
         // Registration is split because the overload that takes RECEIVER_NOT_EXPORTED exists only
         // from API 33. With that flag, these receivers get broadcasts only from this app.
+        // The chat receiver may still be registered from view creation, so it is removed first.
+        try {
+            requireActivity().unregisterReceiver(mWebSocketChatMessageReceivedBroadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             requireActivity().registerReceiver(
@@ -3754,6 +3763,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             super.onPostExecute(compressedFilePath)
             contextReference?.let {
                 it.stopLoading()
+                if (compressedFilePath == null) return@let
                 val thumbnail: Bitmap? =
                     ThumbnailUtils.createVideoThumbnail(
                         compressedFilePath!!,
