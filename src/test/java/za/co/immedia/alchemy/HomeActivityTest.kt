@@ -1,5 +1,6 @@
 package za.co.immedia.alchemy
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import za.co.immedia.alchemy.ui.chat.ChatGroupsFragment
 import za.co.immedia.alchemy.ui.home.HomeActivity
+import za.co.immedia.alchemy.utils.PushMessageBuilder
 import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +44,14 @@ class HomeActivityTest {
         assertSame(second, home.supportFragmentManager.findFragmentById(R.id.frame_container))
         home.onBackPressedDispatcher.onBackPressed(); shadowOf(Looper.getMainLooper()).idle()
         assertSame(first, home.supportFragmentManager.findFragmentById(R.id.frame_container))
+    }
+
+    @Test
+    fun aChatPushOpensTheConversationList() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+            .putExtra(PushMessageBuilder.EXTRA_OPEN_CONVERSATION_TAB, true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.frame_container) is ChatGroupsFragment)
     }
 }

@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements PlaybackFragment.OnFra
                 new IntentFilter("com.zalralor.app_104895.action.UPDATE_PLAYBACK_BAR_VISIBILITY"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         sharedViewModel = new ViewModelProvider(this).get(SharedViewModel.class);
-        addMixTabs(savedInstanceState == null);
+        addMixTabs(savedInstanceState == null && !getIntent().getBooleanExtra(PushMessageBuilder.EXTRA_OPEN_CONVERSATION_TAB, false));
     }
 
     /** A drawer item per mixed-content tab of the tenant; the first tab is home. */
