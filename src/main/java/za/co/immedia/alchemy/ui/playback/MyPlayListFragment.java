@@ -118,6 +118,13 @@ public class MyPlayListFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentMyPlaylistBinding.inflate(inflater, container, false);
+
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
         intentFilter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
@@ -127,12 +134,6 @@ public class MyPlayListFragment extends BaseFragment
                 "com.zalralor.app_104895.action.NOTIFY_ITEM_REMOVED_FROM_PLAYLIST");
 
         registerReceiver(broadcastReceiver, intentFilter);
-    }
-
-    @Override
-    public View onCreateView(
-            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentMyPlaylistBinding.inflate(inflater, container, false);
 
         return binding.getRoot();
     }
@@ -197,7 +198,7 @@ public class MyPlayListFragment extends BaseFragment
                                     if (index >= playlistAdapter.getCount() - 1) {
                                         index = playlistAdapter.getCount();
                                     }
-                                    index -= 1;
+                                    index = Math.max(index - 1, 0);
                                 }
                                 binding.spinner.setSelection(
                                         index); // Select previous/next item in spinner.
@@ -833,7 +834,7 @@ public class MyPlayListFragment extends BaseFragment
         intentFilter.addAction("com.zalralor.app_104895.action_pause");
 
         // This registration lists four actions; the removed-from-playlist action comes only
-        // through the registration made in onCreate.
+        // through the registration made in onCreateView.
         registerReceiver(broadcastReceiver, intentFilter);
 
         // The spinner is rebuilt on every resume, so playlists added while away are listed.
@@ -860,7 +861,8 @@ public class MyPlayListFragment extends BaseFragment
         List<MixContentModel> mixContentModels = PlayListUtilsKt.getPlayListSorted(requireContext());
 
         if (mixContentModels != null) {
-            // Items are appended, not replacing what is already in the list.
+            // The loaded items replace what is already in the list.
+            feedContentList.clear();
             feedContentList.addAll(mixContentModels);
         }
 
