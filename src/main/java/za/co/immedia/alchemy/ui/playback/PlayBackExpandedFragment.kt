@@ -76,6 +76,7 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
     private var isBottomNav = false
 
     private var defaultTimeBar: DefaultTimeBar? = null
+    private var scrubListener: TimeBar.OnScrubListener? = null
     private lateinit var binding: FragmentPlaybackExpandedNewBinding
 
     private var adapter: FragmentTabFragmentAdapter? = null
@@ -216,16 +217,15 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
 
                             settingsHelper?.let {
 
-                                // Only the matching response's streams are played, but the live
-                                // list handed to the playback fragment is always taken from the
-                                // first response. If no response id equals the saved id, nothing
-                                // starts.
+                                // Only the matching response's streams are played and handed to
+                                // the playback fragment as the live list. If no response id equals
+                                // the saved id, nothing starts.
                                 if (it.savedStreamId != "") {
 
                                     for (i in multiStreamResponses.indices) {
                                         if (multiStreamResponses[i].id == it.savedStreamId) {
                                             playbackFragment.setLiveStreamResponses(
-                                                multiStreamResponses[0].streams
+                                                multiStreamResponses[i].streams
                                             )
                                             playbackFragment.startPlayback(
                                                 multiStreamResponses[i].streams, true, 0
@@ -375,7 +375,8 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
             } else {
                 setPlaybackControlsClickable(true)
 
-                defaultTimeBar?.addListener(object : TimeBar.OnScrubListener {
+                scrubListener?.let { l -> defaultTimeBar?.removeListener(l) }
+                scrubListener = object : TimeBar.OnScrubListener {
                     override fun onScrubStart(timeBar: TimeBar, position: Long) {}
                     override fun onScrubMove(timeBar: TimeBar, position: Long) {}
                     override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
@@ -398,7 +399,8 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
                             )
                         }
                     }
-                })
+                }
+                defaultTimeBar?.addListener(scrubListener!!)
             }
         }
     }
@@ -506,14 +508,14 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
 
                         if (sharedPreferenceManager.getBoolean(PLAYLIST_SHUFFLE)) {
                             // Shuffle mode is on
-                            if (getNextAudioFromShuffleList(
+                            if (getPrevAudioFromShuffleList(
                                     requireContext(), playbackFragment.podcastId
                                 ) != null
                             ) {
                                 audio = getPrevAudioFromShuffleList(
                                     requireContext(), playbackFragment.podcastId
                                 )!!
-                            }
+                            } else return
 
                         } else {
                             // Shuffle mode is off
@@ -602,7 +604,7 @@ class PlayBackExpandedFragment : BaseFragment(), RewindPlayerStateListener {
                                 audio = getNextAudioFromShuffleList(
                                     requireContext(), playbackFragment.podcastId
                                 )!!
-                            }
+                            } else return
                         } else {
                             // On the last item with shuffle off, nothing changes. With a 5-item
                             // playlist, index 4 returns here.
