@@ -133,6 +133,8 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
      */
     private Timer prerollTimer = new Timer();
 
+    private LifecycleEventObserver prerollObserver;
+
 
     private final ServiceConnection mWebSocketServiceConnection = new ServiceConnection() {
         @Override
@@ -285,6 +287,16 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            unregisterReceiver(networkChangeReceiver);
+        } catch (Exception e) {
+            FileLog.e(e);
+        }
+        prerollTimer.cancel();
+        if (prerollObserver != null) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver(prerollObserver);
+            prerollObserver = null;
+        }
         // Pairs with the activity-context bind in onResume.
         if (mIsWebSocketServiceBound) {
             try {
@@ -414,7 +426,10 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                         // fragment's. addObserver replays events up to the current state, so
                         // ON_CREATE, whose target is CREATED, arrives at once, and the 20-minute
                         // refetch timer starts right away as well as on every later ON_STOP.
-                        ProcessLifecycleOwner.get().getLifecycle().addObserver((LifecycleEventObserver) (lifecycleOwner, event) -> {
+                        if (prerollObserver != null) {
+                            ProcessLifecycleOwner.get().getLifecycle().removeObserver(prerollObserver);
+                        }
+                        prerollObserver = (lifecycleOwner, event) -> {
 
                             if(event.getTargetState() == Lifecycle.State.DESTROYED){
                                 prerollTimer.cancel();
@@ -440,6 +455,7 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                                 // A cancelled Timer cannot take new tasks, so a fresh one is
                                 // created each time. 1200000 ms = 20 minutes, both as the first
                                 // delay and as the period.
+                                prerollTimer.cancel();
                                 prerollTimer = new Timer();
                                 prerollTimer.schedule(new TimerTask() {
                                     @Override
@@ -448,7 +464,8 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                                     }
                                 }, 1200000, 1200000);
                             }
-                        });
+                        };
+                        ProcessLifecycleOwner.get().getLifecycle().addObserver(prerollObserver);
                         // With no saved stream id, the first response is played. Otherwise only
                         // the response with that id plays; if none matches, the tap does nothing.
                         if (settingsHelper == null || settingsHelper.getSavedStreamId() == null || settingsHelper.getSavedStreamId().isEmpty()) {
@@ -702,8 +719,8 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                 if (response.getId().equals(settingsHelper.getSavedStreamId())) {
                     if (response.getStreams().size() > 1) {
                         ApplicationUtilsKt.setAudioPlayingScreen(requireContext(), "feedId", "live_stream");
-                        startPlayback(response.getStreams(), true, 0);
                         liveStreamResponses = response.getStreams();
+                        startPlayback(response.getStreams(), true, 0);
                         break;
                     }
                 }
@@ -1511,7 +1528,7 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                 Type type = new TypeToken<List<LiveResponse>>() {
                 }.getType();
                 // Replaces the stream list with the socket payload. The metadata refresh below is
-                // skipped while a podcast plays, so the live title does not overwrite it.
+                // skipped while a podcast or advert plays, so the live title does not overwrite it.
                 List<LiveResponse> responses = gson.fromJson(liveStreamResponse, type);
                 if (responses.size() > 1) {
                     setMultiStreamResponses(responses, false);
@@ -1519,7 +1536,8 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                 multiStreamResponses = responses;
 
 
-                if (RewindPlaybackState.getInstance().getStreamType() != RewindPlaybackState.StreamType.PODCAST) {
+                if (RewindPlaybackState.getInstance().getStreamType() != RewindPlaybackState.StreamType.PODCAST
+                        && RewindPlaybackState.getInstance().getStreamType() != RewindPlaybackState.StreamType.ADVERT) {
                     List<Stream> streamResponseList = getValidStream(settingsHelper.getSavedStreamId());
                     setPlaybackLiveStreamInformation(setMultiStreamMetaData(streamResponseList, true, streamResponseList.size() - 1));
                 }
@@ -1533,11 +1551,12 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
     private final BroadcastReceiver webSocketConnectionStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.zalralor.app_104895.service.WebSocketService.action.LIVE_STREAM_RECEIVED".equals(intent.getAction())) {
+            if ("com.zalralor.app_104895.service.WebSocketService.action.CONNECTION_STATUS".equals(intent.getAction())) {
                 boolean status = intent.getBooleanExtra("com.zalralor.app_104895.service.WebSocketService.extra.CONNECTION_STATUS", false);
                 if (status) {
                     handler = null;
                 } else {
+                    startSocketIfEnded();
                     if (handler == null) {
                         handler = new Handler();
                         // The first fetch runs 250 ms after the socket is reported down.
