@@ -172,7 +172,8 @@ public class OtpPresenterImpl implements OtpPresenter {
 
                     @Override
                     public void onError(Throwable t) {
-
+                        mOtpView.dismissProgressDialog();
+                        mOtpView.onError(t);
                     }
                 }
         );
@@ -235,7 +236,7 @@ public class OtpPresenterImpl implements OtpPresenter {
                                     public void onError(Throwable t) {
 
                                         mOtpView.dismissProgressDialog();
-
+                                        mOtpView.onError(t);
                                     }
 
                                     @Override
@@ -408,6 +409,10 @@ public class OtpPresenterImpl implements OtpPresenter {
                     @Override
                     public void onSuccess() {
                         Timber.i("SMS listener started");
+
+                        if (isReceiverRegistered) {
+                            return;
+                        }
 
                         // From API 33 the overload with an export flag is used. RECEIVER_EXPORTED
                         // lets the broadcast arrive from another app, and SEND_PERMISSION limits
