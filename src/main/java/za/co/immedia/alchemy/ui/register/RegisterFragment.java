@@ -409,7 +409,7 @@ public class RegisterFragment extends BaseFragment implements
             binding.emailInputLayout.setHint(R.string.hint_email);
         }
         // Prefills the email from the social provider. Phone sign-ins start empty.
-        if (!mLoginProvider.equals(LogInProvider.Phone.name()) && !mEmail.isEmpty()) {
+        if (!mLoginProvider.equals(LogInProvider.Phone.name()) && !TextUtils.isEmpty(mEmail)) {
             binding.emailEditText.setText(mEmail);
         }
 
