@@ -236,11 +236,11 @@ public class PushMessageBuilder {
                         }
                     }
 
-                    // From Android 12 a mutability flag is required, so FLAG_IMMUTABLE is used.
-                    // Below that, FLAG_UPDATE_CURRENT replaces the extras of a PendingIntent with
-                    // the same request code, so the newest payload wins.
+                    // From Android 12 a mutability flag is required, so FLAG_IMMUTABLE is added.
+                    // FLAG_UPDATE_CURRENT replaces the extras of a PendingIntent with the same
+                    // request code, so the newest payload wins.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        pendingIntent = PendingIntent.getActivities(context, iUniqueID, notificationIntents, PendingIntent.FLAG_IMMUTABLE);
+                        pendingIntent = PendingIntent.getActivities(context, iUniqueID, notificationIntents, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = PendingIntent.getActivities(context, iUniqueID, notificationIntents, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
@@ -285,11 +285,11 @@ public class PushMessageBuilder {
                     notificationIntent.putExtra("from_topic_push", isTopicNotification);
 
                     // All non-chat notifications use request code 0 and share one PendingIntent.
-                    // On older versions the latest extras replace earlier ones.
+                    // The latest extras replace earlier ones.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         pendingIntent =
                                 PendingIntent.getActivity(context, 0, notificationIntent,
-                                        PendingIntent.FLAG_IMMUTABLE);
+                                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent =
                                 PendingIntent.getActivity(context, 0, notificationIntent,
@@ -306,7 +306,7 @@ public class PushMessageBuilder {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent =
                             PendingIntent.getActivity(context, 0, notificationIntent,
-                                    PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent =
                             PendingIntent.getActivity(context, 0, notificationIntent,
@@ -364,7 +364,7 @@ public class PushMessageBuilder {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent =
                         PendingIntent.getActivity(context, 0, notificationIntent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent =
                         PendingIntent.getActivity(context, 0, notificationIntent,
@@ -429,16 +429,18 @@ public class PushMessageBuilder {
                 GlideApp.with(context).clear(futureTarget);
             }
 
-            // Without a bitmap, nothing is posted for this message.
-            if (bitmap != null) {
-                final Bitmap newBitmap = bitmap;
+            // Without a bitmap, the message is posted as expanded text instead.
+            final Bitmap newBitmap = bitmap;
 
-                // The style is set and the notification is posted back on the main thread.
-                new Handler(Looper.getMainLooper()).post(() -> {
+            // The style is set and the notification is posted back on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (newBitmap != null) {
                     builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(newBitmap));
-                    showNotification(builder, context, pushMessage, chatGroupName, pendingIntent, iUniqueID, payLoadId, chatGroupId);
-                });
-            }
+                } else {
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushMessage.message));
+                }
+                showNotification(builder, context, pushMessage, chatGroupName, pendingIntent, iUniqueID, payLoadId, chatGroupId);
+            });
         }).start();
     }
 

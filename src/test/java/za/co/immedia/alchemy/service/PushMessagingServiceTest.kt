@@ -30,5 +30,12 @@ class PushMessagingServiceTest {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" }
         assertTrue(shown.toString(), "News | Budget speech tonight" in shown)
+
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "station"); putString("title", "News"); putString("message", "Results are in"); putString("articleKey", "a-2")
+        }))
+        val tapped = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .first { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Results are in" }.contentIntent
+        assertEquals("a-2", shadowOf(tapped).savedIntent.getStringExtra("articleKey"))
     }
 }
