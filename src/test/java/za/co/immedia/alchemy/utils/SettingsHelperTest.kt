@@ -52,9 +52,11 @@ class SettingsHelperTest {
         settings.shouldShowMobileWarning = false
         settings.shouldPlayOnMobileData = true
         settings.setLastTypedText("group", "draft")
+        settings.setLastTypedText("thread", "reply")
         val again = SettingsHelper(app, Gson())
         assertFalse(again.shouldShowMobileWarning)
         assertTrue(again.shouldPlayOnMobileData)
         assertEquals("draft", again.getLastTypedText("group"))
+        assertEquals("reply", again.getLastTypedText("thread"))
     }
 }

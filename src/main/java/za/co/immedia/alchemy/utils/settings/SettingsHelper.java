@@ -244,7 +244,12 @@ public class SettingsHelper {
         if (TextUtils.isEmpty(s) && TextUtils.isEmpty(lastTypedText)) {
             return;
         }
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
+        HashMap<String, String> stringStringHashMap = mGson.fromJson(settings.getString(PREFERENCES_LAST_TYPED_TEXT),
+                new TypeToken<HashMap<String, String>>() {
+                }.getType());
+        if (stringStringHashMap == null) {
+            stringStringHashMap = new HashMap<>();
+        }
         stringStringHashMap.put(id, s);
 
         Gson gson = new Gson();
