@@ -2863,17 +2863,12 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                                     + " = " + contactId, null, null)
                     while (addrCur!!.moveToNext()) {
                         val contactAddress = Address()
-                        // The local names are crossed: poBox holds STREET and street holds POBOX.
-                        // The assignments below cross them back, so STREET still ends up in
-                        // streetAddress and POBOX in poBox. Rename both reads and both assignments
-                        // together.
-                        val poBox = addrCur.getString(
-                                addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.STREET))
                         val street = addrCur.getString(
+                                addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.STREET))
+                        val poBox = addrCur.getString(
                                 addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.POBOX))
-                        // NEIGHBORHOOD is read into formattedAddress and stored as the vCard
-                        // extended address.
-                        val formattedAddress = addrCur.getString(
+                        // NEIGHBORHOOD is stored as the vCard extended address.
+                        val neighborhood = addrCur.getString(
                                 addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.NEIGHBORHOOD))
                         val city = addrCur.getString(
                                 addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.CITY))
@@ -2885,9 +2880,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                                 addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY))
                         val addressLabel = addrCur.getString(addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.LABEL))
                         val addressType = addrCur.getString(addrCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.TYPE))
-                        contactAddress.streetAddress = poBox
-                        contactAddress.extendedAddress = formattedAddress
-                        contactAddress.poBox = street
+                        contactAddress.streetAddress = street
+                        contactAddress.extendedAddress = neighborhood
+                        contactAddress.poBox = poBox
                         contactAddress.locality = city
                         contactAddress.region = state
                         contactAddress.postalCode = postalCode
