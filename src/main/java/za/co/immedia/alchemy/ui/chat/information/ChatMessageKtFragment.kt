@@ -2842,13 +2842,13 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + contactId, null, null)
                     while (cursorEmail!!.moveToNext()) {
                         // Got email details
-                        val phoneNumber = cursorEmail.getString(cursorEmail.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DATA)) // Mail address
-                        val emailId = cursorEmail.getString(cursorEmail.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.TYPE))
+                        val emailAddress = cursorEmail.getString(cursorEmail.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.DATA)) // Mail address
+                        val emailType = cursorEmail.getString(cursorEmail.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Email.TYPE))
                         // Email rows whose TYPE is null are dropped entirely, including their
                         // address.
-                        if (emailId != null) {
-                            val emailAddressType = emailId.toInt()
-                            emails.add(ContactNumbers(phoneNumber, emailAddressType, true, 1, null, null))
+                        if (emailType != null) {
+                            val emailAddressType = emailType.toInt()
+                            emails.add(ContactNumbers(emailAddress, emailAddressType, true, 1, null, null))
                         }
                     }
                     contactNumberModel.contactEmail = emails
