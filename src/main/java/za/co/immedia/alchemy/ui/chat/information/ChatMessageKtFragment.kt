@@ -2769,12 +2769,12 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     val contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID))
                     val exactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME))
                     val contactPhotoUri = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.PHOTO_URI))
-                    val name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+                    val hasPhoneNumberText = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                     // HAS_PHONE_NUMBER is read as a string and parsed. Phones are queried only
                     // when it is 1, so contactNumbers is left unassigned for contacts without
                     // numbers. The email, address and website lists are always assigned, even when
                     // empty.
-                    val hasPhone = Integer.parseInt(name)
+                    val hasPhoneNumber = Integer.parseInt(hasPhoneNumberText)
                     Timber.tag("Contact Detail").d("Name: $exactName")
                     contactNumberModel.contactUri = contactData.toString()
                     contactNumberModel.displayName = exactName
@@ -2815,7 +2815,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
                     nameCursor.close()
 
-                    if (hasPhone == 1) {
+                    if (hasPhoneNumber == 1) {
                         val cursorPhone = requireActivity().contentResolver.query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,

@@ -3441,7 +3441,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                     val hasNumber =
                         cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                     // HAS_PHONE_NUMBER is "1" or "0". Phone rows are queried only when it is 1.
-                    val num = Integer.parseInt(hasNumber)
+                    val hasPhoneNumber = Integer.parseInt(hasNumber)
                     Timber.tag("Contact Detail").d("Name: $name")
                     contactNumberModel.contactUri = uri.toString()
                     contactNumberModel.displayName = name
@@ -3482,7 +3482,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                     nameCur.close()
 
                     //get phone numbers for VCard
-                    if (num == 1) {
+                    if (hasPhoneNumber == 1) {
                         val phones: Cursor? = contentResolver.query(
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + _id, null, null
