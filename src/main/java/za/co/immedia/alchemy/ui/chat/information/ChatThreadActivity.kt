@@ -3590,9 +3590,9 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                         // In Organization, DATA4 is the title column and DATA5 the department
                         // column. The title becomes jobTitle, and the department follows the
                         // company in the ORG values.
-                        val orgTitle =
+                        val jobTitle =
                             orgCur.getString(orgCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.DATA4))
-                        val orgJobTitle =
+                        val department =
                             orgCur.getString(orgCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.DATA5))
                         val company =
                             orgCur.getString(orgCur.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Organization.COMPANY))
@@ -3601,8 +3601,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                         // Order matters: the first ORG value is the organization name and later
                         // values are units.
                         organization.values.add(company)
-                        organization.values.add(orgJobTitle)
-                        contactNumberModel.jobTitle = orgTitle
+                        organization.values.add(department)
+                        contactNumberModel.jobTitle = jobTitle
                         contactNumberModel.organization = organization
                     }
                     orgCur.close()
