@@ -3538,16 +3538,16 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         time: String,
     ) {
 
-        var  xoname = username
+        var  title = username
         // Outbound messages are titled with the localised "you" string instead of the sender name.
         if(direction.equals("outbound", ignoreCase = true)) {
-            xoname = getString(R.string.you);
+            title = getString(R.string.you);
         } else {
-            xoname = username;
+            title = username;
         }
 
         val intent = Intent(getActivity(), ImagePagerActivity::class.java);
-        intent.putExtra("za.co.immedia.alchemy.extra.TITLE", xoname);
+        intent.putExtra("za.co.immedia.alchemy.extra.TITLE", title);
         intent.putExtra("za.co.immedia.alchemy.extra.DESCRIPTION", message);
         intent.putExtra("za.co.immedia.alchemy.extra.PHOTO_URLS", imageUrlList.toTypedArray<String>());
         intent.putExtra("za.co.immedia.alchemy.extra.SUBTITLE", DateHelper.format(time, "dd MMMM yyyy HH:mm"));
