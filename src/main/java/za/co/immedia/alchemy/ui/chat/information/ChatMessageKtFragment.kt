@@ -2060,10 +2060,10 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             return
         }
 
-        val fr = throwable is ForbiddenException
-        val rl = throwable is RateLimitException
+        val isForbidden = throwable is ForbiddenException
+        val isRateLimited = throwable is RateLimitException
 
-        if (fr) {
+        if (isForbidden) {
             // A forbidden error signs out. The non-cancelable dialog then leaves OK, which goes to
             // login, as the only way on.
             mUserAccountInteractor.signOut()
@@ -2077,7 +2077,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                         navigateToLoginScreen()
                     }
                     .show()
-        } else if (rl) {
+        } else if (isRateLimited) {
             showMessage(getString(R.string.error), getString(R.string.error_rate_limit))
         } else {
             showMessage(getString(R.string.error), getString(R.string.error_general))
