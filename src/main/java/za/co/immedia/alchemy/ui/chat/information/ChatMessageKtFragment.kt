@@ -1823,8 +1823,8 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     MessageDbCache.getInstance().deleteMessageById(messageId)
                 }
 
-                for (messageId in chatsResponse.deletedChatGroupIds) {
-                    MessageDbCache.getInstance().deleteMessageByGroupId(messageId)
+                for (groupId in chatsResponse.deletedChatGroupIds) {
+                    MessageDbCache.getInstance().deleteMessageByGroupId(groupId)
                 }
             }
 
