@@ -3241,12 +3241,12 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
             // When getFilePath returns null, the raw URI string is sent as the path. GIFs pass ""
             // where images pass a generated id.
-            val newVideoThumbnailPath: String =
+            val gifPath: String =
                 fileHelper!!.getFilePath(attachmentFileUriToString.toUri()) ?: attachmentFileUriToString
 
             mChatPresenter!!.
                 sendChatAttachment(
-                newVideoThumbnailPath,
+                gifPath,
                 null,
                 attachmentContentType,
                 attachmentTitle,
