@@ -2274,8 +2274,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             }
 
             for (chatItem in chatsResponse.chatItems) {
-                val stringChatItem = chatItem.id
-                val foundItemIndex = mChatItems.indexOfFirst { it.id == stringChatItem }
+                val chatId = chatItem.id
+                val foundItemIndex = mChatItems.indexOfFirst { it.id == chatId }
                 if (foundItemIndex != -1) {
                     mChatItems[foundItemIndex] = chatItem
                 } else {
