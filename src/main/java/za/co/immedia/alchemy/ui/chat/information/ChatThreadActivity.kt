@@ -2697,8 +2697,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         // The previously-reported title replaces the report title only when the message has no
         // text.
         if (previouslyReported) {
-          val reportType = dialog.findViewById<TextView>(R.id.report_title)
-          reportType.text = "The member was previously reported as:"
+          val reportTitle = dialog.findViewById<TextView>(R.id.report_title)
+          reportTitle.text = "The member was previously reported as:"
         }
       } else {
         messageBubble.setMessage(chatItem.message, chatItem.attachments)
@@ -2911,8 +2911,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         }
         // Trusted senders get no block option after a report.
         if(chatSenderResponse.trustedSender) {
-            val reportMemberLayout : LinearLayout = cmDialog.findViewById(R.id.block_member_layout)
-            reportMemberLayout.visibility = View.GONE
+            val blockMemberLayout : LinearLayout = cmDialog.findViewById(R.id.block_member_layout)
+            blockMemberLayout.visibility = View.GONE
         }
         cmDialog.show()
     }
