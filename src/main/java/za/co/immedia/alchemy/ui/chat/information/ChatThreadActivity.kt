@@ -3382,16 +3382,16 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         // The video pick checks RESULT_OK itself because it sits outside the RESULT_OK block
         // below. A successful result is expected to carry a uri.
         if (requestCode == PICK_VIDEO && resultCode == Activity.RESULT_OK) {
-            val selectedImageUri = data!!.data
+            val selectedVideoUri = data!!.data
             val projection = arrayOf(MediaStore.Video.Media.DATA)
             // The activity manages this cursor, so it is not closed here. The DATA column gives a
             // file path rather than a content uri.
-            val cursor = managedQuery(selectedImageUri, projection, null, null, null)
+            val cursor = managedQuery(selectedVideoUri, projection, null, null, null)
             val column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
             cursor.moveToFirst()
             val videoPath = cursor.getString(column_index)
             showAttachmentTextInput(
-                videoPath, "attachment_video", selectedImageUri!!.lastPathSegment
+                videoPath, "attachment_video", selectedVideoUri!!.lastPathSegment
             )
         }
 
