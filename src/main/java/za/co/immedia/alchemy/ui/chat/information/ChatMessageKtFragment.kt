@@ -1244,12 +1244,12 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     if (TextUtils.isEmpty(chatItemResponse.message)) {
                         return@MessageOptionAdapter
                     }
-                    val i1 = Intent(getActivity(), ForwardActivity::class.java).apply {
+                    val forwardIntent = Intent(getActivity(), ForwardActivity::class.java).apply {
                         val forwardContent = chatItemResponse.message
                         putExtra(Intent.EXTRA_TEXT, forwardContent.trim { it <= ' '})
                         putExtra("extra_chat_parent_id", chatItemResponse.groupId)
                     }
-                    startActivity(i1)
+                    startActivity(forwardIntent)
                 }
                 MessageOption.COPY_TEXT -> copyText(chatItemResponse.message)
                 MessageOption.REPORT -> {
@@ -3645,11 +3645,11 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
     }
 
     override fun showVideoView(videoUrl: String, contentType: AttachmentType) {
-        val `in` = Intent(getContext(), PlayerActivity::class.java)
+        val intent = Intent(getContext(), PlayerActivity::class.java)
         // PlayerActivity receives a one-element "uri_list" array.
-        `in`.putExtra("uri_list", arrayOf(videoUrl))
-        `in`.action = "com.google.android.exoplayer.demo.action.VIEW_LIST"
-        startActivity(`in`)
+        intent.putExtra("uri_list", arrayOf(videoUrl))
+        intent.action = "com.google.android.exoplayer.demo.action.VIEW_LIST"
+        startActivity(intent)
     }
 
     override fun showToast(message: String, length: Int) {

@@ -2570,12 +2570,12 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
               analyticsTracker.sendEventChatForward(chatItemResponse.id)
               // A forward with blank text does nothing beyond the analytics event.
               if (!TextUtils.isEmpty(chatItemResponse.message)) {
-                val iIntent = Intent(this, ForwardActivity::class.java)
+                val forwardIntent = Intent(this, ForwardActivity::class.java)
                 // Trimming every char up to ' ' removes leading and trailing spaces and control
                 // characters, not only spaces.
-                iIntent.putExtra(Intent.EXTRA_TEXT, chatItemResponse.message.trim { c -> c <= ' ' })
-                iIntent.putExtra(EXTRA_CHAT_PARENT_ID, chatItemResponse.groupId)
-                startActivity(iIntent)
+                forwardIntent.putExtra(Intent.EXTRA_TEXT, chatItemResponse.message.trim { c -> c <= ' ' })
+                forwardIntent.putExtra(EXTRA_CHAT_PARENT_ID, chatItemResponse.groupId)
+                startActivity(forwardIntent)
               }
             }
             MessageOption.DELETE -> {
