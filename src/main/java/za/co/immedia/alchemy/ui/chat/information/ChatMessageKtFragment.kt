@@ -2915,11 +2915,11 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     orgCursor.close()
                     // Website information
 
-                    val colsD = arrayOf(ContactsContract.CommonDataKinds.Website.URL, ContactsContract.CommonDataKinds.Website.TYPE)
+                    val websiteProjection = arrayOf(ContactsContract.CommonDataKinds.Website.URL, ContactsContract.CommonDataKinds.Website.TYPE)
                     // The mime type is written into the selection as a quoted literal instead of a
                     // bound argument. It filters the same rows as the "?" form used above.
-                    val whereD = ContactsContract.Data.CONTACT_ID + " = " + contactId + " AND " + ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE + "'"
-                    val cursorWebsite = requireActivity().contentResolver.query(ContactsContract.Data.CONTENT_URI, colsD, whereD, null, null)!!
+                    val websiteSelection = ContactsContract.Data.CONTACT_ID + " = " + contactId + " AND " + ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE + "'"
+                    val cursorWebsite = requireActivity().contentResolver.query(ContactsContract.Data.CONTENT_URI, websiteProjection, websiteSelection, null, null)!!
                     while (cursorWebsite.moveToNext()) {
                         val contactSite = cursorWebsite.getString(cursorWebsite.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Website.URL))
                         lstContactSites.add(contactSite)
