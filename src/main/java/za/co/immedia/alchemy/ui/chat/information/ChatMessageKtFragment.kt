@@ -1464,8 +1464,8 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     if (profileFields[i].fieldtype.equals("Date", true)) {
                         var date: Date? = null
                         val originalDate = profileFields[i].value
-                        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                        val dateFormatb = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
+                        val dashDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                        val slashDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
                         val dateFormatDisplay = SimpleDateFormat("dd MMM yyyy", Locale.getDefault())
                         // Short values are parsed with the slash format, longer ones with the dash format
                         try {
@@ -1473,9 +1473,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                             // parse(String) reads only a leading match, so a longer value such as
                             // "2021-03-05T10:00:00" is read as its date part.
                             date = if (originalDate.length < 12) {
-                                dateFormatb.parse(originalDate)
+                                slashDateFormat.parse(originalDate)
                             } else {
-                                dateFormat.parse(originalDate)
+                                dashDateFormat.parse(originalDate)
                             }
                         } catch (e: ParseException) {
                             // A value that fails to parse stays as it was.
