@@ -3664,9 +3664,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         if (isAdded) {
             // A local copy allows the null check. Reconnecting happens only while the fragment is
             // added and the socket reports disconnected.
-            val justWebSocketService = mWebSocketService
+            val service = mWebSocketService
 
-            if (justWebSocketService != null && !justWebSocketService.isSocketConnected) {
+            if (service != null && !service.isSocketConnected) {
                 mWebSocketService!!.reConnectSocket()
             }
         }
