@@ -3667,7 +3667,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             val service = mWebSocketService
 
             if (service != null && !service.isSocketConnected) {
-                mWebSocketService!!.reConnectSocket()
+                service.reConnectSocket()
             }
         }
     }
