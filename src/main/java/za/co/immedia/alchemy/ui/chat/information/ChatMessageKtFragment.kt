@@ -2099,9 +2099,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         binding?.activityChatMessageEditText?.setSelection(binding?.activityChatMessageEditText?.text?.length ?: 0)
     }
 
-    override fun getStringExtra(extraSharedImage: String): String {
+    override fun getStringExtra(key: String): String {
         // The `!!` throws when the activity intent lacks this extra.
-        return requireActivity().intent.getStringExtra(extraSharedImage)!!
+        return requireActivity().intent.getStringExtra(key)!!
     }
 
     override fun removeSharedExtra() {

@@ -2480,9 +2480,9 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
     nextPageNo = nextPage ?: ""
   }
 
-  override fun getStringExtra(extraSharedImage: String): String {
+  override fun getStringExtra(key: String): String {
     // The extra must be present. A missing one throws NullPointerException.
-    return intent.getStringExtra(extraSharedImage)!!
+    return intent.getStringExtra(key)!!
   }
 
   override fun getChatTextMessage(): String {
