@@ -3698,7 +3698,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             val secs = TimeUnit.MILLISECONDS.toSeconds(updatedTime) - TimeUnit.MINUTES.toSeconds(
                 TimeUnit.MILLISECONDS.toMinutes(updatedTime)
             )
-            val minutes = String.format(
+            val elapsedText = String.format(
                 Locale.ENGLISH,
                 "%02d:%02d",
                 mins,
@@ -3709,7 +3709,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                     TimeUnit.MILLISECONDS.toMinutes(
                         updatedTime
                     )
-                )).toString() + " hms " + minutes
+                )).toString() + " hms " + elapsedText
             )
             // run() executes on the Timer's background thread, so the label update has to be
             // posted to the UI thread.
@@ -3718,7 +3718,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 // Any exception from the view update, such as a null binding after the view is
                 // gone, is routed to genericError() rather than crashing.
                 try {
-                    binding!!.idTimerTextView.text = minutes
+                    binding!!.idTimerTextView.text = elapsedText
 
                 } catch (e: Exception) {
                     genericError()

@@ -4140,7 +4140,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             // Minutes within the hour and seconds within the minute, so hours are dropped. For
             // example, 3,725,000 ms is 62 minutes, minus 60, giving 02, and 3,725 s minus 3,720 s
             // gives 05, so the text is "02:05". Locale.ENGLISH keeps the digits ASCII.
-            val lastTime = String.format(Locale.ENGLISH,"%02d:%02d",
+            val elapsedText = String.format(Locale.ENGLISH,"%02d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(updatedTime) - TimeUnit.HOURS.toMinutes(
                     TimeUnit.MILLISECONDS.toHours(updatedTime)
                 ),
@@ -4153,7 +4153,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             val timerText =
                 (TimeUnit.MILLISECONDS.toSeconds(updatedTime) - TimeUnit.MINUTES.toSeconds(
                     TimeUnit.MILLISECONDS.toMinutes(updatedTime)
-                )).toString() + " hms " + lastTime
+                )).toString() + " hms " + elapsedText
 
             println(timerText)
 
@@ -4161,7 +4161,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             // thread. Any failure there, such as a null binding, is routed to genericError.
             runOnUiThread {
                 try {
-                    binding!!.idTimerTextView.text = lastTime
+                    binding!!.idTimerTextView.text = elapsedText
                 } catch (e: Exception) {
                     genericError()
                 }
