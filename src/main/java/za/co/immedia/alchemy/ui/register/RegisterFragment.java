@@ -606,9 +606,9 @@ public class RegisterFragment extends BaseFragment implements
 
         // Both validators always run, not short-circuited, so both fields show their errors at
         // once.
-        boolean displayName = validateFullName(binding.usernameEditText.getEditableText().toString());
-        boolean emailAddress = validateEmailAddress(binding.emailEditText.getEditableText().toString());
-        if (emailAddress && displayName) {
+        boolean isNameValid = validateFullName(binding.usernameEditText.getEditableText().toString());
+        boolean isEmailValid = validateEmailAddress(binding.emailEditText.getEditableText().toString());
+        if (isEmailValid && isNameValid) {
             // An empty email is sent as null rather than "".
             String email = !TextUtils.isEmpty(binding.emailEditText.getText()) ? binding.emailEditText.getEditableText().toString() : null;
             // Phone sign-ins send an empty username. Other providers send the one they came with.
