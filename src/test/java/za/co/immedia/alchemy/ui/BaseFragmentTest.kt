@@ -31,7 +31,7 @@ class ProbeFragment : BaseFragment() {
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, state: android.os.Bundle?) =
         android.view.View(inflater.context)
 
-    fun eulaUrl(): String = tenantConfigurationHelperEulaUrl.getEulaUrl(applicationContext)
+    fun eulaUrl(): String = tenantConfigurationHelper.getEulaUrl(applicationContext)
     fun openEula() = launchUrl(eulaUrl(), R.string.app_name)
 
     override fun onBindLiveData() {

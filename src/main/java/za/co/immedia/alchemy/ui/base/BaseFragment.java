@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected AnalyticsHelper analyticsTracker = AnalyticsHelper.analyticsTracker;
     /** The tenant's addresses, among them its legal pages (EULA, terms, privacy, community). */
-    protected TenantConfigurationHelper tenantConfigurationHelperEulaUrl;
+    protected TenantConfigurationHelper tenantConfigurationHelper;
     protected UserAccountInteractor mUserAccountInteractor;
     protected Gson gson;
 
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         AlchemyComponent component = App.getInstance().getComponent();
-        tenantConfigurationHelperEulaUrl = component.tenantConfigurationHelper();
+        tenantConfigurationHelper = component.tenantConfigurationHelper();
         mUserAccountInteractor = component.userAccountInteractor();
         gson = component.gson();
     }

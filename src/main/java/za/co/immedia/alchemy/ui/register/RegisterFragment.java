@@ -277,18 +277,18 @@ public class RegisterFragment extends BaseFragment implements
         // still checked for every tenant.
         if (TenantConfig.getHasEulaAndAgeRestriction()) {
             binding.eulaTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            binding.eulaTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelperEulaUrl.getEulaUrl(getApplicationContext()),
+            binding.eulaTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelper.getEulaUrl(getApplicationContext()),
                     R.string.eula));
         } else {
             binding.eulaTextView.setVisibility(View.GONE);
             binding.agePermissionLayout.setVisibility(View.GONE);
 
         }
-        binding.termsTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelperEulaUrl.getTermsAndConditionsUrl(getApplicationContext()),
+        binding.termsTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelper.getTermsAndConditionsUrl(getApplicationContext()),
                 R.string.terms_and_conditions));
-        binding.privacyTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelperEulaUrl.getPrivacyPolicyUrl(getApplicationContext()),
+        binding.privacyTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelper.getPrivacyPolicyUrl(getApplicationContext()),
                 R.string.privacy_policy));
-        binding.communityStandardsTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelperEulaUrl.getCommunityGuidelinesUrl(getApplicationContext()),
+        binding.communityStandardsTextView.setOnClickListener(v -> launchUrl(tenantConfigurationHelper.getCommunityGuidelinesUrl(getApplicationContext()),
                 R.string.policy_update_view_community));
 
         binding.updateProfileLaterTextView.setOnClickListener(v -> {
