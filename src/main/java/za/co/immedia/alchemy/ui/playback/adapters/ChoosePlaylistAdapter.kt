@@ -14,7 +14,7 @@ import za.co.immedia.alchemy.ui.bottomsheets.ActionsBottomSheetDialog
 
 /**
  * Playlist rows for a chooser. Each row's options button opens a bottom sheet with rename, delete
- * and clear actions. Delete and clear are passed to the listener by list position.
+ * and clear actions. Delete is passed to the listener by list position, clear by playlist id.
  */
 class ChoosePlaylistAdapter(
     var context: Context,
@@ -23,11 +23,12 @@ class ChoosePlaylistAdapter(
 ) : BaseAdapter() {
 
     /**
-     * Positions passed here are indices into playlists as they were when the row's view was built.
+     * onPlaylistDelete gets a position: an index into playlists as they were when the row's view
+     * was built. onPlaylistCleared gets the cleared playlist's id.
      */
     interface OnPlaylistDeleteListener {
         fun onPlaylistDelete(pos: Int)
-        fun onPlaylistCleared(pos: Int)
+        fun onPlaylistCleared(playListId: Int)
     }
 
     var inflater: LayoutInflater = LayoutInflater.from(context)
