@@ -2694,7 +2694,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUri(photoFile))
             // Code 3 is matched in onActivityResult.
-            startActivityForResult(takePictureIntent, 3)
+            startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE)
 
 
         } catch (ex: IOException) {
@@ -2720,7 +2720,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
     private fun getLocation() {
         val intent = Intent(context, LocationMapActivity::class.java)
-        startActivityForResult(intent, 8)
+        startActivityForResult(intent, GET_MAP_LOCATION)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -2743,7 +2743,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         // location, 9 reply, 100 media with caption.
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode == 3) {
+            if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 // The camera writes to EXTRA_OUTPUT and the file is tracked only through
                 // imageFile. The path comes from the field set in dispatchTakePictureIntent, not
                 // from data.
@@ -2752,11 +2752,11 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
 
 
-            if (requestCode == 6 && data != null && data.data != null) {
+            if (requestCode == FILE_PICKER_SELECTION && data != null && data.data != null) {
                 processAttachmentFile(data.data)
 
             }
-            if (requestCode == 5) {
+            if (requestCode == REQUEST_CONTACT) {
                 val contactData = data!!.data
                 val cursor = requireActivity().contentResolver.query(contactData!!, null, null, null, null)!!
                 if (cursor.moveToFirst()) {
@@ -2956,11 +2956,11 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
 
 
-            if (requestCode == 9 && data != null && data.getSerializableExtra("reply_object") != null) {
+            if (requestCode == SEND_MESSAGE_REPLY && data != null && data.getSerializableExtra("reply_object") != null) {
                 val sendChatRequest = data.getSerializableExtra("reply_object") as SendChatRequest
                 sendChat(sendChatRequest)
             }
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_ATTACHMENT_PREVIEW_RESULT) {
                 // The mime type is guessed from the file extension of extra_media_uri.
                 val mimeType = getFileMimeType(data!!.getStringExtra("extra_media_uri"))
 
@@ -2985,7 +2985,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
                 }
             }
-            if (requestCode == 8) {
+            if (requestCode == GET_MAP_LOCATION) {
                 // The picked LocationItem is sent as JSON. "location" is passed both as the mime
                 // type and as the type argument.
                 val locationItem = data!!.getSerializableExtra("result") as LocationItem?
