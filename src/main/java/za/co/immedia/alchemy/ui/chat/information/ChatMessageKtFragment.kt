@@ -2434,7 +2434,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 if (!isRecordingCanceled) {
                     // Recordings shorter than one second are not offered for sending; for example,
                     // 999 ms shows the tooltip instead of the dialog.
-                    if (timeInMilliseconds>=1000L) {
+                    if (timeInMilliseconds>=MINIMUM_RECORDING_LENGTH_IN_MILLISECONDS) {
                         showAttachmentTextInput(currentFile, "attachment_audio", "")
 
 
