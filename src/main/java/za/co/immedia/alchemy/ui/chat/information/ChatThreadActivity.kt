@@ -435,7 +435,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             startActivityForResult(
                 Intent.createChooser(
                     intent, resources.getString(R.string.file_selection_text)
-                ), 6
+                ), SELECT_DOCUMENT
             )
             return@registerForActivityResult
         }
@@ -458,7 +458,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             )
             // Contacts granted opens the contact picker, with request code 5.
             this@ChatThreadActivity.startActivityForResult(
-                contactIntent, 5
+                contactIntent, SELECT_VCARD_CONTACT
             )
             return@registerForActivityResult
         }
@@ -2048,7 +2048,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
     private fun getLocation() {
         startActivityForResult(
-            Intent(this, LocationMapActivity::class.java), 8
+            Intent(this, LocationMapActivity::class.java), REQUEST_LOCATION_SHARE
         )
     }
 
@@ -2083,7 +2083,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             takePictureIntent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 FileUtils.getUri(imageFile!!))
-            startActivityForResult(takePictureIntent, 3)
+            startActivityForResult(takePictureIntent, CAPTURE_PHOTO)
         } catch (ex: IOException) {
             genericError("Could not create imageFile for camera")
         }
@@ -2123,7 +2123,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         // shown.
         if (takeVideoIntent.resolveActivity(packageManager) != null) {
             startActivityForResult(
-                takeVideoIntent, 1
+                takeVideoIntent, PICK_VIDEO
             )
         }
     }
