@@ -444,7 +444,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             //If asked again check if permissions now exist, otherwise keep asking
             ActivityCompat.requestPermissions(
                 this@ChatThreadActivity,
-                ChatMessageKtFragment.FILE_PERMISSIONS_ARRAY, 20
+                ChatMessageKtFragment.FILE_PERMISSIONS_ARRAY, ChatMessageKtFragment.FILE_PERMISSIONS_ALL
             )
             return@registerForActivityResult
         }
