@@ -41,6 +41,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.view.Gravity
+import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -4205,7 +4206,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
                 // Kind 2 is MediaStore's FULL_SCREEN_KIND. If no thumbnail can be made, nothing is
                 // sent at all.
-                val bitmap: Bitmap? = ThumbnailUtils.createVideoThumbnail(compressedFilePath!!, 2)
+                val bitmap: Bitmap? = ThumbnailUtils.createVideoThumbnail(compressedFilePath!!, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND)
                 if (bitmap != null) {
                     val file = contextReference.fileHelper!!.saveBitmap(bitmap)
 
@@ -4269,7 +4270,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                         binding!!.idCancel1.animate().alpha(1.0f).setDuration(1200).start()
                         binding!!.idCancel2.animate().alpha(1.0f).setDuration(1200).start()
                         binding!!.idCancelText.animate().alpha(1.0f).setDuration(2000).start()
-                        binding!!.idAndroidButtonRecord.performHapticFeedback(3)
+                        binding!!.idAndroidButtonRecord.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
                         // scaleXBy and scaleYBy add 0.5 to the current scale, e.g. 1.0 becomes 1.5
                         // over 250ms with a bounce.
                         view.animate().scaleXBy(0.5f).setDuration(250).setInterpolator(BounceInterpolator()).start()
