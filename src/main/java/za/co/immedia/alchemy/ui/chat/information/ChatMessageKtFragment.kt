@@ -510,12 +510,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View
-
         binding = FragmentChatBinding.inflate(inflater, container, false)
-        view = binding!!.root
 
-        return view
+        return binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -565,9 +562,8 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         // Opening a chat clears the launcher badge count and cancels every notification this app
         // has posted, not only this group's.
         ShortcutBadger.removeCount(requireActivity().baseContext)
-        val ns = Context.NOTIFICATION_SERVICE
-        val nMgr = requireContext().getSystemService(ns) as NotificationManager
-        nMgr.cancelAll()
+        val notificationManager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.cancelAll()
         // A camera output path in the saved state means only the image file is restored. The
         // sign-in check, progress bar change and message load run only when no such path was
         // saved.
@@ -1710,12 +1706,8 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
     }
 
     private fun sendChat(chatRequest: SendChatRequest) {
-        val response = ChatItemResponse()
-        // The id is the current time in milliseconds as text. Only this id is passed on, never the
-        // response object itself.
-        response.id = System.currentTimeMillis().toString()
-
-        mChatPresenter?.sendChat(chatRequest, null, response.id)
+        // The id is the current time in milliseconds as text.
+        mChatPresenter?.sendChat(chatRequest, null, System.currentTimeMillis().toString())
     }
 
     private fun extractUrl(message: String): String? {
@@ -3181,10 +3173,9 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             val timeStammp =
                 SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             Timber.i("image path: %s", imageFilePath)
-            val originalPath = imageFilePath
 
             // compress images before uploading.
-            val newImageFilePath = Utils.compressImage(originalPath, this.context)
+            val newImageFilePath = Utils.compressImage(imageFilePath, this.context)
 
             val localChatItemResponse: ChatItemResponse = ChatItemResponse()
             // The id is the millisecond clock as a string, so two attachments sent in the same
