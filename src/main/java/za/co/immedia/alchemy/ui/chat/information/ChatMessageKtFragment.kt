@@ -3170,17 +3170,10 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
     private fun sendImageAttachment(imageFilePath: String, attachmentContentType: String, attachmentTitle: String) {
         try {
-            val timeStammp =
-                SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
             Timber.i("image path: %s", imageFilePath)
 
             // compress images before uploading.
             val newImageFilePath = Utils.compressImage(imageFilePath, this.context)
-
-            val localChatItemResponse: ChatItemResponse = ChatItemResponse()
-            // The id is the millisecond clock as a string, so two attachments sent in the same
-            // millisecond share an id.
-            localChatItemResponse.id = System.currentTimeMillis().toString()
 
             mChatPresenter!!.
                 sendChatAttachment(

@@ -1868,14 +1868,12 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
         // throw, the view stays blank.
         try {
             val date = inputDateFormatMilliseconds.parse(updatedString)
-            val formatter = SimpleDateFormat("d MMM yy HH:mm", Locale.ENGLISH)
             val formattedDate = date?.let { getDateTimeFormat(this, it) } ?: ""
             outputDateFormat = formattedDate
         } catch (e: ParseException) {
             e.printStackTrace()
             try {
                 val date = inputDateFormat.parse(updatedString)
-                val formatter = SimpleDateFormat("d MMM yy HH:mm", Locale.ENGLISH)
                 val formattedDate = date?.let { getDateTimeFormat(this, it) } ?: ""
                 outputDateFormat = formattedDate
             } catch (e: ParseException) {
