@@ -86,7 +86,6 @@ import ezvcard.property.Organization
 import fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable
 import java.io.File
 import java.io.IOException
-import java.io.Serializable
 import java.net.URISyntaxException
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -3588,7 +3587,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
 
     override fun onThreadReplyClick(chatItem: ChatItemResponse) {
         val intent = Intent(getActivity(), ChatThreadActivity::class.java)
-        intent.putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", chatItem as Serializable)
+        intent.putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", chatItem)
         startActivity(intent)
     }
 

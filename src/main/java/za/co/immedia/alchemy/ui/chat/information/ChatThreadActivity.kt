@@ -968,7 +968,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                     // and the more-images indicator is shown.
                     attachmentsList.clear()
                     for (i in 0 until chatItemResponse.attachments.size){
-                        if((chatItemResponse.attachments[i] as Attachment).messageAttachmentType
+                        if(chatItemResponse.attachments[i].messageAttachmentType
                                 .lowercase(Locale.getDefault()) == "image") {
                             attachmentsList.add(chatItemResponse.attachments[i])
                         }
@@ -1012,7 +1012,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
                     binding!!.parentChat.headerLocationMessageLayout.root.visibility = View.VISIBLE
 
-                    val mapUrl = (chatItemResponse.attachments[0] as Attachment).messageAttachmentValue
+                    val mapUrl = chatItemResponse.attachments[0].messageAttachmentValue
 
                     setLocationPreviewLayout(mapUrl)
 
@@ -1039,8 +1039,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                     }
 
                     binding!!.parentChat.root.setOnClickListener {
-                        showFileView((chatItemResponse.attachments[0] as Attachment).messageAttachmentValue,
-                            (chatItemResponse.attachments[0] as Attachment).originalFileName)
+                        showFileView(chatItemResponse.attachments[0].messageAttachmentValue,
+                            chatItemResponse.attachments[0].originalFileName)
                     }
 
                     binding!!.parentChat.root.setOnLongClickListener {
@@ -1078,7 +1078,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                 }
                 "gif" -> {
                     binding!!.parentChat.headerImageMessageLayout.imageMessageLayout.idListItemVideoPlay.visibility = View.VISIBLE
-                    val videoUrl = (chatItemResponse.attachments[0] as Attachment).messageAttachmentValue
+                    val videoUrl = chatItemResponse.attachments[0].messageAttachmentValue
                     val imageUri = chatItemResponse.attachments[0].thumbnail
                     setThumbnail(imageUri)
 
@@ -1130,9 +1130,9 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
                     // A null or empty URL shows a toast and leaves the player uninitialised. The
                     // caption and long press are still bound below.
-                    if(!TextUtils.isEmpty((chatItemResponse.attachments[0] as Attachment).messageAttachmentValue)) {
+                    if(!TextUtils.isEmpty(chatItemResponse.attachments[0].messageAttachmentValue)) {
                         val videoUrl =
-                            (chatItemResponse.attachments[0] as Attachment).messageAttachmentValue
+                            chatItemResponse.attachments[0].messageAttachmentValue
 
                         initializePlayer(videoUrl)
                     } else {
@@ -1158,7 +1158,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
                     // The URL comes from chatItem, so chatItem must be set before this branch
                     // runs.
-                    val urlPath = (chatItem!!.attachments[0] as Attachment).messageAttachmentValue
+                    val urlPath = chatItem!!.attachments[0].messageAttachmentValue
                     setUrlPreviewLayout(urlPath)
                     binding!!.parentChat.root.setOnLongClickListener {
                         onAttachmentLongPress(chatItemResponse,
@@ -1169,7 +1169,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                 "youtube" ->
                 {
                     binding!!.parentChat.headerImageMessageLayout.imageMessageLayout.idListItemVideoPlay.visibility = View.VISIBLE
-                    val videoUrl = (chatItemResponse.attachments[0] as Attachment).messageAttachmentValue
+                    val videoUrl = chatItemResponse.attachments[0].messageAttachmentValue
                     // Turns off automatic link detection on the caption, so links in the text are
                     // not made clickable. A tap on the layout opens showVideoLinkView instead.
                     binding!!.parentChat.headerImageMessageLayout.listItemChatMessageTextView.autoLinkMask = 0
@@ -1190,7 +1190,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                 }
                 "videolink" -> {
                     binding!!.parentChat.headerImageMessageLayout.imageMessageLayout.idListItemVideoPlay.visibility = View.VISIBLE
-                    val videoUrl = (chatItemResponse.attachments[0] as Attachment).messageAttachmentValue
+                    val videoUrl = chatItemResponse.attachments[0].messageAttachmentValue
                     // Same as the youtube branch: automatic link detection is off, so the layout
                     // tap opens the video link.
                     binding!!.parentChat.headerImageMessageLayout.listItemChatMessageTextView.autoLinkMask = 0
