@@ -1565,7 +1565,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             requireActivity(),
             binding!!.idAndroidButtonRecord,
             binding!!.chatSendBtmLayout,
-            getString(R.string.record_tooltip).toString(),
+            getString(R.string.record_tooltip),
             3
         )
         mTipBuilder!!.setAlign(1)
@@ -1863,7 +1863,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         val tz = TimeZone.getDefault()
         // The default zone's offset at that instant is added, e.g. 7,200,000 ms in a UTC+2 zone.
         val millis = parsed.time + tz.getOffset(parsed.time)
-        return Date(millis).time
+        return millis
     }
 
     override fun setPaginationValues(nextPage: String?, previousPage: String?) {
@@ -3744,7 +3744,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
                 if (compressedFilePath == null) return@let
                 val thumbnail: Bitmap? =
                     ThumbnailUtils.createVideoThumbnail(
-                        compressedFilePath!!,
+                        compressedFilePath,
                         MediaStore.Video.Thumbnails.FULL_SCREEN_KIND
                     )
                 // The attachment is sent only when a thumbnail could be made from the compressed
