@@ -639,14 +639,14 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
             )
         }
 
-        val reciever: BroadcastReceiver = object : BroadcastReceiver() {
+        val receiver: BroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 refreshChat()
             }
         }
 
         val intentFilter = IntentFilter("update_thread")
-        registerReceiver(reciever, intentFilter)
+        registerReceiver(receiver, intentFilter)
         receiveSimpleData()
 
         val intent = Intent("update_unread_count")
@@ -3241,20 +3241,20 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             Timber.i("Send Video IllegalStateException: %s", e.message)
-            val outterVideoUri = attachmentFileUriToString.toUri()
+            val videoUri = attachmentFileUriToString.toUri()
             mChatPresenter!!.
             getProcessedVideoUri(
-                outterVideoUri,
+                videoUri,
                 attachmentTitle,
                 mGroupId
             )
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.i("Send Video Exception: %s", e.message)
-            val outterVideoUri = attachmentFileUriToString.toUri()
+            val videoUri = attachmentFileUriToString.toUri()
             mChatPresenter!!.
             getProcessedVideoUri(
-                outterVideoUri,
+                videoUri,
                 attachmentTitle,
                 mGroupId
             )
@@ -3290,20 +3290,20 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         } catch (e: IllegalStateException) {
             e.printStackTrace()
             Timber.i("Send Video IllegalStateException: %s", e.message)
-            val outterVideoUri = attachmentFileUriToString.toUri()
+            val videoUri = attachmentFileUriToString.toUri()
             mChatPresenter!!.
             getProcessedVideoUri(
-                outterVideoUri,
+                videoUri,
                 attachmentTitle,
                 mGroupId
             )
         } catch (e: Exception) {
             e.printStackTrace()
             Timber.i("Send Video Exception: %s", e.message)
-            val outterVideoUri = attachmentFileUriToString.toUri()
+            val videoUri = attachmentFileUriToString.toUri()
             mChatPresenter!!.
             getProcessedVideoUri(
-                outterVideoUri,
+                videoUri,
                 attachmentTitle,
                 mGroupId
             )
