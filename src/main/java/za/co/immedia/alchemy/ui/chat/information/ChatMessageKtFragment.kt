@@ -3454,10 +3454,10 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
         getCmDialog(R.layout.dialog_cm_report_success).apply {
             // The sender is wrapped in an otherwise empty ChatItemResponse so that cmBlock can
             // serve a user report as well as a message report.
-            val dummResponse = ChatItemResponse().apply {
+            val senderChatItem = ChatItemResponse().apply {
                 sender = chatSenderResponse
             }
-            cmBlock(dummResponse, this, previouslyReported)
+            cmBlock(senderChatItem, this, previouslyReported)
             val categories = findViewById<TextView>(R.id.cm_report_categories)
             findViewById<TextView>(R.id.report_title).setText(R.string.reported_member_title)
             // Every category, the last included, is followed by ", ". The !! throws if the list is
