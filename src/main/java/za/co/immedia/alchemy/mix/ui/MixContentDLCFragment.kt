@@ -825,13 +825,12 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
         // Audio events are tagged PreRoll while an advert stream is current and Podcast otherwise.
         // All other events use MixedContentItem. Every call in this class passes false.
         val finalFeedId: Int = if (isForAudio) {
-            val telemetryOriginId: Int = if (RewindPlaybackState.StreamType.ADVERT == RewindPlaybackState.getInstance().streamType
+            if (RewindPlaybackState.StreamType.ADVERT == RewindPlaybackState.getInstance().streamType
             ) {
                 TelemetryOrigin.PreRoll.ordinal
             } else {
                 TelemetryOrigin.Podcast.ordinal
             }
-            telemetryOriginId
         } else {
             telemetryOrigin.ordinal
         }
