@@ -824,7 +824,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
 
         // Audio events are tagged PreRoll while an advert stream is current and Podcast otherwise.
         // All other events use MixedContentItem. Every call in this class passes false.
-        val finalFeedId: Int = if (isForAudio) {
+        val originOrdinal: Int = if (isForAudio) {
             if (RewindPlaybackState.StreamType.ADVERT == RewindPlaybackState.getInstance().streamType
             ) {
                 TelemetryOrigin.PreRoll.ordinal
@@ -839,7 +839,7 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
         // the values recorded. Each event gets a fresh random UUID.
         val telemetry = TelemetryModel(
             Device.getId(applicationContext),
-            finalFeedId,
+            originOrdinal,
             telemetryOriginAction.ordinal,
             originId,
             TelemetryPlatform.Android.ordinal,
