@@ -312,10 +312,10 @@ class ViewAllAudioTodayFragment : BaseFragment() {
         binding.rvSBCParent.adapter = audioChildViewAllAdapter
 
         // Three columns. The scroll listener works out its load threshold from this grid manager.
-        val linearLayoutManager = GridLayoutManager(requireContext(), 3)
-        binding.rvSBCParent.layoutManager = linearLayoutManager
+        val gridLayoutManager = GridLayoutManager(requireContext(), 3)
+        binding.rvSBCParent.layoutManager = gridLayoutManager
         binding.rvSBCParent.addOnScrollListener(object : EndlessRecyclerViewScrollListener(
-            linearLayoutManager
+            gridLayoutManager
         ) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 // Uses nextPage rather than the listener's page, because nextPage only advances on
