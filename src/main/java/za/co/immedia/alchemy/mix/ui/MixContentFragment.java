@@ -301,21 +301,21 @@ public class MixContentFragment extends BaseFragment
         binding.refreshView.setEnabled(false);
         binding.refreshView.setOnRefreshListener(this);
 
-        categoryTagAdapter = new MixTagAdapter(categoryTagList, true, (name, position) -> onDefaultCategorySelected());
+        categoryTagAdapter = new MixTagAdapter(categoryTagList, true, (tag, isChecked) -> onDefaultCategorySelected());
 
         // The second argument is a selected flag. When a tag is deselected, the highlight is
         // cleared and the feed is reloaded with no tag. refreshTags stays off so the chip list
         // survives the reload.
-        trendingTagAdapter = new MixTagAdapter(feedTagList, false, (name, position) -> {
+        trendingTagAdapter = new MixTagAdapter(feedTagList, false, (tag, isChecked) -> {
             resetData();
             if (categoryName != null) {
                 // resetData cleared the category chips, so the active category name is put back.
                 categoryTagList.add(categoryName);
             }
 
-            if (!position) trendingTagAdapter.setSelectedTagPosition(-1);
+            if (!isChecked) trendingTagAdapter.setSelectedTagPosition(-1);
             refreshTags = false;
-            selectedTag = position ? name : null;
+            selectedTag = isChecked ? tag : null;
 
             mixContentViewModel.getByCategoryId(this.categoryId, selectedTag, ((HomeActivity) requireActivity()).getSearchQuery(), nextPage);
         });
