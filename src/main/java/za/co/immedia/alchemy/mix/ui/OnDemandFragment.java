@@ -486,7 +486,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             return;
         }
 
-        boolean shouldTrackEvent = false;
+        boolean hasNewItems = false;
 
         // A missing or zero total keeps the previous totalCount, so a short last page does not
         // stop paging early.
@@ -548,12 +548,12 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
                     if (mixTab.getUI() == MixUI.EBOOK) {
                         feedContentList.add(mixContentModel);
                     }
-                    shouldTrackEvent = true;
+                    hasNewItems = true;
                     setNoErrorMessage();
                 }
             }
 
-            if (shouldTrackEvent) {
+            if (hasNewItems) {
                 nextPage++;
             }
         }
@@ -572,7 +572,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         // A listing with no new items is only redrawn when the list is empty, so the empty view
         // can show. The playing row is then re-marked by id, because positions shift after a
         // reload.
-        if (shouldTrackEvent || feedContentList.isEmpty()) {
+        if (hasNewItems || feedContentList.isEmpty()) {
             trendAdapter.notifyDataSetChanged();
             feedAdapter.notifyDataSetChanged();
             if (playingAudioItemId != null) {
@@ -584,7 +584,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
                 }
             }
         }
-        if (shouldTrackEvent) {
+        if (hasNewItems) {
             checkIfAudioIsPlayingOnReload();
         }
 
