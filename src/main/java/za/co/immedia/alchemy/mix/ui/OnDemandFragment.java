@@ -615,11 +615,11 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             // views, so a missing one ends in the caught NullPointerException.
             binding.feedRecyclerView.post(() -> {
                 try {
-                    float rcy = binding.feedRecyclerView.getY();
-                    float y2 = binding.feedRecyclerView.getChildAt(scrollPosition).getY();
-                    int y4 = (int) ((rcy) + (y2));
+                    float recyclerY = binding.feedRecyclerView.getY();
+                    float childY = binding.feedRecyclerView.getChildAt(scrollPosition).getY();
+                    int targetY = (int) ((recyclerY) + (childY));
 
-                    binding.scrollView.smoothScrollTo(scrollPosition, y4);
+                    binding.scrollView.smoothScrollTo(scrollPosition, targetY);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
