@@ -271,15 +271,15 @@ object MixContentUtil {
         // callback has set by the time they are added.
         var isEnabled = true
 
-        val cancelSingle = DownloadTasks.getInstance().isDownloading(model.id)
+        val isDownloading = DownloadTasks.getInstance().isDownloading(model.id)
         // The download entry is still shown while downloaded or downloading, but disabled.
-        val isDownloadable = MixDownloadUtil.isDownloadable(model) && dbContent == null && !cancelSingle
+        val isDownloadable = MixDownloadUtil.isDownloadable(model) && dbContent == null && !isDownloading
 
         val sheet = ActionsBottomSheetDialog.newBuilder(context)
 
         // Downloads need the tab to allow them. Video items qualify only on the SBC_VIDEO layout.
         if (mixTab.downloads && (model.contentType != "Video" || mixTab.ui == MixUI.SBC_VIDEO)) {
-            if (cancelSingle) {
+            if (isDownloading) {
                 sheet.add(
                     R.string.cancel_download,
                     R.drawable.ic_close_24dp,
