@@ -259,10 +259,8 @@ object MixContentUtil {
         activity: BaseActivity,
         playlistListener: AddToPlaylistDialogFragment.DialogListener?
     ) {
-        // Throws ClassCastException if the activity is not an AppCompatActivity. The sheet is not
-        // built at all when the item has no content.
-        val context = activity as AppCompatActivity
-        val playbackFragment = getPlaybackFragment(context)
+        // The sheet is not built at all when the item has no content.
+        val playbackFragment = getPlaybackFragment(activity)
 
         val content = getContent(model) ?: return
         val dbContent: OfflineContent? = OfflineContentDbCache.getInstance().getSingle(model.id)
@@ -275,7 +273,7 @@ object MixContentUtil {
         // The download entry is still shown while downloaded or downloading, but disabled.
         val isDownloadable = MixDownloadUtil.isDownloadable(model) && dbContent == null && !isDownloading
 
-        val sheet = ActionsBottomSheetDialog.newBuilder(context)
+        val sheet = ActionsBottomSheetDialog.newBuilder(activity)
 
         // Downloads need the tab to allow them. Video items qualify only on the SBC_VIDEO layout.
         if (mixTab.downloads && (model.contentType != "Video" || mixTab.ui == MixUI.SBC_VIDEO)) {
@@ -401,7 +399,7 @@ object MixContentUtil {
                                 val snack = Snackbar.make(activity, activity.findViewById<View>(R.id.bottom_navigation) ?: activity.window.decorView, "Playlist Updated",
                                     BaseTransientBottomBar.LENGTH_SHORT)
                                     .setAction("View Playlists") { view ->
-                                        val playbackFragment = getPlaybackFragment(activity as AppCompatActivity)
+                                        val playbackFragment = getPlaybackFragment(activity)
                                         playbackFragment!!.openExpandedPlayer(PlaybackTab.PLAYLIST)
                                     }
                                 snack.show()
@@ -432,7 +430,7 @@ object MixContentUtil {
                             val snack = Snackbar.make(activity, activity.findViewById<View>(R.id.bottom_navigation) ?: activity.window.decorView, "Playlist Updated",
                                 BaseTransientBottomBar.LENGTH_SHORT)
                                 .setAction("View Playlists") { view ->
-                                    val playbackFragment = getPlaybackFragment(activity as AppCompatActivity)
+                                    val playbackFragment = getPlaybackFragment(activity)
                                     playbackFragment!!.openExpandedPlayer(PlaybackTab.PLAYLIST)
                                 }
                             snack.show()
