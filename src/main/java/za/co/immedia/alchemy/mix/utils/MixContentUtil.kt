@@ -513,8 +513,8 @@ object MixContentUtil {
         // Each event gets a fresh correlation id.
         val correlationId: String = UUID.randomUUID().toString()
         val telemetryModel = TelemetryModel(deviceId, origin, action, originId, platform, dateTime, correlationId)
-        val mediaItemJson = GsonFactory.getInstance().toJson(telemetryModel)
-        telemetryViewModel.queue(QueuedTelemetry(mediaItemJson))
+        val telemetryJson = GsonFactory.getInstance().toJson(telemetryModel)
+        telemetryViewModel.queue(QueuedTelemetry(telemetryJson))
     }
 
     /**
@@ -539,8 +539,8 @@ object MixContentUtil {
         val telemetryModel = TelemetryModel(deviceId, origin, action, originId, platform, dateTime, correlationId)
 
         if(queue) {
-            val mediaItemJson = GsonFactory.getInstance().toJson(telemetryModel)
-            telemetryViewModel.queue(QueuedTelemetry(mediaItemJson))
+            val telemetryJson = GsonFactory.getInstance().toJson(telemetryModel)
+            telemetryViewModel.queue(QueuedTelemetry(telemetryJson))
         } else {
             telemetryViewModel.postTelemetry(telemetryModel)
         }
