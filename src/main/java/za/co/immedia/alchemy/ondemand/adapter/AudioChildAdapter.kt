@@ -444,9 +444,9 @@ class AudioChildAdapter(
 
                 // The height is half the screen width plus 32 raw pixels, not dp. On a
                 // 1080-px-wide screen that is 540 + 32 = 572 px.
-                val widthPixels: Int = binding.rlAudioChildItem.context.resources.displayMetrics.widthPixels/2+32
-                binding.rlAudioChildItem.layoutParams.height = widthPixels
-                binding.ivOverlay.layoutParams.height = widthPixels
+                val tileHeight: Int = binding.rlAudioChildItem.context.resources.displayMetrics.widthPixels/2+32
+                binding.rlAudioChildItem.layoutParams.height = tileHeight
+                binding.ivOverlay.layoutParams.height = tileHeight
 
                 binding.tvShowName.text = childSegment.title
 
