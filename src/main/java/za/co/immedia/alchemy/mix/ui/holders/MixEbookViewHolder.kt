@@ -51,15 +51,13 @@ class MixEbookViewHolder(private val binding: ListItemMixEbookBinding, private v
 
             setupDownloadIndicator(downloadIndicator, model)
 
-            val contentType = ImageAspect.values()
-
             // Size the cover container to match the image aspect ratio
-            if (model.imageAspect == contentType[ImageAspect.Aspect9x16.ordinal].ordinal) {
+            if (model.imageAspect == ImageAspect.Aspect9x16.ordinal) {
                 with (rlPlayPause) {
                     layoutParams.width = context.resources.getDimensionPixelSize(R.dimen.image_aspect_9_16_width)
                     layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.image_aspect_9_16_height)
                 }
-            } else if (model.imageAspect == contentType[ImageAspect.Aspect10x16.ordinal].ordinal) {
+            } else if (model.imageAspect == ImageAspect.Aspect10x16.ordinal) {
                 with (rlPlayPause) {
                     layoutParams.width = context.resources.getDimensionPixelSize(R.dimen.image_aspect_10_16_width)
                     layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.image_aspect_10_16_height)
