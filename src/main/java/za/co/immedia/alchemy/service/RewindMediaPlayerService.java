@@ -368,20 +368,19 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
     }
 
     private NotificationCompat.Action createAction(int icon, String title, String intentAction) {
-        // action 1
-        Intent playIntent1 = new Intent(getApplicationContext(), RewindMediaPlayerService.class);
-        playIntent1.setAction(intentAction);
+        Intent serviceIntent = new Intent(getApplicationContext(), RewindMediaPlayerService.class);
+        serviceIntent.setAction(intentAction);
 
-        PendingIntent pendingPlayIntent1;
+        PendingIntent pendingIntent;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 for every action. The Play and Pause intents still stay distinct
             // because the action takes part in Intent equality.
-            pendingPlayIntent1 = PendingIntent.getService(getApplicationContext(), 0, playIntent1, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_IMMUTABLE);
         }else{
-            pendingPlayIntent1 = PendingIntent.getService(getApplicationContext(), 0, playIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(getApplicationContext(), 0, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(icon, title, pendingPlayIntent1);
+        NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(icon, title, pendingIntent);
         return builder.build();
 
     }
