@@ -89,8 +89,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
         if (intent == null || intent.getAction() == null) {
             // A restart without an action only shows a Play notification. It does not go into the
             // foreground.
-            NotificationCompat.Action resumePlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-            buildNotification(resumePlayback, false);
+            NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+            buildNotification(playAction, false);
             return;
         }
 
@@ -109,9 +109,9 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
                 startPlayback(playbackState);
             }
 
-            NotificationCompat.Action pausePlayback = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
+            NotificationCompat.Action pauseAction = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
 
-            buildNotification(pausePlayback, true);
+            buildNotification(pauseAction, true);
 
         }
         // Pause playing stream; a live stream is stopped instead
@@ -123,9 +123,9 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
                 } else {
                     pausePlayback();
                 }
-                NotificationCompat.Action playPlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+                NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
 
-                buildNotification(playPlayback, false);
+                buildNotification(playAction, false);
             }
         }
     }
@@ -209,8 +209,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
 
         RewindMediaPlayerJ.getInstance().stop();
 
-        NotificationCompat.Action playPlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-        buildNotification(playPlayback, false);
+        NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+        buildNotification(playAction, false);
 
         // Stopping reuses the pause broadcast; there is no separate stopped broadcast here.
         broadcastPlaybackPaused();
@@ -220,8 +220,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
 
         RewindMediaPlayerJ.getInstance().pause();
 
-        NotificationCompat.Action playPlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-            buildNotification(playPlayback, false);
+        NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+            buildNotification(playAction, false);
 
         broadcastPlaybackPaused();
     }
@@ -232,8 +232,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
         RewindMediaPlayerJ.getInstance().initExoPlayer(getApplicationContext());
         RewindMediaPlayerJ.getInstance().play(playbackState);
 
-        NotificationCompat.Action pausePlayback = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
-        buildNotification(pausePlayback, true);
+        NotificationCompat.Action pauseAction = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
+        buildNotification(pauseAction, true);
         broadcastPlaybackStarted();
         Timber.d("Service Start Playback");
     }
@@ -241,8 +241,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
     public void resumePlayback(){
         RewindMediaPlayerJ.getInstance().resume();
 
-        NotificationCompat.Action pausePlayback = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
-        buildNotification(pausePlayback, true);
+        NotificationCompat.Action pauseAction = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
+        buildNotification(pauseAction, true);
 
         broadcastPlaybackResumed();
     }
@@ -424,26 +424,26 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
 
     @Override
     public void onStartPlayback() {
-        NotificationCompat.Action pausePlayback = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
-        buildNotification(pausePlayback, true);
+        NotificationCompat.Action pauseAction = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
+        buildNotification(pauseAction, true);
     }
 
     @Override
     public void onStopPlayback() {
-        NotificationCompat.Action pausePlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-        buildNotification(pausePlayback, false);
+        NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+        buildNotification(playAction, false);
     }
 
     @Override
     public void onResumePlayback() {
-        NotificationCompat.Action resumePlayback = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
-        buildNotification(resumePlayback, true);
+        NotificationCompat.Action pauseAction = createAction(android.R.drawable.ic_media_pause, "Pause", "com.zalralor.app_104895.action_pause");
+        buildNotification(pauseAction, true);
     }
 
     @Override
     public void onPausePlayback() {
-        NotificationCompat.Action resumePlayback = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-        buildNotification(resumePlayback, false);
+        NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+        buildNotification(playAction, false);
     }
 
     public class MediaPlayerServiceBinder extends Binder{
@@ -459,8 +459,8 @@ public class RewindMediaPlayerService extends Service implements RewindPlayerSta
             // For a local file, we continue as the internet connectivity is not needed.
             if (!RewindPlaybackState.getInstance().isLocalMedia() && !FabrikConnectivityManager.isNetworkAvailable(context)) {
                 Toast.makeText(getApplicationContext(), R.string.network_connectivity_error, Toast.LENGTH_SHORT).show();
-                NotificationCompat.Action playPlayBack = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
-                buildNotification(playPlayBack, false);
+                NotificationCompat.Action playAction = createAction(android.R.drawable.ic_media_play, "Play", "com.zalralor.app_104895.action_play");
+                buildNotification(playAction, false);
                 pausePlayback();
                 countDownNetworkState();
             } else {
