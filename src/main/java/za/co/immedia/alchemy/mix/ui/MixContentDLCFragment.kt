@@ -533,10 +533,10 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
         }
 
         val contentUrl = MixContentUtil.getContentUrl(content)
-        val sampleStream = arrayOf(contentUrl)
+        val uriList = arrayOf(contentUrl)
         val intent = Intent(context, PlayerActivity::class.java)
         intent.action = "com.google.android.exoplayer.demo.action.VIEW_LIST"
-        intent.putExtra("uri_list", sampleStream)
+        intent.putExtra("uri_list", uriList)
         startActivity(intent)
 
         postTelemetry(TelemetryOriginAction.Viewed, model.id, false)
