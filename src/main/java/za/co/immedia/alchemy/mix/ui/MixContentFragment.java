@@ -550,7 +550,7 @@ public class MixContentFragment extends BaseFragment
             }
         }
 
-        int insertAt = 0;
+        int playingPosition = 0;
         // Counts both the new feed items and the advert placeholders added with them.
         int newMixContentSize = 0;
         boolean success = false;
@@ -616,11 +616,11 @@ public class MixContentFragment extends BaseFragment
 
             // After a reload the playing audio item gets its position and playing flag back.
             if (playingAudioItemId != null) {
-                insertAt = getPlayingAudioItemPosition();
-                if (insertAt >= 0) {
-                    setPreviouslyPlayingAudioItemPosition(insertAt);
-                    feedContentList.get(insertAt).setPlaying(isPlayingAudio);
-                    feedAdapter.notifyItemChanged(insertAt);
+                playingPosition = getPlayingAudioItemPosition();
+                if (playingPosition >= 0) {
+                    setPreviouslyPlayingAudioItemPosition(playingPosition);
+                    feedContentList.get(playingPosition).setPlaying(isPlayingAudio);
+                    feedAdapter.notifyItemChanged(playingPosition);
                 }
             }
         }
