@@ -188,11 +188,11 @@ public class MixContentFragment extends BaseFragment
                     if (TextUtils.isEmpty(response)) {
                         return;
                     }
-                    Type TagType = new TypeToken<MixContentModel>() {
+                    Type liveFeedType = new TypeToken<MixContentModel>() {
                     }.getType();
                     // If the live item's id is not in the feed, notifyLiveItemChange reloads the
                     // whole feed.
-                    liveFeed = new Gson().fromJson(response, TagType);
+                    liveFeed = new Gson().fromJson(response, liveFeedType);
                     notifyLiveItemChange(getLiveItemPosition(liveFeed.getId()), liveFeed);
                     break;
                 default:
