@@ -383,7 +383,7 @@ public class MixContentFragment extends BaseFragment
 
     private void searchMixContent() {
         // The tag must be read before resetData, because resetData sets selectedTag to null.
-        String query = selectedTag;
+        String tag = selectedTag;
         resetData();
         setFetchingContent();
         binding.refreshView.setEnabled(false);
@@ -398,7 +398,7 @@ public class MixContentFragment extends BaseFragment
                 // resetData cleared the category chips, so the active category name is put back.
                 categoryTagList.add(categoryName);
             }
-            mixContentViewModel.getByCategoryId(categoryId, query, ((HomeActivity) requireActivity()).getSearchQuery(), nextPage);
+            mixContentViewModel.getByCategoryId(categoryId, tag, ((HomeActivity) requireActivity()).getSearchQuery(), nextPage);
         }
 
         binding.refreshView.setEnabled(true);
