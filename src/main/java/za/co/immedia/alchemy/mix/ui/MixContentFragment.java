@@ -538,14 +538,14 @@ public class MixContentFragment extends BaseFragment
         // A category is added only if no existing category has the same id.
         if (category != null) {
 
-            boolean toBEAdded = true;
-            for (CategoriesDataModel categories : categories) {
-                if (categories.getId().equals(category.getId())) {
-                    toBEAdded = false;
+            boolean isNew = true;
+            for (CategoriesDataModel existing : categories) {
+                if (existing.getId().equals(category.getId())) {
+                    isNew = false;
                     break;
                 }
             }
-            if (toBEAdded) {
+            if (isNew) {
                 categories.add(data.getCategory());
             }
         }
