@@ -85,10 +85,10 @@ class EBookDetailFragment : BaseFragment() {
         private const val ARG_BOOK = "EBOOK"
 
         @JvmStatic
-        fun newInstance(mixTab: MixedTabSettings, childSegment: MixContentModel): Fragment = EBookDetailFragment().apply {
+        fun newInstance(mixTab: MixedTabSettings, book: MixContentModel): Fragment = EBookDetailFragment().apply {
             arguments = Bundle().apply {
                 putSerializable(ARG_TAB, mixTab)
-                putSerializable(ARG_BOOK, childSegment)
+                putSerializable(ARG_BOOK, book)
             }
         }
     }

@@ -393,7 +393,7 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
                         child.item?.let {
                             EBookDetailFragment.newInstance(
                                 mixTab = mixTab,
-                                childSegment = it
+                                book = it
                             )
                         }
                     )
