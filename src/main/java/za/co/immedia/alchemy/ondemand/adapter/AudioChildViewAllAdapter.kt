@@ -29,20 +29,20 @@ class AudioChildViewAllAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val sbcVideoChildren = data[position]
-        (holder as ViewTypeChildItemViewHolder).bind(sbcVideoChildren)
+        val child = data[position]
+        (holder as ViewTypeChildItemViewHolder).bind(child)
         with(holder) {
             // Set on every bind so a recycled holder reports the item at its current position, not
             // an earlier one.
             itemView.setOnClickListener {
-                mListener(sbcVideoChildren)
+                mListener(child)
             }
         }
     }
 
     inner class ViewTypeChildItemViewHolder(val binding: OnDemandAudioChildItemViewAllBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment) {
+        fun bind(child: MixFeedMenuModel.Segment.ChildSegment) {
             // Integer math: on a 1080px-wide screen a tile is 1080/3 - 15 = 345px; EBOOK tiles are
             // 16/10 of that, 345*16/10 = 552px.
             binding.rlChildItem.layoutParams.height =
@@ -53,10 +53,10 @@ class AudioChildViewAllAdapter(
                 else
                     (((binding.rlChildItem.context.resources.displayMetrics.widthPixels / 3) - 15) * 16) / 10
 
-            binding.tvShowNameArtwork.text = sbcVideoChildren.title
-            binding.tvShowName.text = getInlineField1Text(sbcVideoChildren, binding.tvShowName.context)
-            binding.tvDescription.text = getInlineField2Text(sbcVideoChildren, binding.tvShowName.context)
-            binding.ivAudioThumb.loadImage(sbcVideoChildren.thumbImage)
+            binding.tvShowNameArtwork.text = child.title
+            binding.tvShowName.text = getInlineField1Text(child, binding.tvShowName.context)
+            binding.tvDescription.text = getInlineField2Text(child, binding.tvShowName.context)
+            binding.ivAudioThumb.loadImage(child.thumbImage)
         }
     }
 
@@ -64,71 +64,71 @@ class AudioChildViewAllAdapter(
      * Names match exactly and case-sensitively, including the spelling "Albumn"; any unknown name
      * yields an empty string.
      */
-    fun getInlineField2Text(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
+    fun getInlineField2Text(child: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
 
         // A null field makes the safe call yield null, and null != false is true, so null and
         // blank both fall back to the description.
         return if (parentItem.inlineTextField2?.isNullOrBlank() != false) {
             // The elvis return exits with "" when the chosen value is null.
-            sbcVideoChildren.description ?: return ""
+            child.description ?: return ""
         } else if (parentItem.inlineTextField2 == "Title") {
-            sbcVideoChildren.title ?: return ""
+            child.title ?: return ""
         } else if (parentItem.inlineTextField2 == "Description") {
-            sbcVideoChildren.description ?: return ""
+            child.description ?: return ""
         } else if (parentItem.inlineTextField2 == "Summary") {
-            return sbcVideoChildren.item?.summary ?: return ""
+            return child.item?.summary ?: return ""
         } else if (parentItem.inlineTextField2 == "Albumn") {
-            return sbcVideoChildren.item?.albumn ?: return ""
+            return child.item?.albumn ?: return ""
         } else if (parentItem.inlineTextField2 == "Artist") {
-            return sbcVideoChildren.item?.artist ?: return ""
+            return child.item?.artist ?: return ""
         } else if (parentItem.inlineTextField2 == "Blurb") {
-            return sbcVideoChildren.item?.blurb ?: return ""
+            return child.item?.blurb ?: return ""
         } else if (parentItem.inlineTextField2 == "AlbumnYear") {
-            return sbcVideoChildren.item?.albumnYear ?: return ""
+            return child.item?.albumnYear ?: return ""
         } else if (parentItem.inlineTextField2 == "ReleaseDate") {
             // publishedAt is passed on even when item is null.
-            return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
+            return DateFormatHelper.getTimeAgoString(context, child.item?.publishedAt)
         } else if (parentItem.inlineTextField2 == "Length") {
             // A child with no item falls back to an empty string, as in the other branches.
-            return sbcVideoChildren.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
+            return child.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
         } else if (parentItem.inlineTextField2 == "Author") {
             // get(0) throws on an empty content list; only null links fall back to an empty
             // string.
-            sbcVideoChildren.item?.meta?.content?.get(0)?.author ?: return ""
+            child.item?.meta?.content?.get(0)?.author ?: return ""
         } else if (parentItem.inlineTextField2 == "Publisher") {
-            sbcVideoChildren.item?.publisherName ?: return ""
+            child.item?.publisherName ?: return ""
         } else return ""
     }
 
-    fun getInlineField1Text(sbcVideoChildren: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
+    fun getInlineField1Text(child: MixFeedMenuModel.Segment.ChildSegment, context: Context): String {
 
         // As in getInlineField2Text, null or blank falls back, but to the title rather than the
         // description.
         return if (parentItem.inlineTextField1?.isNullOrBlank() != false) {
-            sbcVideoChildren.title ?: return ""
+            child.title ?: return ""
         } else if (parentItem.inlineTextField1 == "Title") {
-            sbcVideoChildren.title ?: return ""
+            child.title ?: return ""
         } else if (parentItem.inlineTextField1 == "Description") {
-            sbcVideoChildren.description ?: return ""
+            child.description ?: return ""
         } else if (parentItem.inlineTextField1 == "Summary") {
-            return sbcVideoChildren.item?.summary ?: return ""
+            return child.item?.summary ?: return ""
         } else if (parentItem.inlineTextField1 == "Albumn") {
-            return sbcVideoChildren.item?.albumn ?: return ""
+            return child.item?.albumn ?: return ""
         } else if (parentItem.inlineTextField1 == "Artist") {
-            return sbcVideoChildren.item?.artist ?: return ""
+            return child.item?.artist ?: return ""
         } else if (parentItem.inlineTextField1 == "Blurb") {
-            return sbcVideoChildren.item?.blurb ?: return ""
+            return child.item?.blurb ?: return ""
         } else if (parentItem.inlineTextField1 == "AlbumnYear") {
-            return sbcVideoChildren.item?.albumnYear ?: return ""
+            return child.item?.albumnYear ?: return ""
         } else if (parentItem.inlineTextField1 == "ReleaseDate") {
-            return DateFormatHelper.getTimeAgoString(context, sbcVideoChildren.item?.publishedAt)
+            return DateFormatHelper.getTimeAgoString(context, child.item?.publishedAt)
         } else if (parentItem.inlineTextField1 == "Length") {
             // A child with no item falls back to an empty string.
-            return sbcVideoChildren.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
+            return child.item?.let { MixContentUtil.getDurationInMinutes(it) } ?: return ""
         } else if (parentItem.inlineTextField1 == "Author") {
-            sbcVideoChildren.item?.meta?.content?.get(0)?.author ?: return ""
+            child.item?.meta?.content?.get(0)?.author ?: return ""
         } else if (parentItem.inlineTextField1 == "Publisher") {
-            sbcVideoChildren.item?.publisherName ?: return ""
+            child.item?.publisherName ?: return ""
         } else return ""
     }
 }
