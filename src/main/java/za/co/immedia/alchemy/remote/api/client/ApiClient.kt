@@ -57,11 +57,11 @@ abstract class ApiClient {
      */
     fun <S> createService(serviceClass: Class<S>): S {
         // Throws NullPointerException if setAdapterBuilder(null) was called.
-        val processBuilder = getAdapterBuilder()!!
+        val retrofitBuilder = getAdapterBuilder()!!
         // A new client is built on each call. Interceptors added afterwards apply only to services
         // created later.
         val client = okBuilder!!.build()
-        val retrofit = processBuilder.client(client).build()
+        val retrofit = retrofitBuilder.client(client).build()
 
         return retrofit.create(serviceClass)
     }
