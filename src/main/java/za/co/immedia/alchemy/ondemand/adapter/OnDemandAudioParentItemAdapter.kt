@@ -32,7 +32,7 @@ class OnDemandAudioParentItemAdapter(
     private var mixTab: MixedTabSettings,
     private val itemList: List<Segment>,
     private val childClickListener: (child: ChildSegment, parent: Segment, index: Int, gridView: Boolean) -> Unit,
-    private val itemClickListener: (child: ChildSegment, parent: Segment, index: Int, indexPosition: Int) -> Unit,
+    private val itemClickListener: (child: ChildSegment, parent: Segment, index: Int, parentIndex: Int) -> Unit,
     private val viewAllClickListener: (child: ChildSegment, parent: Segment, parentIndex: Int) -> Unit,
     private val onOptionClickListener: (child: ChildSegment, parent: Segment, parentIndex: Int) -> Unit,
 ) :
