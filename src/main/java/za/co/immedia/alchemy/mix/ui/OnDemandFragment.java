@@ -243,12 +243,12 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
-        intent.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
-        intent.addAction("com.zalralor.app_104895.action_resume");
-        intent.addAction("com.zalralor.app_104895.action_pause");
-        registerReceiver(broadcastReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
+        filter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
+        filter.addAction("com.zalralor.app_104895.action_resume");
+        filter.addAction("com.zalralor.app_104895.action_pause");
+        registerReceiver(broadcastReceiver, filter);
     }
 
     @Override
@@ -311,8 +311,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         // fires while totalCount exceeds the rows shown. scrollPosition is zeroed so the new page
         // does not re-run the restore scroll.
         binding.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
-            View view1 = binding.scrollView.getChildAt(binding.scrollView.getChildCount() - 1);
-            int diff = (view1.getBottom() - (binding.scrollView.getHeight() + binding.scrollView.getScrollY()));
+            View lastChild = binding.scrollView.getChildAt(binding.scrollView.getChildCount() - 1);
+            int diff = (lastChild.getBottom() - (binding.scrollView.getHeight() + binding.scrollView.getScrollY()));
             if (diff == 0) {
                 if (!isLoading && totalCount > feedAdapter.getItemCount()) {
                     isLoading = true;
@@ -344,7 +344,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         }
 
         // Closing the search chip clears the query and reloads.
-        binding.chipSearchText.setOnCloseIconClickListener(view12 -> {
+        binding.chipSearchText.setOnCloseIconClickListener(v -> {
             ApplicationUtilsKt.gone(binding.chipSearchText);
             searchedQuery = "";
             binding.refreshView.setRefreshing(true);
@@ -395,8 +395,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             return;
         }
 
-        View view1 = v.getChildAt(v.getChildCount() - 1);
-        int diff = (view1.getBottom() - (v.getHeight() + v.getScrollY()));
+        View lastChild = v.getChildAt(v.getChildCount() - 1);
+        int diff = (lastChild.getBottom() - (v.getHeight() + v.getScrollY()));
         if (diff == 0) {
             if (!isLoading) {
                 isLoading = true;
@@ -1361,12 +1361,12 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
-        intent.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
-        intent.addAction("com.zalralor.app_104895.action_resume");
-        intent.addAction("com.zalralor.app_104895.action_pause");
-        registerReceiver(broadcastReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED");
+        filter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started");
+        filter.addAction("com.zalralor.app_104895.action_resume");
+        filter.addAction("com.zalralor.app_104895.action_pause");
+        registerReceiver(broadcastReceiver, filter);
         checkIfAudioIsPlayingOnReload();
         RewindMediaPlayerJ.getInstance()
                 .addPodcastPlayerStateListener(this, mixTab.getFeed(), false);
