@@ -343,7 +343,7 @@ class ViewAllAudioTodayFragment : BaseFragment() {
         if (!result.segments.isNullOrEmpty()) {
             totalAudioItems = result.totalCount?:0
             parent = result.segments[0]
-            childrenList.addAll(result.segments[0].childSegments as Collection<MixFeedMenuModel.Segment.ChildSegment>)
+            childrenList.addAll(result.segments[0].childSegments)
             audioChildViewAllAdapter.notifyDataSetChanged()
             setNoErrorMessage()
             nextPage++
