@@ -341,7 +341,7 @@ class ViewAllAudioTodayFragment : BaseFragment() {
         // Only the first segment is used, and its children are appended to the rows already
         // loaded. A missing totalCount becomes 0, which stops further paging.
         if (!result.segments.isNullOrEmpty()) {
-            totalAudioItems = result.totalCount?:0
+            totalAudioItems = result.totalCount
             parent = result.segments[0]
             childrenList.addAll(result.segments[0].childSegments)
             audioChildViewAllAdapter.notifyDataSetChanged()
