@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -409,7 +408,7 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
                         if (MixContentUtil.isNotLoggedIn(context = requireContext())) {
                             MixContentUtil.showLoginDialog(
                                 R.string.sign_in_to_view_premium_content,
-                                baseActivity as FragmentActivity
+                                baseActivity
                             )
                         }
                     }

@@ -14,7 +14,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -265,7 +264,7 @@ class ViewAllAudioTodayFragment : BaseFragment() {
                 if (isPremium && MixContentUtil.isNotLoggedIn(requireContext())) {
                     MixContentUtil.showLoginDialog(
                         R.string.sign_in_to_view_premium_content,
-                        baseActivity as FragmentActivity
+                        baseActivity
                     )
                 }
 
