@@ -365,12 +365,12 @@ public class NetworkManager {
     }
 
     public Observable<LikeResponse> likeBusiness(String id) {
-        // An empty string fills the body argument for the like toggle.
-        return mAlchemyAuthorizedGateway.likeBusiness(mTenantId, id, "");
+        // EMPTY fills the body argument for the like toggle.
+        return mAlchemyAuthorizedGateway.likeBusiness(mTenantId, id, EMPTY);
     }
 
     public Observable<LikeResponse> unlikeBusiness(String id) {
-        return mAlchemyAuthorizedGateway.unlikeBusiness(mTenantId, id, "");
+        return mAlchemyAuthorizedGateway.unlikeBusiness(mTenantId, id, EMPTY);
     }
 
     public Observable<List<DialBoardItem>> getDialBoardItems() {
