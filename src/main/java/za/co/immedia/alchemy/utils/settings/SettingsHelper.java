@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import za.co.immedia.alchemy.models.chat.chatgroup1_7.ChatGroup;
+import za.co.immedia.alchemy.utils.Constants;
 import za.co.immedia.helperkit.model.ApplicationUser;
 import za.co.immedia.helperkit.utils.Settings;
 
@@ -195,7 +196,7 @@ public class SettingsHelper {
     private String getHasSeenOnboardingKey() {
         // The key joins a fixed prefix, the onboarding constant and a fixed suffix. Changing any
         // part orphans the stored flag, so userHasBoarded() returns false again for every user.
-        return String.format("%s.%s.%s", "com.zalralor.app_104895", PREFERENCES_HAS_SEEN_ONBOARDING, "4.00.015");
+        return String.format("%s.%s.%s", Constants.APPLICATION_ID, PREFERENCES_HAS_SEEN_ONBOARDING, "4.00.015");
     }
 
     public boolean getShouldShowMobileWarning() {
