@@ -6,7 +6,7 @@
 #     app package and every library package (same ids) into target/generated-sources/aapt
 #  3. writes com/android/tools/test_config.properties, which Robolectric reads from the class path
 # Before that it lays the sources to compile in target/src: src/main/java and stubs/, less the files named
-# by the patterns in $1 (the pom's source.excludes: files that don't compile yet, and the numbered versions).
+# by the patterns in $1 (the pom's source.excludes: view bindings whose view classes no package serves).
 set -euo pipefail
 cd "$(dirname "$0")"
 APP_PKG=za.co.immedia.alchemy          # manifest package: R class

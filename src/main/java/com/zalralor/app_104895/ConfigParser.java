@@ -1,8 +1,8 @@
 package com.zalralor.app_104895;
 
 /**
- * Loads the menu configuration of this version of the app. Only its callback is used in the first
- * commit (Config.configureMenu).
+ * Loads the menu configuration of this version of the app. Only its callback is here, used by
+ * Config.configureMenu.
  */
 public class ConfigParser {
 

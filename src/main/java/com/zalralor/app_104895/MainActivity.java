@@ -3,8 +3,8 @@ package com.zalralor.app_104895;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The host activity of this version of the app. Only the argument key that its fragments read
- * (SongRequestFragment) is part of the first commit.
+ * The host activity of this version of the app. It holds only the argument key that its fragments
+ * read (SongRequestFragment).
  */
 public class MainActivity extends AppCompatActivity {
     /** Bundle key of the String[] that a menu item hands to its fragment. */

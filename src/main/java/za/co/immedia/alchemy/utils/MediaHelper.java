@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Inject;
 
-/** Media of the chat screen (injected there; nothing of it is called yet). */
+/** Media of the chat screen (injected there; nothing of it is called). */
 public class MediaHelper {
 
     private final Context context;

@@ -11,8 +11,8 @@ import za.co.immedia.alchemy.R;
 /**
  * The tenant's id and addresses. The server's address is one setting: the string resource
  * api_base_url, which the preference {@link #PREFERENCE_API_BASE_URL} in the file
- * {@link #PREFERENCES_SERVER} overrides (tests and the run driver point the app at their server
- * there). The WebSocket and the tenant's legal pages live on that server.
+ * {@link #PREFERENCES_SERVER} overrides (so another server can be used). The WebSocket and the
+ * tenant's legal pages live on that server.
  */
 public class TenantConfigurationHelper {
 
