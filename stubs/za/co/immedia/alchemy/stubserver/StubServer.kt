@@ -30,8 +30,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
 
     private val gson = Gson()
     val baseUrl = "http://127.0.0.1:$port"
-    private val base = baseUrl
-    private val cat: JsonObject = JsonParser.parseString(catalogue.readText().replace("{base}", base)).asJsonObject
+    private val cat: JsonObject = JsonParser.parseString(catalogue.readText().replace("{base}", baseUrl)).asJsonObject
     private val tokenTtl = System.getProperty("stub.tokenTtl", "3600").toLong()
     private val feedPage = cat["feedPageSize"]?.asInt ?: 20
 
@@ -127,7 +126,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         on("POST", "chats/attachments/vcard", true) {
             val f = form(); val id = nextId("upload")
             uploads[id] = (f["mimeType"] ?: "text/vcard") to (f["json"] ?: "").toByteArray()
-            attachment("$base/media/uploads/$id", f["contentType"])
+            attachment("$baseUrl/media/uploads/$id", f["contentType"])
         }
         // a thread group lists its topics (their replies are in their threads); other groups show replies inline
         on("GET", "chatgroups/*/chats", true) {
@@ -462,7 +461,7 @@ class StubServer(catalogue: File, port: Int = DEFAULT_PORT) : NanoWSD("127.0.0.1
         val (mime, bytes) = if (type.startsWith("multipart/")) firstPart(call.body, type.substringAfter("boundary=").trim('"')) else type to call.body
         val id = nextId("upload")
         uploads[id] = mime to bytes
-        return "$base/media/uploads/$id"
+        return "$baseUrl/media/uploads/$id"
     }
 
     private fun attachment(url: String, mime: String?) = JsonObject().apply {
