@@ -144,7 +144,7 @@ class ChatTest {
         StandIn.signIn("821450008")
         val chat = openGroup("g1")
         val photo = File(app.cacheDir, "beach.png").apply { writeText("not decoded") }
-        fragment(chat).onActivityResult(6, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        fragment(chat).onActivityResult(ChatMessageKtFragment.FILE_PICKER_SELECTION, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val popup = ShadowDialog.getLatestDialog()
         popup.findViewById<EditText>(R.id.attachment_popup_text).setText("At the beach")
         popup.findViewById<View>(R.id.attachment_popup_send).performClick()
