@@ -50,15 +50,15 @@ public class SongRequestFragment extends Fragment {
     }
 
     public void initializeUIElements() {
-        artistTextView = (TextView) layout.findViewById(R.id.artistTextView);
-        titleTextView = (TextView) layout.findViewById(R.id.titleTextView);
-        dedicatedTextView = (TextView) layout.findViewById(R.id.dedicatedTextView);
-        nameTextView = (TextView) layout.findViewById(R.id.nameTextView);
-        artistText = (EditText) layout.findViewById(R.id.artistText);
-        titleText = (EditText) layout.findViewById(R.id.titleText);
-        dedicatedText = (EditText) layout.findViewById(R.id.dedicatedText);
-        nameText = (EditText) layout.findViewById(R.id.nameText);
-        submitButton = (Button) layout.findViewById(R.id.submitButton);
+        artistTextView = layout.findViewById(R.id.artistTextView);
+        titleTextView = layout.findViewById(R.id.titleTextView);
+        dedicatedTextView = layout.findViewById(R.id.dedicatedTextView);
+        nameTextView = layout.findViewById(R.id.nameTextView);
+        artistText = layout.findViewById(R.id.artistText);
+        titleText = layout.findViewById(R.id.titleText);
+        dedicatedText = layout.findViewById(R.id.dedicatedText);
+        nameText = layout.findViewById(R.id.nameText);
+        submitButton = layout.findViewById(R.id.submitButton);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,6 +137,6 @@ public class SongRequestFragment extends Fragment {
         super.onResume();
         // Runs on every resume, so any typed text is wiped when the user comes back to this
         // screen, for example after the mail chooser.
-        resetForm((ViewGroup) layout.findViewById(R.id.viewGroup));
+        resetForm(layout.findViewById(R.id.viewGroup));
     }
 }
