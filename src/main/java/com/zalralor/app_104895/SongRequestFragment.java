@@ -70,9 +70,7 @@ public class SongRequestFragment extends Fragment {
 
     public void composeAndSendMail() {
         // Nothing is sent unless all four fields pass validation.
-        boolean valid = validateForm();
-
-        if (valid) {
+        if (validateForm()) {
             // The label texts are the map keys. If two labels show the same text, the later put
             // replaces the earlier one and that field is left out of the mail. HashMap iteration
             // order is unspecified, so the lines of the body can come out in any order.
