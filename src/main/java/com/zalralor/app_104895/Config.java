@@ -113,10 +113,10 @@ public class Config {
     public static final String CONFIG_URL = "";
 
     /**
-     * Leaves mMenu untouched and reports configLoaded(false) straight away, on the caller's
+     * Leaves menu untouched and reports configLoaded(false) straight away, on the caller's
      * thread.
      */
-    public static void configureMenu(final SimpleMenu mMenu, ConfigParser.CallBack mCallBack) {
-        mCallBack.configLoaded(false);
+    public static void configureMenu(final SimpleMenu menu, ConfigParser.CallBack callback) {
+        callback.configLoaded(false);
     }
 }
