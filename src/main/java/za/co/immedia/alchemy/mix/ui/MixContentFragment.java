@@ -220,11 +220,11 @@ public class MixContentFragment extends BaseFragment
      * The tab's feed is stored as the starting category id. onViewCreated reads both arguments
      * back.
      */
-    public static MixContentFragment newInstance(MixedTabSettings MixTab) {
+    public static MixContentFragment newInstance(MixedTabSettings mixTab) {
         MixContentFragment fragment = new MixContentFragment();
         Bundle args = new Bundle();
-        args.putSerializable("MIX_TAB_SETTING", MixTab);
-        args.putSerializable("CATEGORY_ID", MixTab.getFeed());
+        args.putSerializable("MIX_TAB_SETTING", mixTab);
+        args.putSerializable("CATEGORY_ID", mixTab.getFeed());
         fragment.setArguments(args);
         return fragment;
     }

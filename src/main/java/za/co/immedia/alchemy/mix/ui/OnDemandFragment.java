@@ -201,9 +201,9 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * onViewCreated dereferences it. searchedQuery must be non-null, since isEmpty is called on
      * it.
      */
-    public static OnDemandFragment newInstance(MixedTabSettings MixTab, String searchedQuery, String categoryId, int scrollPosition) {
+    public static OnDemandFragment newInstance(MixedTabSettings mixTab, String searchedQuery, String categoryId, int scrollPosition) {
         final OnDemandFragment fragment = new OnDemandFragment();
-        fragment.mixTab = MixTab;
+        fragment.mixTab = mixTab;
         fragment.categoryId = categoryId;
         fragment.searchedQuery = searchedQuery;
         fragment.scrollPosition = scrollPosition;

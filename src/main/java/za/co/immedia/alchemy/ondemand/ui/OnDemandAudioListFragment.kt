@@ -1011,10 +1011,10 @@ class OnDemandAudioListFragment : BaseFragment(), MixCategoryActionListener,
         /**
          * The bundle key must match the one read in onCreate.
          */
-        fun newInstance(MixTab: MixedTabSettings): OnDemandAudioListFragment {
+        fun newInstance(mixTab: MixedTabSettings): OnDemandAudioListFragment {
             val fragment = OnDemandAudioListFragment()
             val bundle = Bundle()
-            bundle.putSerializable("MIX_TAB_SETTING", MixTab)
+            bundle.putSerializable("MIX_TAB_SETTING", mixTab)
             fragment.arguments = bundle
             return fragment
         }
