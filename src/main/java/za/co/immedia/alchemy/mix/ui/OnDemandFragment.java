@@ -443,8 +443,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         Timber.d("onLikeResponse - %s", GsonFactory.getInstance().toJson(response));
     }
 
-    private void onDeleteReactionResponse(MixContentReaction MixReaction) {
-        if (MixReaction == null) {
+    private void onDeleteReactionResponse(MixContentReaction reaction) {
+        if (reaction == null) {
             return;
         }
         Timber.d("Reaction was deleted successfully!");
@@ -463,7 +463,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * requests through. The pre-roll advert is fetched again on every response, null ones
      * included. The steps below assume mixTab is non-null.
      */
-    private void onGetContentResponse(MixContentModelResult MixContentModelResult) {
+    private void onGetContentResponse(MixContentModelResult result) {
         isLoading = false;
         binding.refreshView.setRefreshing(false);
 
@@ -477,7 +477,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
        }
 
         binding.refreshView.setEnabled(true);
-        if (MixContentModelResult == null) {
+        if (result == null) {
             if (NetworkUtils.isOnline(requireContext())) {
                 setNoResultsFound();
             } else {
@@ -490,29 +490,29 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
 
         // A missing or zero total keeps the previous totalCount, so a short last page does not
         // stop paging early.
-        if (MixContentModelResult.getTotalCount()!=null && MixContentModelResult.getTotalCount() > 0) {
-            totalCount = MixContentModelResult.getTotalCount();
+        if (result.getTotalCount()!=null && result.getTotalCount() > 0) {
+            totalCount = result.getTotalCount();
         }
 
-        if (MixContentModelResult.getFeed() != null) {
-            categoryId = MixContentModelResult.getFeed().getMixedFeedCategoryId();
+        if (result.getFeed() != null) {
+            categoryId = result.getFeed().getMixedFeedCategoryId();
         }
 
         if (refreshTags) {
-            if (MixContentModelResult.getTags() != null) {
+            if (result.getTags() != null) {
                 feedTagList.clear();
-                feedTagList.addAll(MixContentModelResult.getTags());
+                feedTagList.addAll(result.getTags());
                 trendingTagAdapter.notifyDataSetChanged();
             }
         }
         categoryTagAdapter.notifyDataSetChanged();
 
         // Trending items are appended, and only resetData clears them.
-        if (MixContentModelResult.getTrending() != null) {
-            trendingContentList.addAll(MixContentModelResult.getTrending());
+        if (result.getTrending() != null) {
+            trendingContentList.addAll(result.getTrending());
         }
 
-        final CategoriesDataModel category = MixContentModelResult.getCategory();
+        final CategoriesDataModel category = result.getCategory();
 
         if (category != null) {
             boolean cacheCategory = true;
@@ -526,7 +526,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             }
 
             if (cacheCategory) {
-                categories.add(MixContentModelResult.getCategory());
+                categories.add(result.getCategory());
             }
         }
 
@@ -537,8 +537,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         // page of 10 with 3 videos on ONDEMAND adds 7 rows and nextPage goes up by 1. Each item
         // needs a non-null content type, and Audio items need a first content entry, or this
         // throws.
-        if (MixContentModelResult.getContentFeed() != null && !MixContentModelResult.getContentFeed().isEmpty()) {
-            for (MixContentModel mixContentModel : MixContentModelResult.getContentFeed()) {
+        if (result.getContentFeed() != null && !result.getContentFeed().isEmpty()) {
+            for (MixContentModel mixContentModel : result.getContentFeed()) {
                 if (!feedContentList.contains(mixContentModel)) {
                     if (mixTab.getUI() == MixUI.ONDEMAND || mixTab.getUI() == MixUI.ONDEMAND_TODAY) {
                         if (mixContentModel.getContentType().equals("Audio") && mixContentModel.getMeta().getContent().get(0).getHlsUrl() != null && !mixContentModel.getMeta().getContent().get(0).getHlsUrl().isEmpty()) {
@@ -820,8 +820,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
     }
 
     @Override
-    public void onClickOptionsButton(final MixContentModel MixItem, MixViewHolder mixViewHolder) {
-        MixContentUtil.createOptionsSheet(mixTab, MixItem, feedAdapter, feedContentList, mixViewHolder, getBaseActivity(), null);
+    public void onClickOptionsButton(final MixContentModel mixItem, MixViewHolder mixViewHolder) {
+        MixContentUtil.createOptionsSheet(mixTab, mixItem, feedAdapter, feedContentList, mixViewHolder, getBaseActivity(), null);
     }
 
     /**
@@ -835,10 +835,10 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             return false;
         }
         if (liked) {
-            MixContentReaction MixReactionRequest = new MixContentReaction();
-            MixReactionRequest.setReactionText("\ud83d\udc4d");
-            MixReactionRequest.setMixedFeedReactionId(mixContentModel.getId());
-            mixContentViewModel.react(mixContentModel.getId(), MixReactionRequest);
+            MixContentReaction reactionRequest = new MixContentReaction();
+            reactionRequest.setReactionText("\ud83d\udc4d");
+            reactionRequest.setMixedFeedReactionId(mixContentModel.getId());
+            mixContentViewModel.react(mixContentModel.getId(), reactionRequest);
         } else {
             mixContentViewModel.deleteReaction(mixContentModel.getId());
         }
@@ -902,8 +902,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * other Audio row first unmarks the old row, then rebuilds the whole queue. This branch
      * dereferences getPlaybackFragment() without a check, so the playback fragment must exist.
      */
-    private void openContent(final MixContentModel MixItem, final int position) {
-        String contentType = MixItem.getContentType();
+    private void openContent(final MixContentModel mixItem, final int position) {
+        String contentType = mixItem.getContentType();
         if (contentType == null) {
             return;
         }
@@ -934,21 +934,21 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
                 }
                 getPlaybackFragment().clearQueue();
                 ApplicationUtilsKt.setAudioPlayingScreen(requireContext(), "feedId", "queue");
-                int indexOfCurrentItem = feedContentList.indexOf(MixItem);
+                int indexOfCurrentItem = feedContentList.indexOf(mixItem);
                 // The queue starts at the tapped row, runs to the end, then wraps to the start.
                 // With 5 rows and a tap on index 2, the order is 2, 3, 4, 0, 1.
                 for (int i = indexOfCurrentItem; i < feedContentList.size(); i++) {
                     feedContentList.get(i).setUI(mixTab.getUI());
                     getPlaybackFragment().addToQueue(feedContentList.get(i));
                 }
-                for (int i = 0; i < feedContentList.indexOf(MixItem); i++) {
+                for (int i = 0; i < feedContentList.indexOf(mixItem); i++) {
                     feedContentList.get(i).setUI(mixTab.getUI());
                     getPlaybackFragment().addToQueue(feedContentList.get(i));
                 }
                 getPlaybackFragment().startQueue();
             }
         } else {
-            openNonAudioContent(MixItem, contentType);
+            openNonAudioContent(mixItem, contentType);
         }
     }
 
@@ -957,25 +957,25 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * Unknown content types are ignored without feedback. File items open the eBook detail only on
      * the EBOOK UI.
      */
-    private void openNonAudioContent(MixContentModel MixItem, String contentType) {
+    private void openNonAudioContent(MixContentModel mixItem, String contentType) {
         switch (contentType) {
             case "Video":
-                playVideo(MixItem);
+                playVideo(mixItem);
                 break;
             case "Image":
-                viewImage(MixItem);
+                viewImage(mixItem);
                 break;
             case "Web":
-                openWebContent(MixItem);
+                openWebContent(mixItem);
                 break;
             case "File":
                 if (mixTab.getUI() == MixUI.EBOOK) {
-                    openEBookDetail(MixItem);
+                    openEBookDetail(mixItem);
                 } else
-                    openWebContent(MixItem);
+                    openWebContent(mixItem);
                 break;
             case "GIF":
-                viewGif(MixItem);
+                viewGif(mixItem);
                 break;
         }
     }
@@ -984,8 +984,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         ((HomeActivity)requireActivity()).loadFragment(EBookDetailFragment.newInstance(mixTab, mixItem));
     }
 
-    private void viewGif(MixContentModel MixItem) {
-        final Content content = MixContentUtil.getContent(MixItem);
+    private void viewGif(MixContentModel mixItem) {
+        final Content content = MixContentUtil.getContent(mixItem);
         if (content == null) {
             Toast.makeText(getApplicationContext(), R.string.toast_unable_to_open_content, Toast.LENGTH_SHORT).show();
             return;
@@ -1001,13 +1001,13 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
     /**
      * Save and share are turned off in the pager for these items.
      */
-    private void viewImage(MixContentModel MixItem) {
-        final Content content = MixContentUtil.getContent(MixItem);
+    private void viewImage(MixContentModel mixItem) {
+        final Content content = MixContentUtil.getContent(mixItem);
         if (content == null) {
             Toast.makeText(getApplicationContext(), R.string.toast_unable_to_open_content, Toast.LENGTH_SHORT).show();
             return;
         }
-        final Meta meta = MixItem.getMeta();
+        final Meta meta = mixItem.getMeta();
         final String imageUrl = MixContentUtil.getContentUrl(content);
         final String description = meta != null ? meta.getDescription() : null;
         final Intent intent = new Intent(requireActivity(), ImagePagerActivity.class);
@@ -1017,16 +1017,16 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         intent.putExtra("za.co.immedia.alchemy.extra.ENABLE_SAVE", false);
         intent.putExtra("za.co.immedia.alchemy.extra.ENABLE_SHARE", false);
         startActivity(intent);
-        MixContentUtil.postTelemetry(mixTab, TelemetryOriginAction.Viewed, MixItem.getId(), TelemetryOrigin.MixedContentItem, requireActivity());
+        MixContentUtil.postTelemetry(mixTab, TelemetryOriginAction.Viewed, mixItem.getId(), TelemetryOrigin.MixedContentItem, requireActivity());
     }
 
     /**
      * The completion receiver fires on the first ACTION_DOWNLOAD_COMPLETE broadcast, for whichever
      * download finished, and then unregisters itself.
      */
-    private void openEbook(MixContentModel MixItem) {
-        Content content = MixContentUtil.getContent(MixItem);
-        final String contentUrl = MixContentUtil.getContentUrl(MixItem);
+    private void openEbook(MixContentModel mixItem) {
+        Content content = MixContentUtil.getContent(mixItem);
+        final String contentUrl = MixContentUtil.getContentUrl(mixItem);
 
         DownloadManager downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE); //Downloads System Service for Downloads
         Uri downloadUri = Uri.parse(contentUrl); // Referring to the Url in the String
@@ -1035,7 +1035,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         request.setMimeType(getMimeType(contentUrl));
         request.setTitle(content.getTitle());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, MixContentUtil.getTitle(requireContext(), MixItem));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, MixContentUtil.getTitle(requireContext(), mixItem));
 
         downloadManager.enqueue(request); //Enqueing the request
 
@@ -1064,8 +1064,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * PDFs open in the in-app viewer, and any other type opens in a custom tab. Telemetry is
      * posted only after the view was launched.
      */
-    private void openWebContent(MixContentModel MixItem) {
-        Content content = MixContentUtil.getContent(MixItem);
+    private void openWebContent(MixContentModel mixItem) {
+        Content content = MixContentUtil.getContent(mixItem);
 
         String url = MixContentUtil.getContentUrl(content);
         if (url == null || content == null || content.getMimeType() == null) {
@@ -1080,16 +1080,16 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         } else {
             getBaseActivity().customTabsIntent.launchUrl(requireActivity(), Uri.parse(url));
         }
-        MixContentUtil.postTelemetry(mixTab, TelemetryOriginAction.Viewed, MixItem.getId(), TelemetryOrigin.MixedContentItem, requireActivity());
+        MixContentUtil.postTelemetry(mixTab, TelemetryOriginAction.Viewed, mixItem.getId(), TelemetryOrigin.MixedContentItem, requireActivity());
     }
 
     /**
      * A stored offline copy takes priority and plays its decrypted path without a network. Audio
      * is paused on both paths, except when there is no URL.
      */
-    private void playVideo(MixContentModel MixItem) {
+    private void playVideo(MixContentModel mixItem) {
         OfflineContentDbCache dbCache = OfflineContentDbCache.getInstance();
-        OfflineContent offlineContent = dbCache.getSingle(MixItem.getId());
+        OfflineContent offlineContent = dbCache.getSingle(mixItem.getId());
         String description;
         String videoTitle;
 
@@ -1098,13 +1098,13 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             Timber.d("Playing video offline");
             Intent i = new Intent(requireActivity(), VideoPlayerActivityV2.class);
             i.putExtra("za.co.immedia.alchemy.extra.FILE_PATH", offlineContent.getDecryptedPath());
-            videoTitle = MixContentUtil.getTitle(requireActivity(), MixItem);
+            videoTitle = MixContentUtil.getTitle(requireActivity(), mixItem);
             i.putExtra("za.co.immedia.alchemy.extra.TITLE", videoTitle);
             startActivity(i);
             return;
         }
 
-        final String contentUrl = MixContentUtil.getContentUrl(MixItem);
+        final String contentUrl = MixContentUtil.getContentUrl(mixItem);
         if (contentUrl == null) {
             Toast.makeText(getApplicationContext(), R.string.toast_unable_to_play_video, Toast.LENGTH_SHORT).show();
             return;
@@ -1112,16 +1112,16 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
 
         pauseAudio();
 
-        if(MixItem.getMeta() != null && MixItem.getMeta().getContent() != null && !MixItem.getMeta().getContent().isEmpty()) {
-            description = MixItem.getMeta().getContent().get(0).getDescription();
-            videoTitle = MixItem.getMeta().getContent().get(0).getTitle();
+        if(mixItem.getMeta() != null && mixItem.getMeta().getContent() != null && !mixItem.getMeta().getContent().isEmpty()) {
+            description = mixItem.getMeta().getContent().get(0).getDescription();
+            videoTitle = mixItem.getMeta().getContent().get(0).getTitle();
         } else {
             description = "";
             videoTitle = "";
         }
 
         // A broadcast status of 2 marks a live video
-        boolean isLiveVideo = MixItem.getLiveBroadcastStatus() == 2;
+        boolean isLiveVideo = mixItem.getLiveBroadcastStatus() == 2;
         Class<?> playerClass = VideoPlayerActivity.class;
         if (YouTubeHelper.isYoutubeUrl(contentUrl)) {
             playerClass = YouTubeVideoPlaybackActivity.class;
@@ -1130,7 +1130,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         Intent intent = new Intent(requireActivity(), playerClass);
         intent.putExtra("video_url", contentUrl);
         intent.putExtra("video_id", true);
-        intent.putExtra("video_id", MixItem.getId());
+        intent.putExtra("video_id", mixItem.getId());
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_TITLE", videoTitle);
         intent.putExtra("za.co.immedia.alchemy.extra.VIDEO_DESCRIPTION", description);
         intent.putExtra("is_live_video", isLiveVideo);
@@ -1146,7 +1146,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * device to be online. The item id is broadcast and stored from the first content entry before
      * playback starts.
      */
-    private void playAudio(MixContentModel MixItem) {
+    private void playAudio(MixContentModel mixItem) {
         PlaybackFragment playbackFragment = getPlaybackFragment();
 
         if (playbackFragment == null) {
@@ -1158,19 +1158,19 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
             playbackFragment.stopPlayback();
         }
 
-        boolean isAudioDownloaded = MixDownloadUtil.isDownloaded(MixItem);
+        boolean isAudioDownloaded = MixDownloadUtil.isDownloaded(mixItem);
         if (isAudioDownloaded || NetworkUtils.isOnline(getApplicationContext())) {
             Intent mixIntent = new Intent("com.zalralor.app_104895.action.UPDATE_MIX_PLAYING_ITEM_ID");
-            mixIntent.putExtra("za.co.immedia.alchemy.extra.MIX_ITEM_ID", MixItem.getMeta().getContent().get(0).getId());
+            mixIntent.putExtra("za.co.immedia.alchemy.extra.MIX_ITEM_ID", mixItem.getMeta().getContent().get(0).getId());
             sendBroadcast(mixIntent);
 
-            playingAudioItemId = MixItem.getMeta().getContent().get(0).getId();
+            playingAudioItemId = mixItem.getMeta().getContent().get(0).getId();
 
             Intent playbackBarIntent = new Intent("com.zalralor.app_104895.action.UPDATE_PLAYBACK_BAR_VISIBILITY");
             playbackBarIntent.putExtra("za.co.immedia.alchemy.extra.SHOW_PLAYBACK_BAR", true);
             sendBroadcast(playbackBarIntent);
 
-            playbackFragment.setPodcastId(MixItem.getMeta().getContent().get(0).getId());
+            playbackFragment.setPodcastId(mixItem.getMeta().getContent().get(0).getId());
 
             if (mixTab != null) {
                 playbackFragment.setMixTab(mixTab);
@@ -1182,7 +1182,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
                 playbackFragment.setPlayingItemFragment(TelemetryOrigin.MixedContentItem.toString());
             }
 
-            List<Stream> streamResponseList = buildStreamResponseList(MixItem);
+            List<Stream> streamResponseList = buildStreamResponseList(mixItem);
             playbackFragment.setAudioStreamResponseList(streamResponseList);
 
             // The tab's feed id gets "false" appended, so feed "12" is stored as "12false".
@@ -1192,9 +1192,9 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         } else {
             // Offline with no download, the row set playing by the caller is unmarked again, and a
             // retry is offered.
-            notifyAudioItemChange(feedContentList.indexOf(MixItem), false);
+            notifyAudioItemChange(feedContentList.indexOf(mixItem), false);
             Snackbar.make(binding.getRoot(), R.string.network_connectivity_error, Snackbar.LENGTH_SHORT)
-                    .setAction("RETRY", v -> playAudio(MixItem))
+                    .setAction("RETRY", v -> playAudio(mixItem))
                     .show();
         }
 
@@ -1223,9 +1223,9 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
      * list, which drops the advert too. A downloaded item plays its decrypted local path as
      * "Local". Anything else streams its HLS URL as "HLS".
      */
-    private List<Stream> buildStreamResponseList(MixContentModel MixItem) {
+    private List<Stream> buildStreamResponseList(MixContentModel mixItem) {
         final OfflineContentDbCache dbCache = OfflineContentDbCache.getInstance();
-        final OfflineContent offlineContent = dbCache.getSingle(MixItem.getId());
+        final OfflineContent offlineContent = dbCache.getSingle(mixItem.getId());
         final boolean isDownloaded = offlineContent != null;
         final List<Stream> streamResponseList = new ArrayList<>();
 
@@ -1236,7 +1236,7 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         }
 
         final PodcastStreamItem podcastStreamItem = new PodcastStreamItem();
-        final Content content = MixContentUtil.getContent(MixItem);
+        final Content content = MixContentUtil.getContent(mixItem);
         if (content == null) {
             return Collections.emptyList();
         }
@@ -1275,8 +1275,8 @@ public class OnDemandFragment extends BaseFragment implements MixContentItemActi
         }
         final String podcastId = playbackFragment.getPodcastId();
         for (int i = 0; i < feedContentList.size(); i++) {
-            MixContentModel MixItem = feedContentList.get(i);
-            if (MixItem.getMeta().getContent().get(0).getId().equals(podcastId)) {
+            MixContentModel mixItem = feedContentList.get(i);
+            if (mixItem.getMeta().getContent().get(0).getId().equals(podcastId)) {
                 RewindMediaPlayerJ.getInstance()
                         .addPodcastPlayerStateListener(this, mixTab.getFeed(), false);
                 isPlayingAudio = true;
