@@ -25,7 +25,7 @@ import za.co.immedia.alchemy.utils.ui.ColorFilterUtil
 /**
  * Binds a MixContentModel to the ebook list row. feedId is passed only to the download check.
  */
-class MixEbookViewHolder(private val binding: ListItemMixEbookBinding, private val feedId: String, private val UI: MixUI) : MixViewHolder(binding) {
+class MixEbookViewHolder(private val binding: ListItemMixEbookBinding, private val feedId: String, private val ui: MixUI) : MixViewHolder(binding) {
 
     private val context: Context = binding.root.context
 

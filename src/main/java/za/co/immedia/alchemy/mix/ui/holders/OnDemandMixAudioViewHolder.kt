@@ -22,7 +22,7 @@ import za.co.immedia.alchemy.utils.loadImage
  * feedId is passed to the download check. The MixUI value decides whether the tag row is shown.
  */
 class OnDemandMixAudioViewHolder(private val binding: ListItemOnDemandMixAudioBinding
-                                 , private val feedId:String,private val UI: MixUI) :
+                                 , private val feedId:String,private val ui: MixUI) :
     MixViewHolder(binding ) {
 
     private val context = binding.root.context
@@ -35,7 +35,7 @@ class OnDemandMixAudioViewHolder(private val binding: ListItemOnDemandMixAudioBi
         binding.tvAlbumYear.text = MixContentUtil.getAlbumYear(model.albumnYear)
 
         // The tag row is hidden only for the ONDEMAND_TODAY layout.
-        binding.rlTag.visibility = if (UI == MixUI.ONDEMAND_TODAY) View.GONE else View.VISIBLE
+        binding.rlTag.visibility = if (ui == MixUI.ONDEMAND_TODAY) View.GONE else View.VISIBLE
 
         // An empty summary hides the description line. A non-empty one sets the text and shows it.
         if (MixContentUtil.getSummary(model).isEmpty()) {
