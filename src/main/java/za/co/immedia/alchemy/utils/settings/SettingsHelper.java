@@ -227,14 +227,14 @@ public class SettingsHelper {
     }
 
     public String getLastTypedText(String id) {
-        String textJSon = settings.getString(PREFERENCES_LAST_TYPED_TEXT);
+        String textJson = settings.getString(PREFERENCES_LAST_TYPED_TEXT);
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
         // Gson returns null for a null JSON string, so a missing key or an unknown id both yield
         // "".
-        HashMap<String, String> stringStringHashMap = mGson.fromJson(textJSon, type);
-        if (stringStringHashMap != null && stringStringHashMap.get(id) != null)
-            return stringStringHashMap.get(id);
+        HashMap<String, String> typedTextById = mGson.fromJson(textJson, type);
+        if (typedTextById != null && typedTextById.get(id) != null)
+            return typedTextById.get(id);
         else
             return "";
     }
@@ -245,16 +245,16 @@ public class SettingsHelper {
         if (TextUtils.isEmpty(s) && TextUtils.isEmpty(lastTypedText)) {
             return;
         }
-        HashMap<String, String> stringStringHashMap = mGson.fromJson(settings.getString(PREFERENCES_LAST_TYPED_TEXT),
+        HashMap<String, String> typedTextById = mGson.fromJson(settings.getString(PREFERENCES_LAST_TYPED_TEXT),
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
-        if (stringStringHashMap == null) {
-            stringStringHashMap = new HashMap<>();
+        if (typedTextById == null) {
+            typedTextById = new HashMap<>();
         }
-        stringStringHashMap.put(id, s);
+        typedTextById.put(id, s);
 
         Gson gson = new Gson();
-        String json = gson.toJson(stringStringHashMap);
+        String json = gson.toJson(typedTextById);
         settings.setString(PREFERENCES_LAST_TYPED_TEXT, json);
     }
 
