@@ -325,8 +325,8 @@ public class RewindPlaybackState {
         return billboardUrl;
     }
 
-    public void setBillboardUrl(String billboardUrlUrl) {
-        this.billboardUrl = billboardUrlUrl;
+    public void setBillboardUrl(String billboardUrl) {
+        this.billboardUrl = billboardUrl;
     }
 
     /**
