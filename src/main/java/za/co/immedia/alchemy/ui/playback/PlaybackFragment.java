@@ -1556,20 +1556,12 @@ public class PlaybackFragment extends BaseFragment implements PlaybackView, Rewi
                 if (status) {
                     handler = null;
                 } else {
+                    // A lost connection triggers a reconnect attempt right away.
                     startSocketIfEnded();
                     if (handler == null) {
                         handler = new Handler();
                         // The first fetch runs 250 ms after the socket is reported down.
                         handler.postDelayed(fetchLiveStreamRunnable, 250);
-                    }
-                }
-            }else{
-                String action = intent.getAction();
-                // A lost connection triggers a reconnect attempt right away.
-                if(!TextUtils.isEmpty(action) && action.equals("com.zalralor.app_104895.service.WebSocketService.action.CONNECTION_STATUS")){
-                    boolean status = intent.getBooleanExtra("com.zalralor.app_104895.service.WebSocketService.extra.CONNECTION_STATUS", false);
-                    if (!status) {
-                        startSocketIfEnded();
                     }
                 }
             }
