@@ -2,6 +2,8 @@ package za.co.immedia.alchemy.subscriptions
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import android.widget.TextView
 import android.os.Looper
 import android.view.View
 import org.robolectric.Shadows.shadowOf
@@ -39,5 +41,18 @@ class SubscriptionHelperTest {
             .findViewById<View>(R.id.button_cancel).performClick()
         assertEquals("https://play.google.com/store/account/subscriptions?sku=premium_monthly&package=com.zalralor.app_104895",
             shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun cancelSheetKeepsItsDateAndProductWhenTheSystemRecreatesIt() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        CancelSubscriptionBottomSheet.newBuilder(controller.get()).setProductId("premium_monthly").setExpiryDate("31 Dec 2026").show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(CancelSubscriptionBottomSheet.TAG)!!.requireView()
+        assertTrue(sheet.findViewById<TextView>(R.id.message).text.contains("31 Dec 2026"))
+        sheet.findViewById<View>(R.id.button_cancel).performClick()
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("sku=premium_monthly"))
     }
 }

@@ -16,10 +16,13 @@ import za.co.immedia.alchemy.ui.bottomsheets.FullScreenBottomSheetFragmentDialog
 class CancelSubscriptionBottomSheet : FullScreenBottomSheetFragmentDialog() {
     private lateinit var binding: BottomSheetCancelSubscriptionBinding
     /**
-     * Set only by newInstance and not kept in the arguments bundle, so a fragment re-created by
-     * the system has null params.
+     * Read from the arguments bundle that newInstance fills, so a fragment re-created by the
+     * system keeps them.
      */
-    private var params: Params? = null
+    private val params: Params?
+        get() = arguments?.let {
+            Params().apply { expiryDate = it.getString(EXPIRY_DATE); productId = it.getString(PRODUCT_ID) }
+        }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = object : BottomSheetDialog(requireContext()) {}
@@ -87,10 +90,6 @@ class CancelSubscriptionBottomSheet : FullScreenBottomSheetFragmentDialog() {
             return this
         }
 
-        /**
-         * The fragment receives this same Params object, so setters called after show() still
-         * change it.
-         */
         fun show() {
             newInstance(params).show(activity.supportFragmentManager, TAG)
         }
@@ -103,7 +102,10 @@ class CancelSubscriptionBottomSheet : FullScreenBottomSheetFragmentDialog() {
 
         private fun newInstance(params: Params): CancelSubscriptionBottomSheet {
             val fragment = CancelSubscriptionBottomSheet()
-            fragment.params = params
+            fragment.arguments = Bundle().apply {
+                putString(EXPIRY_DATE, params.expiryDate)
+                putString(PRODUCT_ID, params.productId)
+            }
             // Params.cancelable defaults to false, so back presses and outside taps don't close
             // the sheet unless setCancelable(true) was called.
             fragment.isCancelable = params.cancelable
@@ -111,5 +113,7 @@ class CancelSubscriptionBottomSheet : FullScreenBottomSheetFragmentDialog() {
         }
 
         const val TAG = "CancelSubscriptionBottomSheet"
+        private const val EXPIRY_DATE = "expiry_date"
+        private const val PRODUCT_ID = "product_id"
     }
 }
