@@ -106,10 +106,14 @@ class BoxCastTvVideoAdapter(
             holder.tvStatus.visibility = View.GONE
         }
         // Each bind starts a lookup of the item's BroadcastView. The click listener is attached
-        // only when the response arrives, so a newly created row ignores taps until then.
+        // only when the response arrives, so a row ignores taps until then, and a response for an
+        // item that the row no longer shows is dropped.
+        holder.itemView.tag = item
+        holder.itemView.setOnClickListener(null)
         BoxCastClient.getInstance()
             .getBroadcastView(item.id, object : BoxCastCallback<BroadcastView>() {
                 override fun onResponse(broadcastView: BroadcastView?) {
+                    if (holder.itemView.tag !== item) return
                     holder.itemView.setOnClickListener {
                         // A null response leaves a listener that does nothing.
                         broadcastView?.let { listener.playVideo(it, item) }
@@ -122,8 +126,8 @@ class BoxCastTvVideoAdapter(
 
     fun updateList(newList: List<Broadcast>) {
         this.broadcasts = newList
-        // The new list is passed as the payload. Only the two-argument onBindViewHolder is
-        // overridden, so every notified row is fully rebound and starts a new lookup.
-        notifyItemRangeChanged(0, newList.size, newList)
+        // Every row is rebound and starts a new lookup; rows are added or removed to match the
+        // new list's size.
+        notifyDataSetChanged()
     }
 }
