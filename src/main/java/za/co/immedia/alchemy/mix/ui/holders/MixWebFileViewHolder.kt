@@ -4,6 +4,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
+import za.co.immedia.alchemy.GlideApp
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.databinding.ListItemMixWebFileBinding
 import za.co.immedia.alchemy.mix.utils.MixContentUtil
@@ -52,6 +53,9 @@ class MixWebFileViewHolder(private val binding: ListItemMixWebFileBinding) :
             }
 
             else -> {
+                // A thumbnail still loading for the item this row showed before must not replace
+                // the icon.
+                GlideApp.with(binding.iconImageView).clear(binding.iconImageView)
                 val content = MixContentUtil.getContent(model)
 
                 if (content?.mimeType != null &&
