@@ -502,12 +502,12 @@ class MixContentDLCFragment : BaseFragment(), MixContentItemActionListener,
                 } else {
                     // previousPlayingAudioItemPosition is set when playback stops or pauses. It is
                     // used only while the row there still holds playingAudioItemId, and for search
-                    // results only while it is inside the list, so a stale position never clears
-                    // another row.
+                    // results and the feed only while it is inside the list, so a stale position
+                    // never clears another row.
                     if (searchedContentList.isNotEmpty() && searchedContentList.size - 1 >= previousPlayingAudioItemPosition && previousPlayingAudioItemPosition != -1 && searchedContentList[previousPlayingAudioItemPosition].meta?.content?.get(0)?.id == playingAudioItemId) {
                         notifyAudioItemChange(previousPlayingAudioItemPosition, false)
                         previousPlayingAudioItemPosition = -1
-                    } else if (previousPlayingAudioItemPosition != -1 && feedList[previousPlayingAudioItemPosition].meta?.content?.get(0)?.id == playingAudioItemId) {
+                    } else if (previousPlayingAudioItemPosition != -1 && feedList.getOrNull(previousPlayingAudioItemPosition)?.meta?.content?.get(0)?.id == playingAudioItemId) {
                         notifyAudioItemChange(previousPlayingAudioItemPosition, false)
                         previousPlayingAudioItemPosition = -1
                     }
