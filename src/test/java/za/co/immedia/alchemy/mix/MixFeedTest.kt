@@ -25,7 +25,9 @@ import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.mix.ui.MixContentFragment
 import za.co.immedia.alchemy.mix.viewmodels.SharedViewModel
 import za.co.immedia.alchemy.ondemand.adapter.OnDemandAudioParentItemAdapter
+import za.co.immedia.alchemy.ondemand.pojo.MixFeedMenuModel
 import za.co.immedia.alchemy.ondemand.ui.OnDemandAudioListFragment
+import za.co.immedia.alchemy.ondemand.ui.ViewAllAudioTodayFragment
 import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.alchemy.utils.TenantConfig
 import za.co.immedia.alchemy.mix.ui.holders.MixAudioRewindWithImageViewHolder
@@ -124,6 +126,18 @@ class MixFeedTest {
         assertTrue("Featured" in shown())
         ViewModelProvider(home)[SharedViewModel::class.java].setSearchText("qqqzzz")
         StandIn.await { "No results found for 'qqqzzz'" in shown() }
+    }
+
+    @Test
+    fun onDemandViewAllKeepsItsCategoryWhenTheSystemRecreatesIt() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home = controller.get()
+        home.loadFragment(ViewAllAudioTodayFragment.newInstance(MixTabs.load(home)[1].settings, "", "4", "Featured",
+            MixFeedMenuModel.Segment(id = "s1", title = "Featured")))
+        StandIn.await { "Morning news" in shown() }
+        home = controller.recreate().get()
+        StandIn.await { "Morning news" in shown() }
+        assertTrue("Featured" in shown())
     }
 
     @Test

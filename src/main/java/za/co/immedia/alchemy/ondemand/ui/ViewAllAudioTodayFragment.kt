@@ -145,6 +145,13 @@ class ViewAllAudioTodayFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requireArguments().let {
+            mixTab = it.getSerializable("MIX_TAB_SETTING") as MixedTabSettings
+            searchedQuery = it.getString("SEARCHED_QUERY", "")
+            categoryId = it.getString("CATEGORY_ID", "")
+            title = it.getString("TITLE", "")
+            parent = it.getSerializable("PARENT") as MixFeedMenuModel.Segment
+        }
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.zalralor.app_104895.action.NOTIFY_ITEM_CHANGED")
         intentFilter.addAction("com.zalralor.app_104895.service.MediaPlayerService.action.playback.started")
@@ -369,8 +376,9 @@ class ViewAllAudioTodayFragment : BaseFragment() {
         return super.onOptionsItemSelected(item)
     }
     /**
-     * Sets the fields directly on the instance. parent and mixTab are lateinit and are read in
-     * setupRecyclerView and playAudio, so they must be set before the view is created.
+     * Puts the values in the arguments bundle, which onCreate reads, so a fragment re-created by
+     * the system keeps them. parent and mixTab are lateinit and are read in setupRecyclerView and
+     * playAudio.
      */
     companion object {
         @JvmStatic
@@ -382,12 +390,13 @@ class ViewAllAudioTodayFragment : BaseFragment() {
             parent: MixFeedMenuModel.Segment
         ): ViewAllAudioTodayFragment {
             val fragment = ViewAllAudioTodayFragment()
-            fragment.title = title
-            fragment.categoryId = categoryId
-            fragment.searchedQuery = searchedQuery
-            fragment.parent = parent
-            fragment.title = title
-            fragment.mixTab = mixTab
+            fragment.arguments = Bundle().apply {
+                putSerializable("MIX_TAB_SETTING", mixTab)
+                putString("SEARCHED_QUERY", searchedQuery)
+                putString("CATEGORY_ID", categoryId)
+                putString("TITLE", title)
+                putSerializable("PARENT", parent)
+            }
 
             return fragment
         }
