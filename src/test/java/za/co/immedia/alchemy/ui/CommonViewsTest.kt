@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.ui.bottomsheets.ActionsBottomSheetDialog
+import za.co.immedia.alchemy.ui.chat.contactnumber.ContactNumberModel
+import za.co.immedia.alchemy.ui.chat.contactnumber.SelectContactDialog
+import za.co.immedia.alchemy.ui.playback.adapters.RenamePlaylistDialog
 import za.co.immedia.alchemy.ui.components.CustomDialog
 import za.co.immedia.alchemy.ui.home.HomeActivity
 import za.co.immedia.alchemy.remote.model.mix.Content
@@ -77,6 +82,19 @@ class CommonViewsTest {
         open.performClick(); idle()
         assertEquals(listOf("open"), ran)
         assertNull(home.supportFragmentManager.findFragmentByTag(ActionsBottomSheetDialog.TAG))
+    }
+
+    @Test
+    fun sheetsAndDialogsThatHoldCallbacksCloseWhenTheSystemRecreatesThem() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        ActionsBottomSheetDialog.newBuilder(home).add("Open", 0) {}.show()
+        RenamePlaylistDialog(0, "My Playlist") {}.show(home.supportFragmentManager, "rename")
+        SelectContactDialog {}.apply { arguments = bundleOf("contact_card" to ContactNumberModel()) }.show(home.supportFragmentManager, "contact")
+        idle()
+        val recreated = controller.recreate().get()
+        idle()
+        assertTrue(recreated.supportFragmentManager.fragments.none { it is DialogFragment })
     }
 
     @Test

@@ -25,6 +25,12 @@ class SelectContactDialog(private val onSelected: (VCard) -> Unit) : DialogFragm
 
     constructor() : this({})
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onSelected can't be kept when the system re-creates the dialog, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val contact = requireArguments().getSerializable("contact_card") as ContactNumberModel
         val view = inflater.inflate(R.layout.dialog_select_contact, container, false)

@@ -14,6 +14,14 @@ import za.co.immedia.alchemy.dlc.database.entities.PlayListEntity
 /** Renames the playlist at this position of the playlists and hands it to onRenamed; an empty name is refused. */
 class RenamePlaylistDialog(private val position: Int, private val title: String?, private val onRenamed: (PlayListEntity) -> Unit) : DialogFragment() {
 
+    constructor() : this(-1, null, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // onRenamed can't be kept when the system re-creates the dialog, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_text_input, null, false)
         val input = view.findViewById<TextInputEditText>(R.id.playlist_edit_name)
