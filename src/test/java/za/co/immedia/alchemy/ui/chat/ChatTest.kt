@@ -1,6 +1,7 @@
 package za.co.immedia.alchemy.ui.chat
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.JsonParser
 import java.io.File
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +27,7 @@ import za.co.immedia.alchemy.App
 import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.adapters.BaseChatAdapter
+import za.co.immedia.alchemy.models.chat.Attachment
 import za.co.immedia.alchemy.ui.chat.bottomsheet.MessageOption
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
 import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
@@ -109,6 +112,57 @@ class ChatTest {
         assertEquals(topic.id, messages(thread).first { it.message == "Some Brenda Fassie" }.parentMessage.id)
         val replies = component.networkManager().fetchChatsThreadByPage("g3", topic.id, "0", false).toBlocking().first()
         assertEquals(listOf("Some Brenda Fassie"), replies.chatItems.map { it.message })
+    }
+
+    @Test
+    fun deletingOneOfTheDaysRepliesKeepsTheirHeader() {
+        StandIn.signIn("821450013")
+        StandIn.connectWebSocket()
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        send(thread, "First reply")
+        StandIn.await { messages(thread).any { it.message == "First reply" } }
+        send(thread, "Second reply")
+        StandIn.await { messages(thread).any { it.message == "Second reply" } }
+        thread.onTextLongPress(messages(thread).first { it.message == "First reply" })
+        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
+        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == MessageOption.DELETE }
+        options.adapter.getView(row, null, options).performClick()
+        StandIn.await { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIn.await { messages(thread).none { it.message == "First reply" } }
+        val rows = (thread.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter as BaseChatAdapter).chatItems
+        assertTrue(rows.first().isHeader)
+        assertTrue(messages(thread).any { it.message == "Second reply" })
+    }
+
+    @Test
+    fun leavingAThreadByTheUpArrowClosesItsTopicAndLetsItGo() {
+        StandIn.signIn("821450014")
+        StandIn.connectWebSocket()
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup()
+        assertEquals(topic.id, App.openTopicId)
+        shadowOf(thread.get()).clickMenuItem(android.R.id.home)
+        assertEquals("", App.openTopicId)
+        thread.pause().stop().destroy()
+        fun ownedByThread(o: Any) = o.javaClass.name.startsWith(ChatThreadActivity::class.java.name)
+        assertTrue(shadowOf(app).registeredReceivers.none { ownedByThread(it.broadcastReceiver) })
+        assertTrue(shadowOf(app).boundServiceConnections.none { ownedByThread(it) })
+    }
+
+    @Test
+    fun aTopicsVoiceNoteThatCantBeOpenedLeavesTheThreadOpen() {
+        StandIn.signIn("821450015")
+        StandIn.connectWebSocket()
+        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
+        topic.attachments = arrayListOf(Attachment().apply { messageAttachmentType = "audio"; messageAttachmentValue = "file:///missing/voice-note.aac" })
+        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
+            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        thread.findViewById<View>(R.id.id_audio_play_stop_button)!!.performClick()
+        assertFalse(thread.isFinishing)
     }
 
     @Test

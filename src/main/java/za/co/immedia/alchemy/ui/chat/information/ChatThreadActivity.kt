@@ -708,15 +708,22 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(mWebSocketChatMessageReceivedBroadcastReceiver)
+        if (mIsWebSocketServiceBound) {
+            unbindService(mWebSocketServiceConnection)
+            mIsWebSocketServiceBound = false
+        }
+        if (::simpleExoplayer.isInitialized) simpleExoplayer.release()
+        mediaPlayer?.release()
 
         // The saved position is used only when the adapter exists, has items and the position is
         // within the list.
-        if (mChatAdapter != null && !mChatAdapter!!.chatItems!!.isEmpty() && mChatAdapter!!.chatItems.size > lastCompletelyVisibleItemPosition) {
+        if (mChatAdapter != null && !mChatAdapter!!.chatItems!!.isEmpty() && lastCompletelyVisibleItemPosition >= 0 && mChatAdapter!!.chatItems.size > lastCompletelyVisibleItemPosition) {
             var item = mChatAdapter!!.chatItems[lastCompletelyVisibleItemPosition]
 
-            // A header row carries no message; use the item right after it
+            // A header row carries no message; use the item right after it, if any
             if (item!!.type.equals("Header")) {
-                item = mChatAdapter!!.chatItems[lastCompletelyVisibleItemPosition + 1]
+                item = mChatAdapter!!.chatItems.getOrNull(lastCompletelyVisibleItemPosition + 1)
             }
 
             runBlocking {
@@ -1575,7 +1582,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                     stopAudioPlayer(false)
                     updateAudioStreamNotPlaying()
                 } else {
-                    mediaPlayer!!.start()
+                    mediaPlayer?.start()
                 }
             } else {
                 // Same ownership hand-over as the audio header, tracked by the same
@@ -1735,7 +1742,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
     }
 
     private fun startMediaPlayer(isAudio: Boolean) {
-        mediaPlayer!!.apply {
+        mediaPlayer?.apply {
             // The same message object is mutated and posted sticky, so a subscriber that registers
             // later gets the latest value, 2 after completion and 1 once prepared.
             setOnCompletionListener {
@@ -1745,7 +1752,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
             }
         }
 
-        mediaPlayer!!.apply {
+        mediaPlayer?.apply {
             // The listener starts playback and switches the view matching isAudio to its playing
             // state.
             setOnPreparedListener { preparedPlayer ->
@@ -2356,6 +2363,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
+                App.openTopicId = ""
                 if (shouldUpdateThread) {
                     sendBroadcast(Intent("update_thread"))
                 }
@@ -2437,8 +2445,8 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
   override fun deleteMessage(deleteMessage: ChatItemResponse) {
     MessageDbCache.getInstance().deleteMessageById(deleteMessage.id)
     mChatAdapter!!.deleteItem(deleteMessage)
-    // After the deletion, a header left at position 0 is removed too.
-    if (mChatAdapter!!.chatItems[0].type == "Header") {
+    // After the deletion, a header left at position 0 with no message after it is removed too.
+    if (mChatAdapter!!.chatItems.getOrNull(0)?.type == "Header" && mChatAdapter!!.chatItems.getOrNull(1)?.isHeader != false) {
       mChatAdapter!!.deleteItem(mChatAdapter!!.chatItems[0])
       mChatAdapter!!.notifyItemRemoved(0)
     }
@@ -4204,7 +4212,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
 
                 // Kind 2 is MediaStore's FULL_SCREEN_KIND. If no thumbnail can be made, nothing is
                 // sent at all.
-                val bitmap: Bitmap? = ThumbnailUtils.createVideoThumbnail(compressedFilePath!!, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND)
+                val bitmap: Bitmap? = ThumbnailUtils.createVideoThumbnail(compressedFilePath ?: return, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND)
                 if (bitmap != null) {
                     val file = contextReference.fileHelper!!.saveBitmap(bitmap)
 
@@ -4216,7 +4224,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
                         mGroupId,
                         null,
                         null,
-                        ""
+                        contextReference.chatItem!!.id
                     )
                 }
             }
