@@ -1730,7 +1730,7 @@ class ChatMessageKtFragment : BaseFragment(), ChatView, ChatAdapterK.ChatInterac
     }
 
     override fun getCompositeSubscription(): CompositeSubscription {
-        return CompositeSubscription()
+        return super.getCompositeSubscription()
     }
 
     override fun showRegisterPrompt() {

@@ -2216,7 +2216,7 @@ class ChatThreadActivity : BaseActivity(), ChatThreadView,
     }
 
     override fun getCompositeSubscription(): CompositeSubscription {
-        return CompositeSubscription()
+        return super.getCompositeSubscription()
     }
 
     /**

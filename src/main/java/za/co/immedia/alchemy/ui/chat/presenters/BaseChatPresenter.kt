@@ -164,13 +164,16 @@ abstract class BaseChatPresenter(
         call(networkManager.fetchChatUserProfile(userId)) { view.setChatUserProfile(it) }
     }
 
-    /** Runs the call and hands its result (or its error, as the app's exceptions) to the view on the main thread. */
+    /**
+     * Runs the call and hands its result (or its error, as the app's exceptions) to the view on the main thread; the
+     * view's subscriptions stop it when the screen goes.
+     */
     protected fun <T> call(
         observable: Observable<T>,
         onError: (Throwable) -> Unit = { view.showErrorMessage(it) },
         onResult: (T) -> Unit,
     ): Subscription = observable.observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ onResult(it) }, { onError(appError(it)) })
+        .subscribe({ onResult(it) }, { onError(appError(it)) }).also { view.compositeSubscription.add(it) }
 
     companion object {
         /** The server's refusals as the exceptions the screens tell apart. */
