@@ -28,6 +28,7 @@ import za.co.immedia.alchemy.R
 import za.co.immedia.alchemy.StandIn
 import za.co.immedia.alchemy.adapters.BaseChatAdapter
 import za.co.immedia.alchemy.models.chat.Attachment
+import za.co.immedia.alchemy.models.chat.ChatItemResponse
 import za.co.immedia.alchemy.ui.chat.bottomsheet.MessageOption
 import za.co.immedia.alchemy.ui.chat.information.ChatActivity
 import za.co.immedia.alchemy.ui.chat.information.ChatMessageKtFragment
@@ -61,6 +62,13 @@ class ChatTest {
     }
 
     private fun fragment(chat: ChatActivity) = chat.supportFragmentManager.fragments.filterIsInstance<ChatMessageKtFragment>().first()
+
+    /** A topic of the Topics group, as the server lists it. */
+    private fun topic(id: String) = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == id }
+
+    /** The thread screen of a topic, as a tap on its replies opens it. */
+    private fun thread(topic: ChatItemResponse) = Robolectric.buildActivity(ChatThreadActivity::class.java,
+        Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic))
 
     /** Another member's post (a new user, signed in before the viewer), as the server answers it. */
     private fun postAs(phone: String, name: String, body: String): String {
@@ -104,9 +112,8 @@ class ChatTest {
     fun replyInAThreadIsListedUnderItsTopic() {
         StandIn.signIn("821450004")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
-        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
-            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        val topic = topic("topic-1")
+        val thread = thread(topic).setup().get()
         send(thread, "Some Brenda Fassie")
         StandIn.await { messages(thread).any { it.message == "Some Brenda Fassie" } }
         assertEquals(topic.id, messages(thread).first { it.message == "Some Brenda Fassie" }.parentMessage.id)
@@ -118,9 +125,8 @@ class ChatTest {
     fun deletingOneOfTheDaysRepliesKeepsTheirHeader() {
         StandIn.signIn("821450013")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
-        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
-            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        val topic = topic("topic-1")
+        val thread = thread(topic).setup().get()
         send(thread, "First reply")
         StandIn.await { messages(thread).any { it.message == "First reply" } }
         send(thread, "Second reply")
@@ -141,9 +147,8 @@ class ChatTest {
     fun leavingAThreadByTheUpArrowClosesItsTopicAndLetsItGo() {
         StandIn.signIn("821450014")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
-        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
-            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup()
+        val topic = topic("topic-1")
+        val thread = thread(topic).setup()
         assertEquals(topic.id, App.openTopicId)
         shadowOf(thread.get()).clickMenuItem(android.R.id.home)
         assertEquals("", App.openTopicId)
@@ -157,10 +162,9 @@ class ChatTest {
     fun aTopicsVoiceNoteThatCantBeOpenedLeavesTheThreadOpen() {
         StandIn.signIn("821450015")
         StandIn.connectWebSocket()
-        val topic = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == "topic-1" }
+        val topic = topic("topic-1")
         topic.attachments = arrayListOf(Attachment().apply { messageAttachmentType = "audio"; messageAttachmentValue = "file:///missing/voice-note.aac" })
-        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
-            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", topic)).setup().get()
+        val thread = thread(topic).setup().get()
         thread.findViewById<View>(R.id.id_audio_play_stop_button)!!.performClick()
         assertFalse(thread.isFinishing)
     }
@@ -213,9 +217,8 @@ class ChatTest {
             component.userAccountInteractor().accessToken)
         StandIn.signIn("821450010")
         StandIn.connectWebSocket()
-        val parent = component.networkManager().fetchChats("g3", "0", false).toBlocking().first().chatItems.first { it.id == topic }
-        val thread = Robolectric.buildActivity(ChatThreadActivity::class.java,
-            Intent(app, ChatThreadActivity::class.java).putExtra("za.co.immedia.alchemy.extra.CHAT_MESSAGE", parent)).setup().get()
+        val parent = topic(topic)
+        val thread = thread(parent).setup().get()
         StandIn.await { messages(thread).any { it.message == "Spam from Thabo" } }
         send(thread, "Great topic")
         StandIn.await { messages(thread).any { it.message == "Great topic" } }
