@@ -76,12 +76,17 @@ class ChatTest {
         return StandIn.call("POST", "/${TenantConfig.getId()}/chats", body, component.userAccountInteractor().accessToken)
     }
 
+    /** Picks this option in the options sheet that a long press on a message opened. */
+    private fun pickOption(option: MessageOption) {
+        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
+        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == option }
+        options.adapter.getView(row, null, options).performClick()
+    }
+
     /** Long-presses a message, picks "block" among its options and confirms. */
     private fun block(longPress: () -> Unit) {
         longPress()
-        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
-        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == MessageOption.BLOCK_USER }
-        options.adapter.getView(row, null, options).performClick()
+        pickOption(MessageOption.BLOCK_USER)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cm_confirmActionButton).performClick()
     }
 
@@ -132,9 +137,7 @@ class ChatTest {
         send(thread, "Second reply")
         StandIn.await { messages(thread).any { it.message == "Second reply" } }
         thread.onTextLongPress(messages(thread).first { it.message == "First reply" })
-        val options = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.options_list_view)
-        val row = (0 until options.adapter.count).first { options.adapter.getItem(it) == MessageOption.DELETE }
-        options.adapter.getView(row, null, options).performClick()
+        pickOption(MessageOption.DELETE)
         StandIn.await { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         StandIn.await { messages(thread).none { it.message == "First reply" } }
